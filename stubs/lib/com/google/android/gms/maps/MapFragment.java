@@ -1,0 +1,21 @@
+// Stand-in for Google Play services maps: MapFragment (framework fragment) showing a MapView.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class MapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new MapView(inflater.getContext(), map);
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map.deliver(callback);
+    }
+}
