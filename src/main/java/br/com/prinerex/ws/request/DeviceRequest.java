@@ -47,7 +47,7 @@ public interface DeviceRequest {
     /**
      * Sends an array of path/value updates for one device.
      */
-    @PUT("devices/{id}") Call<WSResponse> update(@Path("id") Long deviceId, @Body UpdatePathParameter[] parameters);
+    @PUT("devices/{id}") Call<WSResponse> update(@Path("id") Long deviceId, @Body UpdatePathParameter... parameters);
     /**
      * The rule parameters are passed through as given; limit and page select one slice of the
      * tracking points.

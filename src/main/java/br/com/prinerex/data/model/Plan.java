@@ -1,0 +1,21 @@
+package br.com.prinerex.data.model;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * A plan (contract) of the user.
+ */
+public class Plan extends RealmObject {
+    @PrimaryKey
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

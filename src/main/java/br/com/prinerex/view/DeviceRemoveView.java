@@ -1,0 +1,5 @@
+package br.com.prinerex.view;
+
+public interface DeviceRemoveView extends BaseView {
+    void deviceDeleteSucess();
+}

@@ -1,0 +1,5 @@
+package br.com.prinerex.view;
+
+public interface LoginView extends ProcessLoginView {
+    void showProgressLogin();
+}

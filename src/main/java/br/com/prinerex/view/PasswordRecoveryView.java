@@ -1,0 +1,7 @@
+package br.com.prinerex.view;
+
+public interface PasswordRecoveryView extends BaseView {
+    void recoveryOk();
+
+    void showUserMessage(String message);
+}

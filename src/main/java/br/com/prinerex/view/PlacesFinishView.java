@@ -1,0 +1,5 @@
+package br.com.prinerex.view;
+
+public interface PlacesFinishView extends BaseView {
+    void finishCreatePlace();
+}

@@ -1,0 +1,5 @@
+package br.com.prinerex.view;
+
+public interface RegisterAccountView extends ProcessLoginView {
+    void registerAccountOk(Long userId);
+}

@@ -1,0 +1,7 @@
+package br.com.prinerex.ws.request.parameter;
+
+/**
+ * Body of SmartphoneTrackingRequest.trackingSmartphone.
+ */
+public class Smartphone {
+}

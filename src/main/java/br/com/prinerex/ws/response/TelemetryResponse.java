@@ -1,0 +1,4 @@
+package br.com.prinerex.ws.response;
+
+public class TelemetryResponse implements WSGenericResponse {
+}
