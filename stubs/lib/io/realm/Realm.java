@@ -50,9 +50,21 @@ public class Realm implements Closeable {
     private Realm() {
     }
 
+    /**
+     * Starts the process's store empty, as Realm finds it on a fresh install (the store lives in
+     * memory only; Robolectric creates the application anew for each test).
+     */
     public static void init(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
+        }
+        synchronized (TABLES) {
+            TABLES.clear();
+            version++;
+        }
+        CURRENT.remove();
+        while (WRITE.isHeldByCurrentThread()) {
+            WRITE.unlock();
         }
         initialized = true;
     }
@@ -80,7 +92,9 @@ public class Realm implements Closeable {
                 cancelTransaction();
             }
             closed = true;
-            CURRENT.remove();
+            if (CURRENT.get() == this) {
+                CURRENT.remove();
+            }
         }
     }
 

@@ -29,14 +29,6 @@ public class ExpandableLayout extends FrameLayout {
         setExpanded(!expanded);
     }
 
-    public void expand() {
-        setExpanded(true);
-    }
-
-    public void collapse() {
-        setExpanded(false);
-    }
-
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         requestLayout();

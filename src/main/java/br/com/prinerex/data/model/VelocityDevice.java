@@ -3,9 +3,10 @@ package br.com.prinerex.data.model;
 import io.realm.RealmList;
 
 /**
- * Alert settings sent when the speed (amount, in km/h) goes over the limit: the period of the day, the week days and
- * the contacts to warn. WSClient turns every declared field into one JSON-Patch operation, so the
- * field names are the server's keys and no other field may be declared here.
+ * Alert settings sent when the speed (amount, in km/h) goes over the limit: the period of the
+ * day, the week days and the contacts to warn. WSClient turns every declared field into one
+ * JSON-Patch operation, so the field names are the server's keys and no other field may be declared
+ * here.
  */
 public class VelocityDevice {
     private Long id;
