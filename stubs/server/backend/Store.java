@@ -1,5 +1,6 @@
 // Back-end stand-in for the tests and the start harness: the in-memory tables behind BackEnd,
-// filled from seed.json. A seed value "now-N" becomes the date N minutes before the load.
+// filled from seed.json (keys starting with "_" are comments). A seed value "now-N" becomes the
+// date N minutes before the load.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -26,6 +27,9 @@ class Store {
     Store(String seedFile) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
         for (Map.Entry<String, JsonElement> table : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+            if (table.getKey().startsWith("_")) {
+                continue;
+            }
             for (JsonElement element : table.getValue().getAsJsonArray()) {
                 JsonObject row = element.getAsJsonObject();
                 for (Map.Entry<String, JsonElement> field : row.entrySet()) {

@@ -1,0 +1,54 @@
+package br.com.prinerex.harness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackEnd;
+
+import br.com.prinerex.BuildConfig;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/** The host's part for the tests and the start harness: the back-end stand-in where the flavor's setting points, and the main looper. */
+public final class Host {
+    private Host() {}
+
+    /** Starts the back-end stand-in on the ports of the flavor's server and MQTT settings (this machine). */
+    public static BackEnd startBackEnd() throws IOException {
+        return BackEnd.start(URI.create(BuildConfig.CURRENT_FLAVOR.getServerBaseUrl()).getPort(),
+                URI.create(BuildConfig.CURRENT_FLAVOR.getMqttServerUrl()).getPort());
+    }
+
+    /** The next screen the activity started, passing over the system's permission requests; null if none yet. */
+    public static Intent nextScreen(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) return next;
+        }
+        return null;
+    }
+
+    /** Runs the main looper for a while, as the answers to the requests in flight come in. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("nothing", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main looper (Retrofit delivers its answers there) until the condition holds, at most 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
