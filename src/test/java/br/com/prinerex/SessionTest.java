@@ -20,11 +20,14 @@ import com.google.android.material.navigation.NavigationView;
 
 import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.data.dao.UserDao;
+import br.com.prinerex.data.model.Device;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.util.PreferenceManagement;
+
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,9 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1 log in, A4 log out, push-token resync: from the login form against the back-end stand-in. */
+/** A1 log in, A4 log out, A5 session resync, push token: from the login form against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     static final String LOGIN = "demo@prinerex.com.br", PASSWORD = "demo123";
@@ -145,5 +149,52 @@ public class SessionTest {
         waitFor("the session to end", () -> PreferenceManagement.getInstance().getAccessToken().isEmpty());
         PreferenceManagement.getInstance().setAccessToken(token);
         assertEquals(403, get("push-tokens?by=user&user=" + userId));
+    }
+
+    private MainActivity logInToMain() {
+        Intent next = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), LOGIN, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Host.settle(2000);
+        return main;
+    }
+
+    @Test
+    public void a403FromTheBackEndLogsOut() throws IOException {
+        Intent next = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), LOGIN, PASSWORD);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
+        Host.settle(2000);
+        // the session ends elsewhere; back on the screen, its next request is refused
+        HttpURLConnection end = (HttpURLConnection) new URL(BuildConfig.CURRENT_FLAVOR.getServerBaseUrl() + "sessions/"
+                + PreferenceManagement.getInstance().getSessionId()).openConnection();
+        end.setRequestMethod("DELETE");
+        end.setRequestProperty("Authorization", PreferenceManagement.getInstance().getAccessToken());
+        assertEquals(200, end.getResponseCode());
+        screen.pause().resume();
+        Intent[] login = new Intent[1];
+        waitFor("the login screen", () -> (login[0] = Host.nextScreen(main)) != null);
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertNull(UserDao.getInstance().findFirst());
+    }
+
+    @Test
+    public void resyncRefreshesTheSessionByItsTokenAndReloadsTheTrackers() {
+        MainActivity main = logInToMain();
+        String token = PreferenceManagement.getInstance().getAccessToken();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.delete(Device.class));
+        main.presenter.resyncSession(main);
+        waitFor("the trackers", () -> DeviceDao.getInstance().findAllValid().size() >= 2);
+        assertEquals(token, PreferenceManagement.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void resyncWithARefusedTokenLogsInAgainWithTheStoredCredentials() {
+        MainActivity main = logInToMain();
+        PreferenceManagement.getInstance().setAccessToken("expired");
+        main.presenter.resyncSession(main);
+        waitFor("a new session", () -> !PreferenceManagement.getInstance().getAccessToken().equals("expired"));
+        assertFalse(PreferenceManagement.getInstance().getAccessToken().isEmpty());
+        assertNull(Host.nextScreen(main));
     }
 }

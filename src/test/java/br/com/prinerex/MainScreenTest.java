@@ -1,0 +1,127 @@
+package br.com.prinerex;
+
+import static br.com.prinerex.harness.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import backend.BackEnd;
+
+import br.com.prinerex.data.dao.DeviceDao;
+import br.com.prinerex.harness.Host;
+import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.ui.activity.LoginActivity;
+import br.com.prinerex.ui.activity.MainActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** B1 the main screen after a log in, and the live changes that reach it over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final long STRADA = 4785074604081152L;
+    private BackEnd backEnd;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws IOException {
+        backEnd = Host.startBackEnd();
+        MqttServiceBinding.install(RuntimeEnvironment.getApplication());
+        Intent next = SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), SessionTest.LOGIN, SessionTest.PASSWORD);
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor("the markers", () -> markers().size() == 3);
+    }
+
+    @After
+    public void stopBackEnd() {
+        backEnd.stop();
+    }
+
+    private GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        SupportMapFragment fragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentByTag("home")
+                .getChildFragmentManager().findFragmentById(R.id.map);
+        fragment.getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    /** What the map stand-in keeps of what the app set on it. */
+    private Object shown(String field) {
+        try {
+            Field f = GoogleMap.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(map());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Marker> markers() {
+        return map() == null ? new ArrayList<>() : new ArrayList<>((List<Marker>) shown("markers"));
+    }
+
+    private String listText() {
+        StringBuilder text = new StringBuilder();
+        collect(main.findViewById(R.id.linearList), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof LinearLayout || view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void showsTheTrackersInTheListAndOnTheMap() {
+        String list = listText();
+        assertTrue(list, list.contains("Fiat Strada") && list.contains("Honda CG 160") && list.contains("Toyota Hilux"));
+
+        main.findViewById(R.id.map_satellite).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, shown("mapType"));
+    }
+
+    @Test
+    public void aNewPositionAndANewAlarmAtTheBackEndReachTheScreen() {
+        long[] nextReport = {0};
+        waitFor("the position over MQTT", () -> {
+            if (System.currentTimeMillis() > nextReport[0]) {   // the tracker reports each second, as soon as the app listens
+                backEnd.reportPosition(STRADA, -23.5, -46.6, 42);
+                nextReport[0] = System.currentTimeMillis() + 1000;
+            }
+            return DeviceDao.getInstance().findOne(STRADA).getLatitude() == -23.5;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the screen's 30 s reload
+        waitFor("the moved marker", () -> markers().stream().anyMatch(m -> m.getPosition().latitude == -23.5));
+
+        backEnd.raiseAlarm(STRADA, "SPEED");
+        TextView bell = main.findViewById(R.id.textNotification);
+        waitFor("the bell's count", () -> bell.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, bell.getVisibility());
+    }
+}
