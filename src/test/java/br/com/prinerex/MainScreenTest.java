@@ -2,6 +2,7 @@ package br.com.prinerex;
 
 import static br.com.prinerex.harness.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.util.PreferenceManagement;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -104,6 +107,19 @@ public class MainScreenTest {
 
         main.findViewById(R.id.map_satellite).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, shown("mapType"));
+    }
+
+    @Test
+    public void theDrawerShowsTheUserAndOnlyTheItemsItsPermissionsAllow() {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        assertEquals("Demo Prinerex", ((TextView) drawer.getHeaderView(0).findViewById(R.id.userName)).getText().toString());
+        assertTrue(drawer.getMenu().findItem(R.id.mnu_place).isVisible());
+
+        PreferenceManagement.getInstance().setPermissionsStatus("MONITORING_AREAS", "DENIED");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView menu = again.findViewById(R.id.nav_view);
+        assertFalse(menu.getMenu().findItem(R.id.mnu_place).isVisible());
+        assertTrue(menu.getMenu().findItem(R.id.mnu_device_groups).isVisible());
     }
 
     @Test

@@ -197,4 +197,14 @@ public class SessionTest {
         assertFalse(PreferenceManagement.getInstance().getAccessToken().isEmpty());
         assertNull(Host.nextScreen(main));
     }
+
+    @Test
+    public void theMainScreenLoadsTheTrackersPageByPage() {
+        Intent next = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "frota@prinerex.com.br", "frota123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Host.settle(2000);
+        Realm.getDefaultInstance().executeTransaction(r -> r.delete(Device.class));
+        main.presenter.loadData(0);   // six trackers: pages of five, 0 then 1
+        waitFor("both pages", () -> DeviceDao.getInstance().findAllValid().size() == 6);
+    }
 }
