@@ -19,10 +19,15 @@ public class MaskedEditText extends AppCompatEditText {
     }
 
     public MaskedEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, "char_representation", '#');
+    }
+
+    /** For a mask library that names the placeholder attribute otherwise. */
+    protected MaskedEditText(Context context, AttributeSet attrs, String representationAttribute, char defaultRepresentation) {
         super(context, attrs);
         mask = attribute(context, attrs, "mask");
-        String representation = attribute(context, attrs, "char_representation");
-        this.representation = representation == null || representation.isEmpty() ? '#' : representation.charAt(0);
+        String representation = attribute(context, attrs, representationAttribute);
+        this.representation = representation == null || representation.isEmpty() ? defaultRepresentation : representation.charAt(0);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
