@@ -48,9 +48,11 @@ public class BackEnd {
             "ign", "ignition", "eng", "engine", "oco", "oilCutOff", "bd", "batteryDemolition",
             "br", "batteryRemoved", "ra", "robberyAlarm", "ta", "theftAlarm", "vf", "vehicleFortification"};
 
-    private final Store store;
+    final Store store;
     private final HttpServer http;
     private final Server broker = new Server();
+    /** The other parts of the API, each in its own class, tried in turn after the calls above. */
+    private final List<Api> apis = new ArrayList<>();
 
     private BackEnd(int httpPort) throws IOException {
         store = new Store(SEED);
@@ -115,7 +117,7 @@ public class BackEnd {
         }
     }
 
-    private void publish(long userId, String type, int operation, JsonObject record) {
+    void publish(long userId, String type, int operation, JsonObject record) {
         JsonObject message = new JsonObject();
         message.addProperty("type", type);
         message.addProperty("operation", operation);
@@ -236,6 +238,12 @@ public class BackEnd {
             }
             return alarms;
         }
+        for (Api api : apis) {
+            JsonElement answer = api.route(call, q, body, me);
+            if (answer != null) {
+                return answer;
+            }
+        }
         throw new Failure(404, "Recurso não encontrado: " + call);
     }
 
@@ -342,7 +350,7 @@ public class BackEnd {
     }
 
     /** The devices other users share with this user through the groups the user is a member of, by id. */
-    private Map<String, JsonObject> groupDevices(long user, String status) {
+    Map<String, JsonObject> groupDevices(long user, String status) {
         Map<String, JsonObject> devices = new LinkedHashMap<>();
         for (JsonObject group : store.all("deviceGroups")) {
             if (!group.getAsJsonArray("members").contains(new JsonPrimitive(user))) {
@@ -362,7 +370,7 @@ public class BackEnd {
     }
 
     /** The device record with its newest position, flat and as the app's Telemetry. */
-    private JsonObject deviceView(JsonObject device) {
+    JsonObject deviceView(JsonObject device) {
         JsonObject view = device.deepCopy();
         JsonObject last = lastPosition(device.get("id").getAsLong());
         if (last != null) {
@@ -389,7 +397,7 @@ public class BackEnd {
         }
     }
 
-    private JsonObject lastPosition(long deviceId) {
+    JsonObject lastPosition(long deviceId) {
         JsonObject last = null;
         for (JsonObject position : store.where("positions", "deviceId", deviceId)) {
             if (last == null || position.get("gpsEpoch").getAsString().compareTo(last.get("gpsEpoch").getAsString()) >= 0) {
@@ -409,49 +417,49 @@ public class BackEnd {
         }
     }
 
-    private static JsonObject publicUser(JsonObject user) {
+    static JsonObject publicUser(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
         view.remove("permissions");
         return view;
     }
 
-    private static long user(Map<String, String> q, long me) {
+    static long user(Map<String, String> q, long me) {
         if (q.get("user") == null) {
             throw new Failure(400, "Parâmetro user obrigatório");
         }
         return mine(Long.parseLong(q.get("user")), me);
     }
 
-    private static long mine(long user, long me) {
+    static long mine(long user, long me) {
         if (user != me) {
             throw new Failure(403, "Sem permissão para este recurso");
         }
         return user;
     }
 
-    private static void by(Map<String, String> q, String... filters) {
+    static void by(Map<String, String> q, String... filters) {
         if (!Arrays.asList(filters).contains(q.get("by"))) {
             throw new Failure(400, "Filtro by não suportado: " + q.get("by"));
         }
     }
 
-    private static JsonObject found(JsonObject row, String what) {
+    static JsonObject found(JsonObject row, String what) {
         if (row == null) {
             throw new Failure(404, what + " inexistente");
         }
         return row;
     }
 
-    private static String text(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    private static String after(String call, String prefix) {
+    static String after(String call, String prefix) {
         return call.startsWith(prefix) ? call.substring(prefix.length()) : null;
     }
 
-    private static JsonObject list(String key, Iterable<? extends JsonElement> rows) {
+    static JsonObject list(String key, Iterable<? extends JsonElement> rows) {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);
         JsonObject answer = new JsonObject();
@@ -459,11 +467,11 @@ public class BackEnd {
         return answer;
     }
 
-    private static JsonObject list(String key, Map<String, JsonObject> rows) {
+    static JsonObject list(String key, Map<String, JsonObject> rows) {
         return list(key, rows.values());
     }
 
-    private static JsonObject message(String text) {
+    static JsonObject message(String text) {
         JsonObject answer = new JsonObject();
         answer.addProperty("message", text);
         return answer;
@@ -488,7 +496,7 @@ public class BackEnd {
     }
 
     /** An answer other than 200: its status code and the app's ErrorResponse message. */
-    private static class Failure extends RuntimeException {
+    static class Failure extends RuntimeException {
         final int code;
 
         Failure(int code, String message) {
