@@ -53,11 +53,15 @@ public class BackEnd {
     private final Server broker = new Server();
     /** The other parts of the API, each in its own class, tried in turn after the calls above. */
     private final List<Api> apis = new ArrayList<>();
+    private final RegistrationApi registration;
+    /** A session token that the current answer hands to the app in its x-access-token header, or null. */
+    String accessToken;
 
     private BackEnd(int httpPort) throws IOException {
         store = new Store(SEED);
         http = HttpServer.create(new InetSocketAddress("localhost", httpPort), 0);
         http.createContext("/", this::handle);
+        apis.add(registration = new RegistrationApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */
@@ -130,11 +134,18 @@ public class BackEnd {
         int code = 200;
         String answer;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            // A multipart body keeps its bytes (a photo) as one char each.
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(exchange.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             String call = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
             synchronized (store) {
+                accessToken = null;
                 answer = route(call, query(exchange.getRequestURI().getRawQuery()), body,
                         exchange.getRequestHeaders().getFirst("Authorization")).toString();
+                if (accessToken != null) {
+                    exchange.getResponseHeaders().set("x-access-token", accessToken);
+                }
             }
         } catch (Failure failure) {
             code = failure.code;
@@ -157,6 +168,10 @@ public class BackEnd {
     private JsonElement route(String call, Map<String, String> q, String body, String token) {
         if (call.equals("POST /sessions")) {
             return createSession(JsonParser.parseString(body).getAsJsonObject());
+        }
+        JsonElement open = registration.open(call, q, body);
+        if (open != null) {
+            return open;
         }
         List<JsonObject> sessions = token == null || token.isEmpty() ? new ArrayList<>() : store.where("sessions", "accessToken", token);
         if (sessions.isEmpty()) {

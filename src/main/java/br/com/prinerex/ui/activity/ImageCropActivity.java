@@ -207,12 +207,11 @@ public class ImageCropActivity extends BaseActivity {
     private void pickFromCamera() {
         // confirm camera permission
         if (Build.VERSION.SDK_INT >= 33) {
-            // On this branch all three permissions must be held before the camera starts. The
-            // request names only the two media permissions, and its answer comes back under the
-            // storage request code.
+            // On this branch all three permissions must be held before the camera starts, and the
+            // answer comes back under the camera request code.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                requestPermission(new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES}, getString(R.string.permission_read_storage_rationale),
-                        REQUEST_STORAGE_READ_WRITE_ACCESS_PERMISSION);
+                requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES}, getString(R.string.permission_camera_rationale),
+                        REQUEST_CAMERA_ACCESS_PERMISSION);
             } else {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 } else {
