@@ -7,20 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackEnd;
 import backend.Rows;
 
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.harness.MediaImages;
+import br.com.prinerex.ui.activity.ImageCropActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
+import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.ui.activity.RegisterAccountConfirmPhoneActivity;
+import br.com.prinerex.ui.activity.RegisterAccountEmailPasswordActivity;
+import br.com.prinerex.ui.activity.RegisterAccountPhoneActivity;
+import br.com.prinerex.ui.activity.RegisterAccountPhotoActivity;
 import br.com.prinerex.ui.activity.PasswordRecoveryActivity;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** A2 recover a password and A3 create an account, from the login screen against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaImages.class)
 public class AccountTest {
     private BackEnd backEnd;
 
@@ -92,5 +109,51 @@ public class AccountTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("nobody@prinerex.com.br"));
         assertFalse(recovery.isFinishing());
         assertTrue(Rows.where(backEnd, "passwordRecoveries", "email", "nobody@prinerex.com.br").isEmpty());
+    }
+
+    /** The code in the last SMS the stand-in sent to the number, as that phone receives it. */
+    private String smsCode(String number) {
+        List<JsonObject> sent = Rows.where(backEnd, "smsMessages", "number", number);
+        String text = sent.get(sent.size() - 1).get("message").getAsString();
+        return text.substring(text.length() - 5);
+    }
+
+    @Test
+    public void createAnAccountWithAPhotoAndLogInWithIt() throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterAccountPhoneActivity phone = open(login, R.id.newAccountLoginButton, RegisterAccountPhoneActivity.class);
+        type(phone, R.id.mobileNumberField, "11987651234");
+        assertEquals("(11)98765-1234", ((EditText) phone.findViewById(R.id.mobileNumberField)).getText().toString());
+        RegisterAccountConfirmPhoneActivity confirm = open(phone, R.id.registerButton, RegisterAccountConfirmPhoneActivity.class);
+        assertTrue(phone.isFinishing());
+        assertTrue(((TextView) confirm.findViewById(R.id.lblsubtitle)).getText().toString().endsWith("(11) 98765-1234"));
+
+        type(confirm, R.id.smsCode, smsCode("11987651234"));
+        RegisterAccountEmailPasswordActivity account = open(confirm, R.id.registerButton, RegisterAccountEmailPasswordActivity.class);
+        type(account, R.id.nameField, "Ana Lima");
+        type(account, R.id.emailField, "ana@prinerex.com.br");
+        type(account, R.id.passwordField, "segredo123");
+        type(account, R.id.passwordConfirm, "segredo123");
+        RegisterAccountPhotoActivity photo = open(account, R.id.registerFinishButton, RegisterAccountPhotoActivity.class);
+        JsonObject user = Rows.where(backEnd, "users", "login", "ana@prinerex.com.br").get(0);
+        assertEquals("Ana Lima", user.get("name").getAsString());
+        assertEquals(11987651234L, user.get("mobile").getAsLong());
+
+        // the photo: from the gallery, cropped, then sent with the account's id
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        photo.findViewById(R.id.imgLogo).performClick();
+        Intent cropping = Host.nextScreen(photo);
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropping).setup().get();
+        ImageCropTest.choose(1);
+        ImageCropTest.pickFromGallery(crop);
+        ImageCropTest.crop(crop);
+        shadowOf(photo).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.imgLoad).getVisibility());
+        LoginActivity again = open(photo, R.id.btnFinish, LoginActivity.class);
+        assertEquals(photo.getString(R.string.message_success_register_photo), ShadowToast.getTextOfLatestToast());
+        assertTrue(user.get("profileDownload").getAsString().startsWith("data:image/png;base64,"));
+
+        Intent main = SessionTest.logIn(again, "ana@prinerex.com.br", "segredo123");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 }

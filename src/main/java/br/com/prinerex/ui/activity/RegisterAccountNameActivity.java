@@ -56,7 +56,6 @@ public class RegisterAccountNameActivity extends BaseActivity implements Registe
         RegisterAccountNameActivity.super.baseViewImp.formValidate(this, new Runnable() {
             @Override
             public void run() {
-                MessageUtils.toastShortMakeText(RegisterAccountNameActivity.this, getString(R.string.message_success_register_account));
                 registerAccountPresenter.registerAccount(email, password, nameField.getText().toString(), Long.valueOf(phoneNumber));
             }
         });
@@ -66,6 +65,7 @@ public class RegisterAccountNameActivity extends BaseActivity implements Registe
 
     @Override
     public void registerAccountOk(Long userId) {
+        MessageUtils.toastShortMakeText(RegisterAccountNameActivity.this, getString(R.string.message_success_register_account));
         Intent intent = new Intent(this, RegisterAccountPhotoActivity.class);
         intent.putExtra("userId", userId);
         PreferenceManagement.getInstance(this).setUserId(userId);

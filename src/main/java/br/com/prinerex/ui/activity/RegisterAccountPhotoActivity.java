@@ -118,8 +118,7 @@ public class RegisterAccountPhotoActivity extends BaseActivity implements Regist
 
     @OnClick(R.id.imageClearButton)
     public void imageRemoveClick(View view) {
-        // fileSaved is kept, so finishButtonClick still uploads the last cropped photo after it is
-        // cleared from view.
+        fileSaved = null;
         imageRemove.setVisibility(View.INVISIBLE);
         imageViewLoad.setVisibility(View.INVISIBLE);
         imageView.setVisibility(View.VISIBLE);
@@ -128,10 +127,7 @@ public class RegisterAccountPhotoActivity extends BaseActivity implements Regist
 
     @OnClick(R.id.btnFinish)
     public void finishButtonClick(View view) {
-        // The success toast is shown before the upload is started.
         if(fileSaved != null) {
-            MessageUtils.toastShortMakeText(this, getString(R.string.message_success_register_photo));
-
             registerAccountPhotoPresenter.uploadphoto(fileSaved, userId.toString());
         }else {
             MessageUtils.showMessageQuestion(this, "Deseja prosseguir sem enviar uma foto?", new DialogInterface.OnClickListener() {
@@ -173,6 +169,10 @@ public class RegisterAccountPhotoActivity extends BaseActivity implements Regist
 
     @Override
     public void registerAccountOk(Long accountId) {
+        // The success toast is shown once the photo is stored (accountId is null without a photo).
+        if (accountId != null) {
+            MessageUtils.toastShortMakeText(this, getString(R.string.message_success_register_photo));
+        }
         // This activity is not finished, so it stays on the back stack behind LoginActivity.
         PreferenceManagement.getInstance(this).setHasSuccessfullyRegisteredVoucher(false);
 

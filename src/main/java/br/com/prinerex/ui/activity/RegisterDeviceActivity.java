@@ -251,7 +251,7 @@ public class RegisterDeviceActivity extends BaseActivity implements RegisterDevi
                     }
                 }
 
-                presenter.sellWithVoucher(userId, voucher.getText().toString(), contactNumber);
+                baseViewImp.formValidate(this, () -> presenter.sellWithVoucher(userId, voucher.getText().toString(), contactNumber));
     }
 
     @Override

@@ -134,6 +134,7 @@ public class RegisterDevicePhotoActivity extends BaseActivity implements Registe
     @OnClick(R.id.imageClearButton)
     public void clearProfileImage(View v) {
         showProfilePicView(false);
+        photoFile = null;
     }
 
     @OnClick(R.id.buttonNext)
