@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,11 +29,14 @@ import br.com.prinerex.ui.activity.RegisterAccountConfirmPhoneActivity;
 import br.com.prinerex.ui.activity.RegisterAccountEmailPasswordActivity;
 import br.com.prinerex.ui.activity.RegisterAccountPhoneActivity;
 import br.com.prinerex.ui.activity.RegisterAccountPhotoActivity;
+import br.com.prinerex.util.PreferenceManagement;
 import br.com.prinerex.ui.activity.PasswordRecoveryActivity;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A2 recover a password and A3 create an account, from the login screen against the back-end stand-in. */
@@ -141,7 +146,7 @@ public class AccountTest {
 
         // the photo: from the gallery, cropped, then sent with the account's id
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        photo.findViewById(R.id.imgLogo).performClick();
+        click(photo, R.id.imgLogo);
         Intent cropping = Host.nextScreen(photo);
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropping).setup().get();
         ImageCropTest.choose(1);
@@ -155,5 +160,112 @@ public class AccountTest {
 
         Intent main = SessionTest.logIn(again, "ana@prinerex.com.br", "segredo123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /** Sets the flavor's CSP mask (this flavor has none), as a flavor with it would have it. */
+    private static void cspMask(boolean on) throws ReflectiveOperationException {
+        Field field = br.com.prinerex.util.BuildConfig.class.getDeclaredField("cspMask");
+        field.setAccessible(true);
+        field.set(BuildConfig.CURRENT_FLAVOR, on);
+    }
+
+    private static String error(Activity screen, int field) {
+        return String.valueOf(((EditText) screen.findViewById(field)).getError());
+    }
+
+    /** A request would post BeginWork, which hides the form. */
+    private static void assertNoRequest(Activity screen, int form) {
+        assertEquals(View.VISIBLE, screen.findViewById(form).getVisibility());
+    }
+
+    @Test
+    public void thePhoneNeedsElevenDigitsOrThirteenWithTheCspMask() throws ReflectiveOperationException {
+        RegisterAccountPhoneActivity phone = Robolectric.buildActivity(RegisterAccountPhoneActivity.class).setup().get();
+        type(phone, R.id.mobileNumberField, "1198765123");
+        click(phone, R.id.registerButton);
+        assertEquals(phone.getString(R.string.invalid_celphone_number), error(phone, R.id.mobileNumberField));
+        assertNoRequest(phone, R.id.linearFields);
+
+        cspMask(true);
+        try {
+            type(phone, R.id.inputMobile, "151198765123");
+            click(phone, R.id.registerButton);
+            assertEquals(phone.getString(R.string.invalid_celphone_number), error(phone, R.id.inputMobile));
+            assertNoRequest(phone, R.id.linearFields);
+
+            type(phone, R.id.inputMobile, "1511987651234");
+            assertEquals("0 15 (11) 98765-1234", ((EditText) phone.findViewById(R.id.inputMobile)).getText().toString());
+            RegisterAccountConfirmPhoneActivity confirm = open(phone, R.id.registerButton, RegisterAccountConfirmPhoneActivity.class);
+            assertEquals("11987651234", confirm.getIntent().getStringExtra("phoneNumber"));
+            assertEquals(1, Rows.where(backEnd, "smsMessages", "number", "1511987651234").size());   // the CSP number, 0-prefixed
+        } finally {
+            cspMask(false);
+        }
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheResentCodeGoesOn() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterAccountConfirmPhoneActivity.class)
+                .putExtra("phoneNumber", "11987651234").putExtra("phoneNumberFinal", "11987651234").putExtra("code", "12345");
+        RegisterAccountConfirmPhoneActivity confirm = Robolectric.buildActivity(RegisterAccountConfirmPhoneActivity.class, start).setup().get();
+        type(confirm, R.id.smsCode, "54321");
+        click(confirm, R.id.registerButton);
+        assertEquals(confirm.getString(R.string.message_error_register_account_confirm_phone_code), error(confirm, R.id.smsCode));
+        assertNull(Host.nextScreen(confirm));
+
+        click(confirm, R.id.dontReceiveButton);
+        assertEquals(View.GONE, confirm.findViewById(R.id.viewResendSMS).getVisibility());
+        waitFor("the new SMS", () -> !Rows.where(backEnd, "smsMessages", "number", "11987651234").isEmpty());
+        Host.settle(1000);   // its answer reaches the screen
+        type(confirm, R.id.smsCode, smsCode("11987651234"));
+        RegisterAccountEmailPasswordActivity account = open(confirm, R.id.registerButton, RegisterAccountEmailPasswordActivity.class);
+        assertEquals("11987651234", account.getIntent().getStringExtra(RegisterAccountEmailPasswordActivity.EXTRA_PHONE_NUMBER));
+    }
+
+    @Test
+    public void thePasswordRulesAndAnEmailAlreadyTaken() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterAccountEmailPasswordActivity.class)
+                .putExtra(RegisterAccountEmailPasswordActivity.EXTRA_PHONE_NUMBER, "11987651234");
+        RegisterAccountEmailPasswordActivity account = Robolectric.buildActivity(RegisterAccountEmailPasswordActivity.class, start).setup().get();
+        type(account, R.id.nameField, "Outro Demo");
+        type(account, R.id.emailField, SessionTest.LOGIN);
+        type(account, R.id.passwordField, "1234567");
+        type(account, R.id.passwordConfirm, "1234567");
+        click(account, R.id.registerFinishButton);
+        assertEquals(account.getString(R.string.msg_valid_password_length), error(account, R.id.passwordField));
+        assertNoRequest(account, R.id.linearFields);
+
+        type(account, R.id.passwordField, "12345678");
+        click(account, R.id.registerFinishButton);
+        assertEquals(account.getString(R.string.msg_invalid_password_match), error(account, R.id.passwordConfirm));
+        assertNoRequest(account, R.id.linearFields);
+
+        type(account, R.id.passwordConfirm, "12345678");
+        click(account, R.id.registerFinishButton);
+        waitFor("the stand-in's answer", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(account.getString(R.string.label_error_register_account_email),
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertNull(Host.nextScreen(account));
+        assertEquals(1, Rows.where(backEnd, "users", "login", SessionTest.LOGIN).size());
+    }
+
+    @Test
+    public void aClearedPhotoIsNotSentAndTheAccountGoesOnWithoutOne() throws IOException {
+        PreferenceManagement.getInstance().setUserId(5629499534213120L);
+        RegisterAccountPhotoActivity photo = Robolectric.buildActivity(RegisterAccountPhotoActivity.class).setup().get();
+        click(photo, R.id.imgLogo);
+        File cropped = new File(photo.getCacheDir(), "cropped.png");
+        ImageCropTest.photo(cropped);
+        shadowOf(photo).receiveResult(Host.nextScreen(photo), Activity.RESULT_OK,
+                new Intent().putExtra(ImageCropActivity.EXTRA_UPLOADED_FILE_PATH, cropped.getPath()));
+        click(photo, R.id.imageClearButton);
+        click(photo, R.id.btnFinish);
+
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Deseja prosseguir sem enviar uma foto?", String.valueOf(shadowOf(question).getMessage()));
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), Host.nextScreen(photo).getComponent().getClassName());
+        assertFalse(Rows.where(backEnd, "users", "login", SessionTest.LOGIN).get(0).has("profileDownload"));
     }
 }
