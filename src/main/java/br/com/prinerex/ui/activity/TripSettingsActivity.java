@@ -42,7 +42,6 @@ public class TripSettingsActivity extends BaseActivity {
     Toolbar toolbar;
 
     private String tripConfiguration;
-    private Realm realm;
     @BindView(R.id.spinner1)
     Spinner spinner1;
     @BindView(R.id.spinner2)
@@ -113,11 +112,9 @@ public class TripSettingsActivity extends BaseActivity {
                 }
 
                 // Read all values first so a missing key leaves the defaults untouched
-                int stopPosition = tripConfigurationJsonObject.getInt("stopPosition");
+                int stopPosition = tripConfigurationJsonObject.getInt("stopDurationTrip");
                 int maxInterval = tripConfigurationJsonObject.getInt("maxIntervalPositionTrip");
                 int distanceRadius = tripConfigurationJsonObject.getInt("distanceRadiusTrip");
-                // The stop duration is read from "stopPosition", but saving writes it under
-                // "stopDurationTrip".
                 stopDurationTrip = stopPosition;
                 maxIntervalPositionTrip = maxInterval;
                 distanceRadiusTrip = distanceRadius;
@@ -304,8 +301,6 @@ public class TripSettingsActivity extends BaseActivity {
                         // goBack dismisses the dialog and calls finish before the local Realm
                         // write below runs.
                         goBack(deviceId,_tripConfiguration);
-                        // realm is never assigned in this class, so this call depends on it having
-                        // been set before a successful response arrives.
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {

@@ -23,9 +23,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Trips of a tracker (extra "deviceId"), one day at a time: each row shows whether it was a stop or
- * a drive, its times, distance, average speed and duration. "Configurar viagens" opens
- * TripSettingsActivity with the tracker's trip configuration.
+ * Trips of a tracker (extra "deviceId"), one day at a time: the day's distance and times in motion
+ * and parked, then a row per stop (times, duration) or drive (times, distance, average and top
+ * speed, duration). "Configurar viagens" opens TripSettingsActivity with the tracker's trip
+ * configuration; the day reloads when the screen comes back, as the settings change the trips.
  */
 public class TripsOBDActivity extends BaseActivity {
 
@@ -66,6 +67,11 @@ public class TripsOBDActivity extends BaseActivity {
                 openSettings();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         loadTrips();
     }
 
@@ -93,13 +99,17 @@ public class TripsOBDActivity extends BaseActivity {
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.DAY_OF_MONTH, 1);
         end.add(Calendar.SECOND, -1);
-        dayText.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(start.getTime()));
+        final String shown = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(start.getTime());
+        dayText.setText(shown);
         new WSClient<TripsResumeResponse>(new BasePresenter<>(this))
                 .getTripsByDeviceId(deviceId, server.format(start.getTime()), server.format(end.getTime()))
                 .setOnSuccessRequest(new OnSuccessRequest<TripsResumeResponse>() {
                     @Override
                     public void onSuccessRequest(TripsResumeResponse response) {
-                        showTrips(response.getContent());
+                        // an answer for a day the user has already left is dropped
+                        if (shown.equals(dayText.getText().toString())) {
+                            showTrips(response.getContent());
+                        }
                     }
                 }).execute();
     }
@@ -108,10 +118,15 @@ public class TripsOBDActivity extends BaseActivity {
         List<String> rows = new ArrayList<>();
         for (TripResumeData trip : trips != null ? trips : new ArrayList<TripResumeData>()) {
             TripPresentationModel model = new TripPresentationModel(trip);
+            if (rows.isEmpty() && trip.getResume() != null) {
+                rows.add("Total " + model.getResumeTotalDistance() + "\nEm movimento " + model.getResumeTotalTimeMotion()
+                        + " | Parado " + model.getResumeTotalTimeParking());
+            }
             String times = trip.telemetries != null && !trip.telemetries.isEmpty()
                     ? " " + model.getTimeFrom() + " - " + model.getTimeTo() : "";
-            rows.add(("parking".equals(trip.type) ? "Parado" : "Em movimento") + times
-                    + "\n" + model.getDistance() + " | " + model.getVelocity() + " | " + model.getDrivingTimeString());
+            rows.add("parking".equals(trip.type) ? "Parado" + times + "\n" + model.getTotalTimeStop()
+                    : "Em movimento" + times + "\n" + model.getDistance() + " | média " + model.getSpeedMed()
+                    + " | máx " + model.getSpeedMax() + " | " + model.getDrivingTimeString());
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         findViewById(R.id.textEmpty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);

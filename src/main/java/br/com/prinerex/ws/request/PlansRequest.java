@@ -1,7 +1,7 @@
 package br.com.prinerex.ws.request;
 
+import br.com.prinerex.ws.response.KilometersResponse;
 import br.com.prinerex.ws.response.PlansResponse;
-import br.com.prinerex.ws.response.WSResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -16,5 +16,5 @@ public interface PlansRequest {
     /**
      * Answers with a bare array, which CustomInterceptor wraps as {"content": [...]}.
      */
-    @GET("/api/v2/kilometers/brand/{brand}") Call<WSResponse> findReportByImei(@Path("brand") Long brandId, @Query("imei") String imei, @Query("start") String dateFrom, @Query("end") String dateTo);
+    @GET("/api/v2/kilometers/brand/{brand}") Call<KilometersResponse> findReportByImei(@Path("brand") Long brandId, @Query("imei") String imei, @Query("start") String dateFrom, @Query("end") String dateTo);
 }

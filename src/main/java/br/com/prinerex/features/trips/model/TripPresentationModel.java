@@ -103,7 +103,7 @@ public class TripPresentationModel {
     public String getDrivingTimeString(){
         Log.d("TRACKNS LIST SIZE", "TRIP V2 RENDER  Header UI Trip Total Time:" + this.trip.getTotalTime());
         try {
-            return "" + this.timeConvert(Long.valueOf(this.trip.getTotalTime()).doubleValue());
+            return "" + this.timeConvert(Long.valueOf(this.trip.getTotalTime()).doubleValue() * 60000);
         }
         catch(IllegalArgumentException e) {
             return "0 h 0 min";
