@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * A tracked point of a device's history. A parking point also tells when the parking started and
- * ended; geolocate tells whether address was already looked up.
+ * ended; geolocate tells whether the position came from cell or Wi-Fi location (LBS) rather than GPS.
  */
 public class Track {
     private Long id;
