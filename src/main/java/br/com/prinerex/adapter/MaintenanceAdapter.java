@@ -38,8 +38,9 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         final Maintenance item = items.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.textItemTitle)).setText("Serviço #" + item.getId());
-        ((TextView) holder.itemView.findViewById(R.id.textItemSubTitle)).setText("Toque para abrir");
+        ((TextView) holder.itemView.findViewById(R.id.textItemTitle)).setText(item.getDescription() != null
+                ? item.getDescription() : "Serviço #" + item.getId());
+        ((TextView) holder.itemView.findViewById(R.id.textItemSubTitle)).setText(statusText(item.getStatus()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,6 +52,13 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
+    }
+
+    /**
+     * The state of a service as the user reads it.
+     */
+    public static String statusText(String status) {
+        return "DONE".equals(status) ? "Concluído" : "Em aberto";
     }
 
     /**

@@ -53,7 +53,7 @@ public class MaintenancePresenter extends BasePresenter<MaintenanceView> {
             public void onErrorRequest(final HttpRequestException error) {
                 XLog.info("Maintenance. ERROR:" + error.getMessage());
                 Log.d("Prinerex", error.getMessage());
-                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao carregar os contratos.");
+                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao carregar os serviços de manutenção.");
             }
         }).execute();
     }
@@ -75,7 +75,7 @@ public class MaintenancePresenter extends BasePresenter<MaintenanceView> {
             public void onErrorRequest(final HttpRequestException error) {
                 XLog.info("Maintenance. ERROR:" + error.getMessage());
                 Log.d("Prinerex", error.getMessage());
-                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao carregar os contratos.");
+                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao carregar o serviço.");
             }
         }).execute();
     }
@@ -152,14 +152,8 @@ public class MaintenancePresenter extends BasePresenter<MaintenanceView> {
                 XLog.error("Maintenance Request:  Failed: " + error.getBody());
                 XLog.error("Maintenance Request:  Failed: " + error.getErrorCode());
                 XLog.error("Maintenance Request:  Failed: " + error.getAsErrorResponse());
-                // An error code above zero means the server answered, so the user sees an alert.
-                // Zero or a negative code falls through and the view is told "DONE" as if the
-                // request had succeeded.
-                if (error.getErrorCode() > 0) {
-                    HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao finalizar o serviço. Tente novamente.");
-                } else {
-                    baseView.notifyFindOneAdapter(null, "DONE");
-                }
+                // Whether the server answered or the network failed, the user sees an alert.
+                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao finalizar o serviço. Tente novamente.");
             }
         }).execute();
     }
@@ -167,9 +161,8 @@ public class MaintenancePresenter extends BasePresenter<MaintenanceView> {
     public void deleteMaintenance(final MaintenanceCreateRequest maintenanceCreateRequest) {
         final WSClient<MaintenanceCreateResponse> wsClient = new WSClient<>(this);
         wsClient.setTag("maintenance_services");
-        // This sends updateMaintenance, the same call updateMaintenance makes. Success and failure
-        // are both reported as "UPDATE", so the view cannot tell a delete from an update.
-        wsClient.updateMaintenance(maintenanceCreateRequest).setOnSuccessRequest(new OnSuccessRequest<MaintenanceCreateResponse>() {
+        // Success and failure are both reported as "UPDATE", as for an update.
+        wsClient.deleteMaintenance(maintenanceCreateRequest).setOnSuccessRequest(new OnSuccessRequest<MaintenanceCreateResponse>() {
 
             @Override
             public void onSuccessRequest(final MaintenanceCreateResponse response) {
@@ -234,13 +227,8 @@ public class MaintenancePresenter extends BasePresenter<MaintenanceView> {
                 XLog.error("Maintenance Request:  Failed: " + error.getBody());
                 XLog.error("Maintenance Request:  Failed: " + error.getErrorCode());
                 XLog.error("Maintenance Request:  Failed: " + error.getAsErrorResponse());
-                // Same split as in doneMaintenance. A positive error code shows an alert, and
-                // anything else is reported to the view as "UPDATE" with no response.
-                if (error.getErrorCode() > 0) {
-                    HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao finalizar o serviço. Tente novamente.");
-                } else {
-                    baseView.notifyFindOneAdapter(null, "UPDATE");
-                }
+                // As in doneMaintenance, every failure shows an alert.
+                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao finalizar o serviço. Tente novamente.");
             }
         }).execute();
     }
@@ -263,7 +251,7 @@ public class MaintenancePresenter extends BasePresenter<MaintenanceView> {
             public void onErrorRequest(final HttpRequestException error) {
                 XLog.info("Maintenance. ERROR:" + error.getMessage());
                 Log.d("Prinerex", error.getMessage());
-                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao carregar os contratos.");
+                HelpUtil.messageAlertError(baseView.getContext(), "Ocorreu um erro inesperado ao carregar os arquivos do serviço.");
             }
         }).execute();
     }

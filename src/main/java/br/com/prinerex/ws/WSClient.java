@@ -1742,6 +1742,12 @@ public class WSClient<T extends WSGenericResponse> {
         return this;
     }
 
+    public WSClient deleteMaintenance(MaintenanceCreateRequest body){
+        MaintenanceRequest maintenanceRequest = getClient().create(MaintenanceRequest.class);
+        call = maintenanceRequest.deleteMaintenance(body);
+        return this;
+    }
+
     public WSClient commandsListByDevice(Long id) {
         CommandRequest commandRequest = getClient().create(CommandRequest.class);
         call = commandRequest.getCommandsById(id);

@@ -232,8 +232,7 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
 
                 if (expirationDate != null) {
                     Date expirationDateF = parser.parse(expirationDate);
-                    // The parser is swapped to the output pattern after use; any later parse on it
-                    // expects "dd/MM/yyyy".
+                    // The parser is swapped to the output pattern after use.
                     parser = new SimpleDateFormat("dd/MM/yyyy");
                     dueDateS = parser.format(expirationDateF);
 
@@ -264,11 +263,9 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
 
 
                 if (statusDateTime != null) {
-                    // At this point parser holds the input pattern only if expirationDate was
-                    // null; otherwise statusDateTime must already be in "dd/MM/yyyy" form or a
-                    // ParseException ends the update. A successful parse overwrites the due date
-                    // text with the status date.
-                    Date statusDateF = parser.parse(statusDateTime);
+                    // The server's date is parsed with the input pattern. A successful parse
+                    // overwrites the due date text with the status date.
+                    Date statusDateF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(statusDateTime);
                     parser = new SimpleDateFormat("dd/MM/yyyy");
                     dueDateS = parser.format(statusDateF);
                     // The raw statusDateTime string is shown, not the reformatted one.

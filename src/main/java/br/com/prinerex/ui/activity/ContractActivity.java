@@ -102,7 +102,8 @@ public class ContractActivity extends BaseActivity implements ContractsView {
         setupToolbar("Cobranças");
         List<String> rows = new ArrayList<>();
         for (Charge charge : this.charges) {
-            rows.add("Cobrança #" + charge.getId());
+            rows.add((charge.getDescription() != null ? charge.getDescription() : "Cobrança #" + charge.getId())
+                    + (charge.getStatus() != null ? " - " + charge.getStatus() : ""));
         }
         show(rows, "Nenhuma cobrança neste contrato");
     }

@@ -81,8 +81,7 @@ public class MaintenanceActivity extends BaseActivity implements MaintenanceView
     private List<Maintenance> maintenanceList;
     private MaintenancePresenter presenter;
     /**
-     * Null until an item is tapped, and never reset afterwards, so later form launches (including
-     * from the more button) carry the last tapped id.
+     * The tapped service's id; null for the more button, which opens the form for a new service.
      */
     private Long serviceId;
 
@@ -104,6 +103,7 @@ public class MaintenanceActivity extends BaseActivity implements MaintenanceView
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                serviceId = null;
                 openMaintenanceFormActivity();
             }
         });

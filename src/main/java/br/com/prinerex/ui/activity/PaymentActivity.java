@@ -11,12 +11,16 @@ import br.com.prinerex.presenter.BasePresenter;
 import br.com.prinerex.util.MessageUtils;
 import br.com.prinerex.ws.WSClient;
 import br.com.prinerex.ws.listener.OnSuccessRequest;
+import br.com.prinerex.ws.response.ChargeOneResponse;
+import br.com.prinerex.ws.response.PaymentOneResponse;
 import br.com.prinerex.ws.response.WSResponse;
 
 /**
- * Pays a charge with a credit card (extras "chargeID", "paymentID", "customerID"). The card data
- * is checked for shape only and sent to the server, which decides on the payment; the screen
- * answers RESULT_OK only when the server accepted it.
+ * Pays a charge with a credit card, or moves its contract to bank slips (extras "chargeID",
+ * "paymentID", "customerID"). The card data is checked for shape only and sent to the server,
+ * which registers the card; the contract (the charge's origin) is then moved to that card, which
+ * pays its open charges. The server decides on the payment; the screen answers RESULT_OK only
+ * when the server accepted the change, and shows the server's refusal otherwise.
  */
 public class PaymentActivity extends BaseActivity {
 
@@ -26,6 +30,9 @@ public class PaymentActivity extends BaseActivity {
     private EditText expMonth;
     private EditText expYear;
     private EditText securityCode;
+    private BasePresenter<PaymentActivity> presenter;
+    /** The contract (subscription) of the charge, known once the charge is loaded. */
+    private String subscription;
 
     @Override
     public int getLayout() {
@@ -35,13 +42,15 @@ public class PaymentActivity extends BaseActivity {
     @Override
     public void initializeUI() {
         setupToolbar("Pagamento");
+        presenter = new BasePresenter<>(this);
         holderName = findViewById(R.id.editHolderName);
         cardNumber = findViewById(R.id.editCardNumber);
         cardBrand = findViewById(R.id.editCardBrand);
         expMonth = findViewById(R.id.editExpMonth);
         expYear = findViewById(R.id.editExpYear);
         securityCode = findViewById(R.id.editSecurityCode);
-        ((TextView) findViewById(R.id.textInfo)).setText("Cobrança #" + getIntent().getLongExtra("chargeID", 0L)
+        final TextView info = findViewById(R.id.textInfo);
+        info.setText("Cobrança #" + getIntent().getLongExtra("chargeID", 0L)
                 + "\nInforme os dados do cartão de crédito.");
         findViewById(R.id.buttonConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,6 +58,21 @@ public class PaymentActivity extends BaseActivity {
                 pay();
             }
         });
+        findViewById(R.id.buttonSlip).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                change("BOLETO", null);
+            }
+        });
+        new WSClient<ChargeOneResponse>(presenter).getCharge(getIntent().getLongExtra("chargeID", 0L))
+                .setOnSuccessRequest(new OnSuccessRequest<ChargeOneResponse>() {
+                    @Override
+                    public void onSuccessRequest(ChargeOneResponse charge) {
+                        subscription = String.valueOf(charge.getOriginId());
+                        info.setText(charge.getDescription() + ": R$ " + String.format("%.2f", Double.valueOf(charge.getAmount())).replace(".", ",")
+                                + "\nInforme os dados do cartão de crédito.");
+                    }
+                }).execute();
     }
 
     @Override
@@ -81,19 +105,33 @@ public class PaymentActivity extends BaseActivity {
         } else if (customer == null || !customer.matches("\\d+")) {
             showError("Cliente não identificado para esta cobrança.");
         } else {
-            new WSClient<WSResponse>(new BasePresenter<>(this))
+            new WSClient<PaymentOneResponse>(presenter)
                     .createPayment(Long.valueOf(customer), BuildConfig.CURRENT_FLAVOR.getBrandId(),
                             text(cardBrand).toUpperCase(), text(holderName), number,
                             month.length() == 1 ? "0" + month : month, year, cvv, null)
-                    .setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
+                    .setOnSuccessRequest(new OnSuccessRequest<PaymentOneResponse>() {
                         @Override
-                        public void onSuccessRequest(WSResponse response) {
-                            MessageUtils.toastLongMakeText(PaymentActivity.this, response != null && response.getMessage() != null
-                                    ? response.getMessage() : "Pagamento enviado");
-                            setResult(Activity.RESULT_OK);
-                            finish();
+                        public void onSuccessRequest(PaymentOneResponse card) {
+                            change("CREDIT_CARD", card.getId());
                         }
                     }).execute();
         }
+    }
+
+    /** Moves the charge's contract to the new payment method: a card (by its id) or bank slips. */
+    private void change(String type, Long cardId) {
+        if (subscription == null) {
+            showError("Aguarde o carregamento da cobrança.");
+            return;
+        }
+        new WSClient<WSResponse>(presenter).changePayment(subscription, type, null, cardId)
+                .setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
+                    @Override
+                    public void onSuccessRequest(WSResponse response) {
+                        MessageUtils.toastLongMakeText(PaymentActivity.this, response.getMessage());
+                        setResult(Activity.RESULT_OK);
+                        finish();
+                    }
+                }).execute();
     }
 }

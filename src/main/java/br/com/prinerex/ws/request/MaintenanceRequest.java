@@ -11,6 +11,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -35,5 +36,9 @@ public interface MaintenanceRequest {
      * The body carries the id of the maintenance.
      */
     @PUT("maintenances") Call<MaintenanceCreateResponse> updateMaintenance(@Body MaintenanceCreateRequest body);
+    /**
+     * The body carries the id of the maintenance, as for an update.
+     */
+    @HTTP(method = "DELETE", path = "maintenances", hasBody = true) Call<MaintenanceCreateResponse> deleteMaintenance(@Body MaintenanceCreateRequest body);
     @Multipart @POST("maintenances/files") Call<WSResponse> uploadMaintenance(@Part("id") RequestBody id, @Part MultipartBody.Part file);
 }

@@ -21,7 +21,7 @@ public interface PaymentsRequest {
     @GET("payments?by=user") Call<WSResponse> findAllByUser(@Query("user") Long userId, @Query("tz") String timeZone);
     @GET("/api/v2/cards") Call<WSResponse> findAllByCustomer(@Query("customer") String customerId);
     @GET("/api/v2/brokers") Call<WSResponse> findAllByBrand(@Query("brand") String brandId);
-    @POST("payments") Call<WSResponse> createPayment(@Body CreatePayment payment);
+    @POST("payments") Call<PaymentOneResponse> createPayment(@Body CreatePayment payment);
     @PUT("subscriptions/{id}") Call<WSResponse> changePayment(@Path("id") String subscriptionId, @Body ChangePayment payment);
     @GET("payments/{id}") Call<PaymentOneResponse> getPayment(@Path("id") Long paymentId);
 }
