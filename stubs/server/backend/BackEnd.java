@@ -58,6 +58,8 @@ public class BackEnd {
         store = new Store(SEED);
         http = HttpServer.create(new InetSocketAddress("localhost", httpPort), 0);
         http.createContext("/", this::handle);
+        apis.add(new ContactsApi(this));
+        apis.add(new DeviceGroupsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */
@@ -114,6 +116,19 @@ public class BackEnd {
             store.insert("alarms", alarm);
             publish(device.get("user").getAsLong(), "Alarm", 1, alarm);
             return alarm.get("id").getAsLong();
+        }
+    }
+
+    /** The tracker answers its pending commands: each is marked SENT and published to the device's owner. */
+    public void answerCommands(long deviceId) {
+        synchronized (store) {
+            JsonObject device = found(store.find("devices", deviceId), "Rastreador");
+            for (JsonObject command : store.where("commands", "deviceId", deviceId)) {
+                if (!"SENT".equals(text(command, "status"))) {
+                    command.addProperty("status", "SENT");
+                    publish(device.get("user").getAsLong(), "Command", 2, command);
+                }
+            }
         }
     }
 
@@ -488,8 +503,8 @@ public class BackEnd {
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                q.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                q.merge(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8), (a, b) -> a + "," + b);
             }
         }
         return q;

@@ -47,6 +47,7 @@ public class DeviceHomeActivity extends BaseActivity {
             add("Intervalo de envio", DeviceIntervalActivity.class);
             add("Alerta de remoção do relógio", DeviceRemotionAlertActivity.class);
             add("Desligar relógio", DeviceShutDownActivity.class);
+            add("Contatos", ContactListActivity.class);
         } else {
             add("Dados do veículo", DeviceSettingsVehicleActivity.class);
             add("Alerta de velocidade", DeviceSpeedAlertSettingsActivity.class);

@@ -246,6 +246,7 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
     public void onResume() {
         super.onResume();
         Log.d("initiateListAdapter 4", "Call 4");
+        initiateListAdapter();
     }
 
     @Override

@@ -1,0 +1,228 @@
+package br.com.prinerex;
+
+import static br.com.prinerex.harness.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackEnd;
+
+import br.com.prinerex.data.dao.UserDao;
+import br.com.prinerex.harness.Host;
+import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.ui.activity.ContactListActivity;
+import br.com.prinerex.ui.activity.ContactNewActivity;
+import br.com.prinerex.ui.activity.DeviceHomeActivity;
+import br.com.prinerex.ui.activity.LoginActivity;
+import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.ui.activity.contactsync.ContactSyncActivity;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** G1-G4 the watches' phone book, from a watch's settings hub, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    static final long PEDRO = 4785074604083001L, LIA = 4785074604083002L;
+    private BackEnd backEnd;
+
+    @Before
+    public void logIn() throws IOException {
+        backEnd = Host.startBackEnd();
+        MqttServiceBinding.install(RuntimeEnvironment.getApplication());
+        assertNotNull(SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "ana@prinerex.com.br", "ana123"));
+    }
+
+    @After
+    public void stopBackEnd() {
+        backEnd.stop();
+    }
+
+    /** The watch's settings hub, then its "Contatos" entry. */
+    private ActivityController<ContactListActivity> openContacts() {
+        DeviceHomeActivity home = Robolectric.buildActivity(DeviceHomeActivity.class, new Intent().putExtra("deviceId", PEDRO)).setup().get();
+        ListView items = home.findViewById(R.id.listItems);
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("Contatos".equals(items.getItemAtPosition(i))) shadowOf(items).performItemClick(i);
+        }
+        ActivityController<ContactListActivity> screen = Robolectric.buildActivity(ContactListActivity.class, Host.nextScreen(home)).setup();
+        waitFor("the contacts", () -> rows(screen.get()).getAdapter() != null && rows(screen.get()).getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    static String shown(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.isShown()) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** What the stand-in answers to the app's own request, with the app's token. */
+    static String at(String path) {
+        try {
+            return SessionTest.body(path);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static String contacts() {
+        return at("contacts?by=user&user=" + UserDao.getInstance().findFirst().getId());
+    }
+
+    private static String commands(long watch) {
+        return at("commands?by=default-search&device=" + watch);
+    }
+
+    /** Types the contact into the form and saves it. */
+    private static void fill(ContactNewActivity form, String name, boolean mobile, String number) {
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
+        ((EditText) form.findViewById(R.id.editTextNome)).setText(name);
+        form.findViewById(mobile ? R.id.radioCelPhone : R.id.radioPhone).performClick();
+        ((EditText) form.findViewById(R.id.editTextTelefone)).setText(number);
+        form.findViewById(R.id.buttonSave).performClick();
+    }
+
+    /** The form opened from the list, as Android pauses the list meanwhile; the list is back when the form closes. */
+    private static ContactNewActivity form(ActivityController<ContactListActivity> list) {
+        Intent next = Host.nextScreen(list.get());
+        list.pause().stop();
+        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class, next).setup().get();
+        return form;
+    }
+
+    private static void back(ActivityController<ContactListActivity> list, ContactNewActivity form) {
+        waitFor("the form to close", form::isFinishing);
+        list.restart().start().resume();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theListShowsTheUsersContactsAndTheEmergencyNumber() {
+        Robolectric.buildActivity(MainActivity.class).setup();   // the main screen reads the user's mobile
+        waitFor("the user's mobile", () -> UserDao.getInstance().findFirst().getMobile() != null);
+        String text = shown(openContacts().get().getWindow().getDecorView());
+        assertTrue(text, text.contains("Ana Lima|(11) 95555-4444|"));
+        assertTrue(text, text.contains("Escola|1133334444 - Fixo|Vovó Rosa|11988887777 - Celular|"));
+    }
+
+    @Test
+    public void aContactAddedFromTheMenuIsSavedShownAndSentToTheWatches() {
+        ActivityController<ContactListActivity> list = openContacts();
+        shadowOf(list.get()).clickMenuItem(R.id.action_add_contact);
+        ContactNewActivity form = form(list);
+        fill(form, "Tia Carla", true, "11977776666");
+        back(list, form);
+        assertTrue(contacts(), contacts().contains("\"name\":\"Tia Carla\",\"value\":\"11977776666\",\"type\":\"MOBILE\""));
+        assertEquals("Escola|1133334444 - Fixo|Tia Carla|11977776666 - Celular|Vovó Rosa|11988887777 - Celular|", shown(rows(list.get())));
+        waitFor("the phone book commands", () -> commands(PEDRO).contains("Tia Carla") && commands(LIA).contains("Tia Carla"));
+    }
+
+    @Test
+    public void tappingAContactEditsItAtTheBackEnd() {
+        ActivityController<ContactListActivity> list = openContacts();
+        rows(list.get()).findViewHolderForAdapterPosition(0).itemView.performClick();   // "Escola"
+        ContactNewActivity form = form(list);
+        assertEquals("Escola", ((EditText) form.findViewById(R.id.editTextNome)).getText().toString());
+        fill(form, "Escola Nova", false, "1144445555");
+        back(list, form);
+        assertTrue(contacts(), contacts().contains("{\"id\":31,\"name\":\"Escola Nova\",\"value\":\"1144445555\",\"type\":\"PHONE\""));
+        assertTrue(shown(rows(list.get())).startsWith("Escola Nova|1144445555 - Fixo|"));
+    }
+
+    @Test
+    public void theFormRefusesANameWithDigitsAndShortNumbers() {
+        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class).setup().get();
+        EditText name = form.findViewById(R.id.editTextNome), phone = form.findViewById(R.id.editTextTelefone);
+        fill(form, "Tia 2", true, "11977776666");
+        assertEquals(form.getString(R.string.msg_only_letters), String.valueOf(name.getError()));
+        fill(form, "Tia Carla", true, "1197777666");   // a mobile needs 11 digits
+        assertEquals(form.getString(R.string.invalid_celphone_number), String.valueOf(phone.getError()));
+        fill(form, "Tia Carla", false, "113333444");   // a landline 10
+        assertEquals(form.getString(R.string.invalid_phone_number), String.valueOf(phone.getError()));
+        Host.settle(300);
+        assertFalse(form.isFinishing());
+        assertFalse(contacts(), contacts().contains("Tia"));
+    }
+
+    @Test
+    public void deletingTheSelectedContactsRemovesThemAndSendsThePhoneBookAgain() {
+        ContactListActivity list = openContacts().get();
+        rows(list).findViewHolderForAdapterPosition(1).itemView.performLongClick();   // "Vovó Rosa"
+        list.findViewById(R.id.action_delete_contact).performClick();
+        confirm();
+        waitFor("the list without it", () -> shown(rows(list)).equals("Escola|1133334444 - Fixo|"));
+        assertFalse(contacts(), contacts().contains("Vovó Rosa"));
+        waitFor("the phone book sent again", () -> commands(PEDRO).contains("PHONE_BOOK_LIST"));
+        assertFalse(commands(PEDRO), commands(PEDRO).contains("Vovó Rosa"));
+    }
+
+    @Test
+    public void sendingTheContactsLocksTheListUntilEveryWatchAnswers() {
+        ContactListActivity list = openContacts().get();
+        list.findViewById(R.id.linearSyncContacts).performClick();
+        ContactSyncActivity sync = Robolectric.buildActivity(ContactSyncActivity.class, Host.nextScreen(list)).setup().get();
+        TextView status = sync.findViewById(R.id.textSyncStatus);
+        View send = sync.findViewById(R.id.buttonSyncContacts);
+        send.performClick();
+        waitFor("the pending commands", () -> status.getText().toString().endsWith("0/2 Concluídos."));
+        assertFalse(send.isEnabled());
+        assertTrue(commands(PEDRO), commands(PEDRO).contains("\"commandType\":\"PHONE_BOOK_LIST\",\"status\":\"PENDING\""));
+
+        shadowOf(list).clickMenuItem(R.id.action_add_contact);   // the list refuses changes meanwhile
+        assertNull(Host.nextScreen(list));
+        assertEquals("Os contatos estão sendo enviados para o relógio, por favor aguarde",
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+
+        backEnd.answerCommands(PEDRO);
+        waitFor("one watch's answer", () -> status.getText().toString().endsWith("1/2 Concluídos."));
+        backEnd.answerCommands(LIA);
+        waitFor("the last answer", () -> status.getText().toString().equals("Todos os contatos foram enviados para o relógio"));
+        assertTrue(send.isEnabled());
+        TextView bottom = list.findViewById(R.id.textStatusBottom);
+        assertEquals("Todos os contatos foram enviados para o relógio", bottom.getText().toString());
+        shadowOf(list).clickMenuItem(R.id.action_add_contact);
+        assertEquals(ContactNewActivity.class.getName(), Host.nextScreen(list).getComponent().getClassName());
+    }
+}
