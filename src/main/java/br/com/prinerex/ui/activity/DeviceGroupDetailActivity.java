@@ -98,14 +98,6 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
         // Requires a "deviceGroup" extra; without extras this throws before any view setup. This
         // replaces the default empty group assigned at the field.
         mGroup = (DeviceGroup) getIntent().getExtras().get("deviceGroup");
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Runs on every resume, so the invites and initial snapshots built below are appended to
-        // again each time the screen returns to the foreground.
         loadActivity();
     }
     @Override
@@ -178,12 +170,13 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
             }
         }
 
-        // Pending invites are read here, but the rows built from them are not added to invites.
+        // Pending invites become rows too, without a user id.
         if(mGroup.getInvitesDTO() != null && !mGroup.getInvitesDTO().isEmpty()){
             for (GroupInvite in :mGroup.getInvitesDTO()){
                 DeviceGroupInvite invite = new DeviceGroupInvite();
                 invite.setEmail(in.getEmail());
                 invite.setInvite(true);
+                invites.add(invite);
             }
         }
     }
@@ -305,10 +298,10 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
     }
 
     /**
-     * Appends to the single deviceGroup instance, so pressing the button twice without finishing
-     * duplicates the emails and devices sent.
+     * Builds the group to send afresh from the rows on each press.
      */
     private void populateDeviceGroup() {
+        deviceGroup = new DeviceGroup();
         for (DeviceGroupInvite invite : invites) {
             deviceGroup.getEmails().add(invite.getEmail());
         }
@@ -402,6 +395,15 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
             textNewMember.setVisibility(View.VISIBLE);
             layoutMemberEmail.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * A refused request takes the progress down, so the user can correct and send again.
+     */
+    @Override
+    public void showError(String message) {
+        hideProgressDialog(new EndWork(""));
+        super.showError(message);
     }
 
     @Override
