@@ -68,6 +68,10 @@ class ContactsApi implements Api {
             by(q, "default-search");
             return commands(q, me);
         }
+        if (call.equals("GET /groups")) {
+            by(q, "user");
+            return list("groups", store.where("groups", "user", user(q, me)));
+        }
         if (call.equals("POST /groups")) {
             return createGroup(JsonParser.parseString(body).getAsJsonObject(), me);
         }

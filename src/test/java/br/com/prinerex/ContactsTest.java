@@ -8,11 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +37,7 @@ import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.ContactListActivity;
 import br.com.prinerex.ui.activity.ContactNewActivity;
 import br.com.prinerex.ui.activity.DeviceHomeActivity;
+import br.com.prinerex.ui.activity.GroupNewActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.ui.activity.contactsync.ContactSyncActivity;
@@ -45,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1-G4 the watches' phone book, from a watch's settings hub, against the back-end stand-in. */
+/** G1-G5 the watches' phone book (from a watch's settings hub) and the contact groups, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     static final long PEDRO = 4785074604083001L, LIA = 4785074604083002L;
@@ -60,6 +69,7 @@ public class ContactsTest {
 
     @After
     public void stopBackEnd() {
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's next click waits for this
         backEnd.stop();
     }
 
@@ -76,7 +86,11 @@ public class ContactsTest {
     }
 
     private static RecyclerView rows(Activity screen) {
-        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        return rows(screen, R.id.recyclerview);
+    }
+
+    static RecyclerView rows(Activity screen, int id) {
+        RecyclerView rows = screen.findViewById(id);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         return rows;
@@ -224,5 +238,98 @@ public class ContactsTest {
         assertEquals("Todos os contatos foram enviados para o relógio", bottom.getText().toString());
         shadowOf(list).clickMenuItem(R.id.action_add_contact);
         assertEquals(ContactNewActivity.class.getName(), Host.nextScreen(list).getComponent().getClassName());
+    }
+
+    /** The phone's own contacts, as the Contacts provider answers the picked contact and its numbers. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor;
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DATA});
+                cursor.addRow(new Object[]{"7".equals(args[0]) ? "(11) 96666-5555" : ""});
+            } else {
+                cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                cursor.addRow(new Object[]{uri.getLastPathSegment(), "1"});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aNumberPickedFromThePhonesContactsFillsTheForm() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.layoutPhoneContact).performClick();   // the app asks for the phone book first
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        form.onRequestPermissionsResult(shadowOf(form).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        fill(form, "Vizinha", true, ((EditText) form.findViewById(R.id.editTextTelefone)).getText().toString());
+        waitFor("the form to close", form::isFinishing);
+        assertTrue(contacts(), contacts().contains("\"name\":\"Vizinha\",\"value\":\"11966665555\""));
+    }
+
+    /** The contact group screen (nothing in the app opens it yet) with the member picked from the dialog. */
+    private static void pick(GroupNewActivity screen, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.linearAddMember).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListAdapter items = dialog.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (name.equals(items.getItem(i))) shadowOf(dialog).clickOnItem(i);
+        }
+    }
+
+    @Test
+    public void aContactGroupWithAPickedAndANewContactIsSavedWithEachMemberOnce() {
+        GroupNewActivity screen = Robolectric.buildActivity(GroupNewActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editTextNome)).setText("Família");
+        pick(screen, "+ NOVO CONTATO");
+        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class, Host.nextScreen(screen)).setup().get();
+        fill(form, "Tia Carla", true, "11977776666");
+        waitFor("the new member", () -> shown(rows(screen, R.id.recyclerviewMembers)).equals("Tia Carla|11977776666|"));
+        pick(screen, "Tia Carla");   // already a member: not offered again
+        pick(screen, "Vovó Rosa");
+        assertEquals("Tia Carla|11977776666|Vovó Rosa|11988887777|", shown(rows(screen, R.id.recyclerviewMembers)));
+        RecyclerView devices = rows(screen, R.id.recyclerviewDevices);
+        devices.getChildAt(0).performClick();   // "Relógio Pedro"
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.buttonNewGroup).performClick();
+        waitFor("the screen to close", screen::isFinishing);
+        String tia = "";
+        for (com.google.gson.JsonElement contact : com.google.gson.JsonParser.parseString(contacts()).getAsJsonObject().getAsJsonArray("contacts")) {
+            if (contact.getAsJsonObject().get("name").getAsString().equals("Tia Carla")) tia = contact.getAsJsonObject().get("id").getAsString();
+        }
+        String groups = at("groups?by=user&fetch=EAGER&user=" + UserDao.getInstance().findFirst().getId());
+        assertTrue(groups, groups.contains("\"name\":\"Família\",\"devices\":[" + PEDRO + "],\"members\":[" + tia + ",30],\"invites\":[]"));
+    }
+
+    @Test
+    public void aContactGroupNeedsANameATrackerAndAMember() {
+        GroupNewActivity screen = Robolectric.buildActivity(GroupNewActivity.class).setup().get();
+        EditText name = screen.findViewById(R.id.editTextNome);
+        screen.findViewById(R.id.buttonNewGroup).performClick();
+        assertEquals(screen.getString(R.string.msg_campo_requerido), String.valueOf(name.getError()));
+        name.setText("Família");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.buttonNewGroup).performClick();
+        assertEquals("É necessário informar pelo menos um dispositivo que será visualizado pelo grupo",
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        rows(screen, R.id.recyclerviewDevices).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.buttonNewGroup).performClick();
+        assertTrue(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).startsWith("Adicione algum membro"));
+        assertFalse(screen.isFinishing());
+        assertEquals("{\"groups\":[]}", at("groups?by=user&user=" + UserDao.getInstance().findFirst().getId()));
     }
 }

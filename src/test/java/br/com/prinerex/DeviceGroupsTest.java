@@ -67,6 +67,7 @@ public class DeviceGroupsTest {
 
     @After
     public void stopBackEnd() {
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's next click waits for this
         backEnd.stop();
     }
 

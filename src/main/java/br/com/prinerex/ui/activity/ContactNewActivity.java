@@ -1,7 +1,9 @@
 package br.com.prinerex.ui.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +19,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 import br.com.prinerex.BuildConfig;
@@ -390,11 +394,21 @@ public class ContactNewActivity extends BaseActivity implements ContactView, Con
     private final int MY_PERMISSIONS_REQUEST_READ_PHONE_CONTACTS = 6864;
     @OnClick(R.id.layoutPhoneContact)
     public void layoutPhoneContactClick() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            pickContactFromPhone();
+        } else {
+            requestPermission(new String[]{Manifest.permission.READ_CONTACTS}, "Permita o acesso à agenda para escolher um contato.",
+                    MY_PERMISSIONS_REQUEST_READ_PHONE_CONTACTS);
+        }
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_PHONE_CONTACTS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pickContactFromPhone();
+        }
     }
 
     @BindView(R.id.layoutPhoneContact)
