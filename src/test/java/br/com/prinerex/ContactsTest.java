@@ -139,8 +139,7 @@ public class ContactsTest {
     private static ContactNewActivity form(ActivityController<ContactListActivity> list) {
         Intent next = Host.nextScreen(list.get());
         list.pause().stop();
-        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class, next).setup().get();
-        return form;
+        return Robolectric.buildActivity(ContactNewActivity.class, next).setup().get();
     }
 
     private static void back(ActivityController<ContactListActivity> list, ContactNewActivity form) {
