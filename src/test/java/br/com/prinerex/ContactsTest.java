@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.BackEnd;
 
@@ -41,8 +42,13 @@ import br.com.prinerex.ui.activity.GroupNewActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.ui.activity.contactsync.ContactSyncActivity;
+import br.com.prinerex.util.PreferenceManagement;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,12 +158,26 @@ public class ContactsTest {
     }
 
     @Test
-    public void theListShowsTheUsersContactsAndTheEmergencyNumber() {
+    public void theListShowsTheUsersContactsAndTheEmergencyNumberAndAPullReloadsThem() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();   // the main screen reads the user's mobile
         waitFor("the user's mobile", () -> UserDao.getInstance().findFirst().getMobile() != null);
-        String text = shown(openContacts().get().getWindow().getDecorView());
+        ContactListActivity screen = openContacts().get();
+        String text = shown(screen.getWindow().getDecorView());
         assertTrue(text, text.contains("Ana Lima|(11) 95555-4444|"));
         assertTrue(text, text.contains("Escola|1133334444 - Fixo|Vovó Rosa|11988887777 - Celular|"));
+
+        // a contact saved elsewhere (the user's other phone) shows after a pull
+        HttpURLConnection post = (HttpURLConnection) new URL(BuildConfig.CURRENT_FLAVOR.getServerBaseUrl() + "contacts").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", PreferenceManagement.getInstance().getAccessToken());
+        post.getOutputStream().write(("{\"name\":\"Padaria\",\"value\":\"1133335555\",\"type\":\"PHONE\",\"owner\":"
+                + UserDao.getInstance().findFirst().getId() + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitFor("the reloaded list", () -> shown(rows(screen)).startsWith("Escola|1133334444 - Fixo|Padaria|1133335555 - Fixo|"));
     }
 
     @Test
