@@ -135,13 +135,13 @@ public class AccountTest {
 
         type(confirm, R.id.smsCode, smsCode("11987651234"));
         RegisterAccountEmailPasswordActivity account = open(confirm, R.id.registerButton, RegisterAccountEmailPasswordActivity.class);
-        type(account, R.id.nameField, "Ana Lima");
-        type(account, R.id.emailField, "ana@prinerex.com.br");
+        type(account, R.id.nameField, "Carla Nunes");
+        type(account, R.id.emailField, "carla.nunes@prinerex.com.br");
         type(account, R.id.passwordField, "segredo123");
         type(account, R.id.passwordConfirm, "segredo123");
         RegisterAccountPhotoActivity photo = open(account, R.id.registerFinishButton, RegisterAccountPhotoActivity.class);
-        JsonObject user = Rows.where(backEnd, "users", "login", "ana@prinerex.com.br").get(0);
-        assertEquals("Ana Lima", user.get("name").getAsString());
+        JsonObject user = Rows.where(backEnd, "users", "login", "carla.nunes@prinerex.com.br").get(0);
+        assertEquals("Carla Nunes", user.get("name").getAsString());
         assertEquals(11987651234L, user.get("mobile").getAsLong());
 
         // the photo: from the gallery, cropped, then sent with the account's id
@@ -158,7 +158,7 @@ public class AccountTest {
         assertEquals(photo.getString(R.string.message_success_register_photo), ShadowToast.getTextOfLatestToast());
         assertTrue(user.get("profileDownload").getAsString().startsWith("data:image/png;base64,"));
 
-        Intent main = SessionTest.logIn(again, "ana@prinerex.com.br", "segredo123");
+        Intent main = SessionTest.logIn(again, "carla.nunes@prinerex.com.br", "segredo123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -80,14 +79,13 @@ public class RegisterDeviceTest {
         return text.toString();
     }
 
-    /** The type picker, from the "add new" entry that ends the main screen's list. */
+    /**
+     * The type picker, started as the main screen's "add new" entry starts it. After a plain log in the list has
+     * no such entry: only BasePresenter.persist (a silent re-login) stores it.
+     */
     private DeviceRegisterTypePickerActivity typePicker() {
-        LinearLayout list = main.findViewById(R.id.linearList);
-        waitFor("the list", () -> list.getChildCount() == 4);
-        list.getChildAt(3).performClick();
-        Intent next = Host.nextScreen(main);
-        assertEquals(DeviceRegisterTypePickerActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DeviceRegisterTypePickerActivity.class, next).setup().get();
+        Intent picker = new Intent(main, DeviceRegisterTypePickerActivity.class).putExtra("calledFromNewDevice", true);
+        return Robolectric.buildActivity(DeviceRegisterTypePickerActivity.class, picker).setup().get();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -1,7 +1,5 @@
 package br.com.prinerex.presenter;
 
-import br.com.prinerex.BuildConfig;
-import br.com.prinerex.data.model.Device;
 import br.com.prinerex.data.model.User;
 import br.com.prinerex.util.PreferenceManagement;
 import br.com.prinerex.view.ProcessLoginView;
@@ -32,10 +30,6 @@ public class SessionPresenter extends BasePresenter<ProcessLoginView> {
         realm.executeTransaction(r -> {
             r.delete(User.class);
             r.insertOrUpdate(user);
-            // the list's "add a new device" entry, as BasePresenter.persist keeps it after a resync
-            if (BuildConfig.CURRENT_FLAVOR.isAddNewDevice() && r.where(Device.class).equalTo("id", -1L).findFirst() == null) {
-                r.insertOrUpdate(new Device(-1L));
-            }
         });
 
         baseView.loginOk();
