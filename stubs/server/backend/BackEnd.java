@@ -58,6 +58,7 @@ public class BackEnd {
         store = new Store(SEED);
         http = HttpServer.create(new InetSocketAddress("localhost", httpPort), 0);
         http.createContext("/", this::handle);
+        apis.add(new PlacesApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */

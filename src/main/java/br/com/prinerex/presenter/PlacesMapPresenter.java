@@ -18,14 +18,10 @@ public class PlacesMapPresenter extends BasePresenter<PlacesMapView> {
     }
 
     /**
-     * The stored area is used; when it is not stored yet, the user's areas are loaded first.
+     * The user's areas are loaded and stored again, then the edited one is handed to the view. The
+     * answer comes asynchronously, once the screen's map is ready, as loadArea expects.
      */
     public void findArea(final Long areaId) {
-        Area area = AreaDao.getInstance().findById(areaId);
-        if (area != null) {
-            baseView.loadArea(area);
-            return;
-        }
         new WSClient<>(this).areaFindAllByUser(PreferenceManagement.getInstance().getUserId())
                 .setOnSuccessRequest(new OnSuccessRequest<AreaListResponse>() {
                     @Override

@@ -2,8 +2,12 @@ package br.com.prinerex.harness;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import backend.BackEnd;
@@ -14,6 +18,8 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** The host's part for the tests and the start harness: the back-end stand-in where the flavor's setting points, and the main looper. */
 public final class Host {
     private Host() {}
@@ -22,6 +28,19 @@ public final class Host {
     public static BackEnd startBackEnd() throws IOException {
         return BackEnd.start(URI.create(BuildConfig.CURRENT_FLAVOR.getServerBaseUrl()).getPort(),
                 URI.create(BuildConfig.CURRENT_FLAVOR.getMqttServerUrl()).getPort());
+    }
+
+    /** The phone's part: its location is on, granted to the app, and its last fix is at this point. */
+    public static void phoneAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** The next screen the activity started, passing over the system's permission requests; null if none yet. */
