@@ -3,12 +3,14 @@ package br.com.prinerex;
 import static br.com.prinerex.harness.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.harness.PhoneGeocoder;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.ui.activity.ObdMainActivity;
 import br.com.prinerex.ui.activity.PlacesActivity;
 import br.com.prinerex.ui.activity.PlacesFinishActivity;
 import br.com.prinerex.ui.activity.PlacesMapActivity;
@@ -38,12 +41,15 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -82,6 +88,8 @@ public class PlacesTest {
 
     @After
     public void stopBackEnd() {
+        // ButterKnife turns its clicks back on in a message on the main looper, which the next test's looper would drop
+        shadowOf(Looper.getMainLooper()).idle();
         backEnd.stop();
     }
 
@@ -105,18 +113,24 @@ public class PlacesTest {
         return SessionTest.body("areas?by=" + filter + "&limit=50&typeLocal=");
     }
 
+    /** The user removes the area elsewhere (another phone, the web). */
+    private static void removeAtTheStandIn(long id) throws IOException {
+        HttpURLConnection delete = (HttpURLConnection) new URL(BuildConfig.CURRENT_FLAVOR.getServerBaseUrl() + "areas/" + id).openConnection();
+        delete.setRequestMethod("DELETE");
+        delete.setRequestProperty("Authorization", PreferenceManagement.getInstance().getAccessToken());
+        assertEquals(200, delete.getResponseCode());
+    }
+
     private static JsonObject area(long id) throws IOException {
         return JsonParser.parseString(SessionTest.body("areas/" + id)).getAsJsonObject();
     }
 
-    /** The map screen the list screen opened (the "localID" of the area, 0 for a new one), once it has its centre. */
+    /** The map screen the list screen opened (the "localID" of the area, 0 for a new one). */
     private PlacesMapActivity openMap(long localId) {
         mapIntent = Host.nextScreen(places);
         assertEquals(PlacesMapActivity.class.getName(), mapIntent.getComponent().getClassName());
         assertEquals(localId, mapIntent.getLongExtra("localID", -1));
-        PlacesMapActivity map = Robolectric.buildActivity(PlacesMapActivity.class, mapIntent).setup().get();
-        waitFor("the area's circle", () -> !circles(map).isEmpty());
-        return map;
+        return Robolectric.buildActivity(PlacesMapActivity.class, mapIntent).setup().get();
     }
 
     @SuppressWarnings("unchecked")
@@ -165,6 +179,21 @@ public class PlacesTest {
         shadowOf(places).receiveResult(mapIntent, shadowOf(map).getResultCode(), null);
     }
 
+    /** Picks the one place the address search finds for this text. */
+    private static void pick(PlacesMapActivity map, String text) {
+        map.findViewById(R.id.editAddress).performClick();
+        Intent search = Host.nextScreen(map);
+        Activity searchScreen = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) searchScreen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) content.getChildAt(0)).setText(text);
+        ListView found = (ListView) content.getChildAt(1);
+        waitFor("the search's answer", () -> found.getChildCount() == 1);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertTrue(searchScreen.isFinishing());
+        shadowOf(map).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Drags the map by dx, dy pixels with a finger, as the user moves the area's centre. */
     private static void drag(PlacesMapActivity map, float dx, float dy) {
         View view = map.getFragmentManager().findFragmentById(R.id.map).getView();
@@ -191,17 +220,7 @@ public class PlacesTest {
         assertEquals("Praça da Sé, São Paulo,Brasil", address.getText().toString());
         assertEquals(-23.5503, circles(map).get(0).getCenter().latitude, 1e-6);
 
-        address.performClick();
-        Intent search = Host.nextScreen(map);
-        Activity searchScreen = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        ViewGroup content = (ViewGroup) ((ViewGroup) searchScreen.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) content.getChildAt(0)).setText("paulista");
-        ListView found = (ListView) content.getChildAt(1);
-        waitFor("the search's answer", () -> found.getChildCount() == 1);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        assertTrue(searchScreen.isFinishing());
-        shadowOf(map).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(map, "paulista");
         assertTrue(address.getText().toString().startsWith("Av. Paulista, 1578"));
 
         ((EditText) map.findViewById(R.id.editNameLocal)).setText("Academia");
@@ -275,6 +294,74 @@ public class PlacesTest {
         // the way to a new area the empty list offers
         places.findViewById(R.id.textNewArea).performClick();
         openMap(0);
+    }
+
+    @Test
+    public void theObdHomesAreasTabListsTheAreasAndOffersANewOneWhenThereIsNone() throws IOException {
+        ObdMainActivity obd = Robolectric.buildActivity(ObdMainActivity.class).setup().get();
+        ((BottomNavigationView) obd.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_areas);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = obd.getSupportFragmentManager().findFragmentByTag("2").getView();
+        RecyclerView list = tab.findViewById(R.id.recycleViewFragment);
+        waitFor("the areas", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, tab.findViewById(R.id.textNoArea).getVisibility());
+
+        removeAtTheStandIn(CASA);
+        removeAtTheStandIn(31);
+        obd = Robolectric.buildActivity(ObdMainActivity.class).setup().get();
+        ((BottomNavigationView) obd.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_areas);
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = obd.getSupportFragmentManager().findFragmentByTag("2").getView();
+        waitFor("the empty list", () -> ((RecyclerView) empty.findViewById(R.id.recycleViewFragment)).getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.textNoArea).getVisibility());
+        empty.findViewById(R.id.textNewArea).performClick();
+        Intent next = Host.nextScreen(obd);
+        assertEquals(PlacesMapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getLongExtra("localID", -1));
+    }
+
+    @Test
+    public void withoutAFixTheAddressGivesTheCentreAndTheNameAndTrackerChecksAndAFailedSaveKeepTheUserOnTheForm() throws IOException {
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(places).clickMenuItem(R.id.action_add_places);
+        PlacesMapActivity map = openMap(0);
+        assertEquals("Localização desativada", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(circles(map).isEmpty());
+        pick(map, "ibirapuera");
+        assertEquals(-23.5874, circles(map).get(0).getCenter().latitude, 1e-6);
+
+        EditText name = map.findViewById(R.id.editNameLocal);
+        map.findViewById(R.id.localNextButton).performClick();
+        assertTrue(String.valueOf(name.getError()).startsWith("Campo obrigatório."));
+        name.setText("ab");
+        shadowOf(Looper.getMainLooper()).idle();   // the button takes a click again
+        map.findViewById(R.id.localNextButton).performClick();
+        assertEquals("O nome deve ter pelo menos 3 letras.", String.valueOf(name.getError()));
+        assertNull(Host.nextScreen(map));
+
+        name.setText("Escola");
+        shadowOf(Looper.getMainLooper()).idle();
+        PlacesFinishActivity finish = next(map);
+        finish.findViewById(R.id.localFinishLocalButton).performClick();
+        assertEquals("Selecione pelo menos um device", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Host.settle(500);
+        assertFalse(finish.isFinishing());
+        String userAreas = areas("user&user=" + PreferenceManagement.getInstance().getUserId());
+        assertFalse(userAreas, userAreas.contains("Escola"));
+
+        // an edit of an area removed meanwhile (from another phone): the stand-in's message, on the same screen
+        row(0).performClick();
+        PlacesMapActivity edit = openMap(CASA);
+        waitFor("the saved area", () -> ((EditText) edit.findViewById(R.id.editNameLocal)).getText().length() > 0);
+        PlacesFinishActivity editFinish = next(edit);
+        removeAtTheStandIn(CASA);
+        editFinish.findViewById(R.id.localFinishLocalButton).performClick();
+        waitFor("the stand-in's answer", () -> editFinish.findViewById(R.id.progressLoad).getVisibility() == View.GONE
+                && ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Área inexistente".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(editFinish.isFinishing());
     }
 
     private static View viewWithText(View view, String text) {

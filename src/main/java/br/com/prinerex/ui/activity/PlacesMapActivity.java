@@ -345,9 +345,9 @@ public class PlacesMapActivity extends BaseActivity implements PlacesMapView, On
                 LatLng currentLocation = place.getLatLng();
                 editAddress.setText(place.getAddress());
                 actualCoordinate = currentLocation;
-                // Assumes a circle is already drawn; mapCircle is null until a coordinate has been
-                // set.
-                mapCircle.remove();
+                if (mapCircle != null) {
+                    mapCircle.remove();
+                }
                 mapCircle = mMap.addCircle(new CircleOptions()
                         .center(currentLocation)
                         .radius(radius)

@@ -30,6 +30,7 @@ import br.com.prinerex.util.PreferenceManagement;
 import br.com.prinerex.view.PlacesView;
 import br.com.prinerex.ws.response.AreaListResponse;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.realm.RealmObject;
@@ -62,6 +63,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_places, container, false);
+        ButterKnife.bind(this, view);
 
         this.presenter = new PlacesPresenter(this);
 
