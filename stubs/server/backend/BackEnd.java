@@ -388,6 +388,18 @@ public class BackEnd {
         return devices;
     }
 
+    /** The user's own device, or one a group shares with the user. */
+    JsonObject visibleDevice(String id, long me) {
+        if (id == null) {
+            throw new Failure(400, "Parâmetro device obrigatório");
+        }
+        JsonObject device = found(store.find("devices", Long.parseLong(id)), "Rastreador");
+        if (device.get("user").getAsLong() != me && !groupDevices(me, null).containsKey(id)) {
+            throw new Failure(403, "Sem permissão para este recurso");
+        }
+        return device;
+    }
+
     /** The device record with its newest position, flat and as the app's Telemetry. */
     JsonObject deviceView(JsonObject device) {
         JsonObject view = device.deepCopy();

@@ -34,18 +34,18 @@ class HistoryApi implements Api {
     public JsonElement route(String call, Map<String, String> q, String body, long me) {
         String id;
         if (call.equals("GET /trackings/calendar")) {
-            return calendar(visible(q.get("device"), me), Integer.parseInt(q.get("days")));
+            return calendar(backEnd.visibleDevice(q.get("device"), me), Integer.parseInt(q.get("days")));
         }
         if (call.equals("GET /trackings")) {
             by(q, "summarized", "datetime");
-            return tracks(positions(visible(q.get("device"), me), q.get("start"), q.get("end")),
+            return tracks(positions(backEnd.visibleDevice(q.get("device"), me), q.get("start"), q.get("end")),
                     Integer.parseInt(q.get("page")), Integer.parseInt(q.get("limit")));
         }
         if (call.equals("GET /geolocations/reverse")) {
             return address(Double.parseDouble(q.get("latitude")), Double.parseDouble(q.get("longitude")));
         }
         if ((id = after(call, "GET /api/v2/trips/")) != null) {
-            JsonObject device = visible(id, me);
+            JsonObject device = backEnd.visibleDevice(id, me);
             return trips(device, positions(device, q.get("start"), q.get("end")));
         }
         if ((id = after(call, "GET /api/v2/kilometers/brand/")) != null) {
@@ -56,18 +56,6 @@ class HistoryApi implements Api {
                     JsonParser.parseString(body).getAsJsonArray(), me);
         }
         return null;
-    }
-
-    /** The user's own device, or one a group shares with the user. */
-    private JsonObject visible(String id, long me) {
-        if (id == null) {
-            throw new Failure(400, "Parâmetro device obrigatório");
-        }
-        JsonObject device = found(backEnd.store.find("devices", Long.parseLong(id)), "Rastreador");
-        if (device.get("user").getAsLong() != me && !backEnd.groupDevices(me, null).containsKey(id)) {
-            throw new Failure(403, "Sem permissão para este recurso");
-        }
-        return device;
     }
 
     /** The device's positions from start to end (both included, when given), oldest first. */
@@ -225,7 +213,7 @@ class HistoryApi implements Api {
             throw new Failure(403, "Sem permissão para esta marca");
         }
         List<JsonObject> devices = backEnd.store.where("devices", "imei", q.get("imei"));
-        JsonObject device = visible(found(devices.isEmpty() ? null : devices.get(0), "Rastreador").get("id").getAsString(), me);
+        JsonObject device = backEnd.visibleDevice(found(devices.isEmpty() ? null : devices.get(0), "Rastreador").get("id").getAsString(), me);
         TreeMap<String, List<JsonObject>> days = new TreeMap<>();
         for (JsonObject position : positions(device, q.get("start"), q.get("end"))) {
             days.computeIfAbsent(position.get("gpsEpoch").getAsString().substring(0, 10), d -> new ArrayList<>()).add(position);

@@ -66,7 +66,7 @@ class PlacesApi implements Api {
         List<JsonObject> areas = new ArrayList<>();
         JsonPrimitive device = null;
         if (q.get("by").equals("device")) {
-            device = new JsonPrimitive(visibleDevice(q.get("device"), me));
+            device = backEnd.visibleDevice(q.get("device"), me).get("id").getAsJsonPrimitive();
         }
         for (JsonObject area : backEnd.store.where("areas", "user", device == null ? user(q, me) : me)) {
             String type = q.get("typeLocal");
@@ -83,18 +83,6 @@ class PlacesApi implements Api {
         JsonObject area = found(backEnd.store.find("areas", Long.parseLong(id)), "Área");
         mine(area.get("user").getAsLong(), me);
         return area;
-    }
-
-    /** The user's own device or one a group shares with the user; answers its id. */
-    private long visibleDevice(String id, long me) {
-        if (id == null) {
-            throw new Failure(400, "Parâmetro device obrigatório");
-        }
-        JsonObject device = found(backEnd.store.find("devices", Long.parseLong(id)), "Rastreador");
-        if (device.get("user").getAsLong() != me && !backEnd.groupDevices(me, null).containsKey(id)) {
-            throw new Failure(403, "Sem permissão para este recurso");
-        }
-        return device.get("id").getAsLong();
     }
 
     /** One JSON-Patch operation ("add" or "replace" sets the value, "remove" drops it) on an area key. */
@@ -139,7 +127,7 @@ class PlacesApi implements Api {
             throw new Failure(400, "Selecione pelo menos um rastreador");
         }
         for (JsonElement device : devices) {
-            visibleDevice(device.getAsString(), me);
+            backEnd.visibleDevice(device.getAsString(), me);
         }
         if (text(area, "typeLocal") == null) {
             area.addProperty("typeLocal", "ANY_LOCAL");
