@@ -66,6 +66,7 @@ public class BackEnd {
         apis.add(new DeviceGroupsApi(this));
         apis.add(new MaintenanceApi(this));
         apis.add(new ContractsApi(this, httpPort));
+        apis.add(new PlacesApi(this));
         apis.add(registration = new RegistrationApi(this));
     }
 
@@ -400,6 +401,18 @@ public class BackEnd {
             }
         }
         return devices;
+    }
+
+    /** The user's own device, or one a group shares with the user. */
+    JsonObject visibleDevice(String id, long me) {
+        if (id == null) {
+            throw new Failure(400, "Parâmetro device obrigatório");
+        }
+        JsonObject device = found(store.find("devices", Long.parseLong(id)), "Rastreador");
+        if (device.get("user").getAsLong() != me && !groupDevices(me, null).containsKey(id)) {
+            throw new Failure(403, "Sem permissão para este recurso");
+        }
+        return device;
     }
 
     /** The device record with its newest position, flat and as the app's Telemetry. */
