@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +54,7 @@ public class BackEnd {
     private final Server broker = new Server();
     /** The other parts of the API, each in its own class, tried in turn after the calls above. */
     private final List<Api> apis = new ArrayList<>();
+    private final ChatsApi chats;
 
     private BackEnd(int httpPort) throws IOException {
         store = new Store(SEED);
@@ -60,6 +62,7 @@ public class BackEnd {
         http.createContext("/", this::handle);
         apis.add(new ContactsApi(this));
         apis.add(new DeviceGroupsApi(this));
+        apis.add(chats = new ChatsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */
@@ -132,6 +135,13 @@ public class BackEnd {
         }
     }
 
+    /** The watch reads the chat messages sent to it and, with a text, answers (ChatsApi). */
+    public void watchAnswers(long deviceId, String text) {
+        synchronized (store) {
+            chats.watchAnswers(deviceId, text);
+        }
+    }
+
     void publish(long userId, String type, int operation, JsonObject record) {
         JsonObject message = new JsonObject();
         message.addProperty("type", type);
@@ -144,12 +154,21 @@ public class BackEnd {
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         String answer;
+        byte[] file = null;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            // a multipart body is read byte for byte, so that the files in it come through whole
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            String body = new String(exchange.getRequestBody().readAllBytes(),
+                    type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             String call = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            JsonElement result;
             synchronized (store) {
-                answer = route(call, query(exchange.getRequestURI().getRawQuery()), body,
-                        exchange.getRequestHeaders().getFirst("Authorization")).toString();
+                result = route(call, q, body, exchange.getRequestHeaders().getFirst("Authorization"));
+            }
+            answer = result.toString();
+            if (q.containsKey("accept") && result.isJsonPrimitive()) {   // a stored file (base64), sent as it is
+                file = Base64.getDecoder().decode(result.getAsString());
             }
         } catch (Failure failure) {
             code = failure.code;
@@ -162,8 +181,8 @@ public class BackEnd {
             code = 500;
             answer = error(code, String.valueOf(e));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "audio/mpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

@@ -77,14 +77,13 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
                     setOnSuccessRequest(new OnSuccessRequest<ChatResponse>() {
                         @Override
                         public void onSuccessRequest(final ChatResponse response) {
-                            if(response.getChatList() != null) {
+                            if(response.getChatList() != null && !response.getChatList().isEmpty()) {
                                 realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
                                         // The fetched chats are stored first so that the recursive
                                         // call below finds them in Realm and takes the cached
-                                        // branch. If the server returns an empty list, that call
-                                        // starts another fetch.
+                                        // branch.
                                         realm.insertOrUpdate(response.getChatList());
 
                                         getChatMessagesByUser();

@@ -3,6 +3,7 @@ package br.com.prinerex.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -532,10 +533,9 @@ public class MessageConversationActivity extends BaseActivity implements Message
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            // Any result for this request code enables audio, without checking the granted
-            // results.
+            // Audio is enabled only when the microphone (the first permission asked) is granted.
             if (requestCode == REQUEST_STORAGE_RECORD_ACCESS_PERMISSION) {
-                permAudio = true;
+                permAudio = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 setupTextAudio();
             }else
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -58,6 +58,7 @@ public class AudioRecordDialog extends Dialog implements RecordListener {
 
     @OnClick(R.id.ok)
     public void onOkClick(View v) {
+        RecordProvider.getInstance().stopRecording();
         listener.onOk(recordOutputFile);
         dismiss();
     }
