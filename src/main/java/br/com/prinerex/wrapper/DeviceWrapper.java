@@ -21,6 +21,7 @@ import br.com.prinerex.data.model.Device;
 import br.com.prinerex.data.model.ToolbarIconConfig;
 import br.com.prinerex.ui.activity.DeviceDashboardActivity;
 import br.com.prinerex.ui.activity.DeviceDiagnosisOBDActivity;
+import br.com.prinerex.ui.activity.DeviceHomeActivity;
 import br.com.prinerex.ui.activity.DeviceHistoryActivity;
 import br.com.prinerex.ui.activity.RouteActivity;
 import br.com.prinerex.ui.activity.TripsOBDActivity;
@@ -36,7 +37,7 @@ import java.util.Locale;
 
 /**
  * Shows a device: its name, its map marker (a pin with the device's picture, or its initial) and
- * the screens it offers (history, trips, route; diagnosis and dashboard on a VT200).
+ * the screens it offers (history, trips, route; diagnosis and dashboard on a VT200; its settings hub).
  */
 public class DeviceWrapper {
     private static final int HISTORY = 0;
@@ -44,9 +45,11 @@ public class DeviceWrapper {
     private static final int ROUTE = 2;
     private static final int DIAGNOSIS = 3;
     private static final int DASHBOARD = 4;
+    private static final int SETTINGS = 5;
     private static final int[] ICONS = {R.drawable.ic_ico_history_circle, R.drawable.ic_btn_trips,
-            R.drawable.ic_ico_route, R.drawable.ic_vehicle_diagnosis, R.drawable.ic_vehicle_dashboard};
-    private static final String[] TITLES = {"Histórico", "Viagens", "Rota", "Diagnóstico", "Painel"};
+            R.drawable.ic_ico_route, R.drawable.ic_vehicle_diagnosis, R.drawable.ic_vehicle_dashboard,
+            android.R.drawable.ic_menu_manage};
+    private static final String[] TITLES = {"Histórico", "Viagens", "Rota", "Diagnóstico", "Painel", "Configurações"};
 
     private final Device device;
     private final Context context;
@@ -126,10 +129,14 @@ public class DeviceWrapper {
         return marker;
     }
 
-    /** The toolbar shortcuts: diagnosis and dashboard on a VT200, history alone on a watch, else history and trips. */
+    /**
+     * The toolbar shortcuts: the dashboard on a VT200, else the history; then the device's settings
+     * hub, when the user may open it.
+     */
     public ArrayList<ToolbarIconConfig> getToolbarDrawables(final Device device, final Context context) {
-        int[] actions = device.isVt200() ? new int[]{DIAGNOSIS, DASHBOARD}
-                : device.isWearable() ? new int[]{HISTORY} : new int[]{HISTORY, TRIPS};
+        int main = device.isVt200() ? DASHBOARD : HISTORY;
+        int[] actions = PreferenceManagement.getInstance(context).getPermissionsStatus("MONITORING_DEVICES_SETTINGS")
+                ? new int[]{main, SETTINGS} : new int[]{main};
         ArrayList<ToolbarIconConfig> icons = new ArrayList<>();
         for (final int action : actions) {
             icons.add(new ToolbarIconConfig(ICONS[action], v -> context.startActivity(intent(context, device, action))));
@@ -184,6 +191,8 @@ public class DeviceWrapper {
                         .putExtra("deviceIdExtra", id).putExtra("tripConfiguration", device.getTripConfiguration());
             case ROUTE:
                 return new Intent(context, RouteActivity.class).putExtra("deviceId", id);
+            case SETTINGS:
+                return new Intent(context, DeviceHomeActivity.class).putExtra("deviceId", id);
             default:
                 return new Intent(context, DeviceHistoryActivity.class).putExtra(DeviceHistoryActivity.DEVICE_ID_EXTRA, id);
         }

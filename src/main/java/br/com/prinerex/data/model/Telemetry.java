@@ -64,6 +64,22 @@ public class Telemetry extends RealmObject implements Serializable {
         return speed;
     }
 
+    public Double getOdometer() {
+        return odometer;
+    }
+
+    public Double getBatteryTension() {
+        return batteryTension;
+    }
+
+    public Boolean getIgnition() {
+        return ignition;
+    }
+
+    public Boolean getEngine() {
+        return engine;
+    }
+
     public void setId(Long id) {
         this.id = id;
     }

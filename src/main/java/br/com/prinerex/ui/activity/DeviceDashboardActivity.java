@@ -12,8 +12,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dashboard of a VT200 tracker (extra "deviceIdExtra"): speed and the times of its last position,
- * communication and movement.
+ * Dashboard of a VT200 tracker (extra "deviceIdExtra"): speed, odometer, battery, ignition and
+ * engine, and the times of its last position, communication and movement.
  */
 public class DeviceDashboardActivity extends BaseActivity {
 
@@ -35,11 +35,19 @@ public class DeviceDashboardActivity extends BaseActivity {
                 .append(device.getSpeed() != null ? Math.round(device.getSpeed()) + " km/h" : "-");
         Telemetry telemetry = device.getTelemetry();
         if (telemetry != null) {
-            text.append("\nÚltima posição: ").append(format(telemetry.getLastTracking()))
+            text.append("\nOdômetro: ").append(telemetry.getOdometer() != null ? telemetry.getOdometer() + " km" : "-")
+                    .append("\nBateria: ").append(telemetry.getBatteryTension() != null ? telemetry.getBatteryTension() + " V" : "-")
+                    .append("\nIgnição: ").append(onOff(telemetry.getIgnition()))
+                    .append("\nMotor: ").append(onOff(telemetry.getEngine()))
+                    .append("\nÚltima posição: ").append(format(telemetry.getLastTracking()))
                     .append("\nÚltima comunicação: ").append(format(telemetry.getLastCommunication()))
                     .append("\nÚltimo movimento: ").append(format(telemetry.getLastMovement()));
         }
         info.setText(text);
+    }
+
+    private static String onOff(Boolean on) {
+        return on == null ? "-" : on ? "ligado" : "desligado";
     }
 
     private String format(Date date) {

@@ -14,11 +14,13 @@ import br.com.prinerex.R;
 import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.data.model.Area;
 import br.com.prinerex.data.model.Device;
+import br.com.prinerex.listener.DeviceListener;
 import br.com.prinerex.presenter.BasePresenter;
 import br.com.prinerex.util.GlideUtils;
 import br.com.prinerex.util.MessageUtils;
 import br.com.prinerex.util.PreferenceManagement;
 import br.com.prinerex.view.BaseView;
+import br.com.prinerex.view.MenusListener;
 import br.com.prinerex.wrapper.DeviceWrapper;
 import br.com.prinerex.ws.WSClient;
 import br.com.prinerex.ws.listener.OnSuccessRequest;
@@ -41,7 +43,7 @@ import io.realm.Sort;
 /**
  * "Rastreamento" tab of the OBD home: a map of the device chosen in the carousel (at first the
  * most recently tracked one) with its parking fence. park() creates the fence at the device's
- * position, or removes the current one.
+ * position, or removes the current one. The home's menu and toolbar icons follow the device shown.
  */
 public class TrackingFragment extends Fragment implements OnMapReadyCallback {
 
@@ -73,6 +75,9 @@ public class TrackingFragment extends Fragment implements OnMapReadyCallback {
             RealmResults<Device> devices = DeviceDao.getInstance().findAllValid().sort("lastTracking", Sort.DESCENDING);
             device = devices.isEmpty() ? null : devices.get(0);
         }
+        if (device == null) {
+            ((MenusListener) getActivity()).resetMenu();
+        }
         showDevice();
     }
 
@@ -97,6 +102,11 @@ public class TrackingFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void showDevice() {
+        if (device != null) {
+            // The home's menu and toolbar icons follow the device shown.
+            ((MenusListener) getActivity()).changeDeviceMenu(device);
+            ((DeviceListener) getActivity()).changeIcon(device);
+        }
         if (map == null || device == null || device.getLatitude() == null || device.getLongitude() == null) {
             return;
         }
