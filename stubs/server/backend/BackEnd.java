@@ -60,9 +60,13 @@ public class BackEnd {
         store = new Store(SEED);
         http = HttpServer.create(new InetSocketAddress("localhost", httpPort), 0);
         http.createContext("/", this::handle);
+        apis.add(new HistoryApi(this));
         apis.add(new ContactsApi(this));
         apis.add(new DeviceGroupsApi(this));
         apis.add(chats = new ChatsApi(this));
+        apis.add(new MaintenanceApi(this));
+        apis.add(new ContractsApi(this, httpPort));
+        apis.add(new PlacesApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */
@@ -401,6 +405,18 @@ public class BackEnd {
             }
         }
         return devices;
+    }
+
+    /** The user's own device, or one a group shares with the user. */
+    JsonObject visibleDevice(String id, long me) {
+        if (id == null) {
+            throw new Failure(400, "Parâmetro device obrigatório");
+        }
+        JsonObject device = found(store.find("devices", Long.parseLong(id)), "Rastreador");
+        if (device.get("user").getAsLong() != me && !groupDevices(me, null).containsKey(id)) {
+            throw new Failure(403, "Sem permissão para este recurso");
+        }
+        return device;
     }
 
     /** The device record with its newest position, flat and as the app's Telemetry. */
