@@ -83,12 +83,17 @@ public class ObdHomeTest {
 
     @SuppressWarnings("unchecked")
     private static List<Marker> markers(ObdMainActivity home) {
+        return (List<Marker>) onMap(home, "markers");
+    }
+
+    /** What the tracking tab's map stand-in keeps of what the app set on it (markers, circles). */
+    private static List<?> onMap(ObdMainActivity home, String what) {
         SupportMapFragment fragment = (SupportMapFragment) home.getSupportFragmentManager().findFragmentByTag("1")
                 .getChildFragmentManager().getFragments().get(0);
         Object[] markers = new Object[1];
         fragment.getMapAsync(map -> {
             try {
-                Field field = GoogleMap.class.getDeclaredField("markers");
+                Field field = GoogleMap.class.getDeclaredField(what);
                 field.setAccessible(true);
                 markers[0] = field.get(map);
             } catch (ReflectiveOperationException e) {
@@ -96,7 +101,7 @@ public class ObdHomeTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        return markers[0] == null ? List.of() : (List<Marker>) markers[0];
+        return markers[0] == null ? List.of() : (List<?>) markers[0];
     }
 
     private static String text(Activity screen, int id) {
@@ -137,6 +142,14 @@ public class ObdHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor("the next tracker", () -> "Honda CG 160".equals(text(home, R.id.deviceName))
                 && markers(home).size() == 1 && "Honda CG 160".equals(markers(home).get(0).getTitle()));
+
+        home.findViewById(R.id.parkImage).performClick();   // parked: a fence around the tracker, at the stand-in too
+        waitFor("the parking fence", () -> onMap(home, "circles").size() == 1);
+        String parked = ContactsTest.at("areas?by=device&limit=50&typeLocal=PARKING&device=" + HONDA);
+        assertTrue(parked, parked.contains("\"typeLocal\":\"PARKING\""));
+        opens(home, R.id.parkImage);
+        waitFor("the fence removed", () -> onMap(home, "circles").isEmpty());
+        assertEquals("{\"areas\":[]}", ContactsTest.at("areas?by=device&limit=50&typeLocal=PARKING&device=" + HONDA));
 
         home.findViewById(R.id.arrowLayout).performClick();
         assertTrue(((ExpandableLayout) home.findViewById(R.id.expandable_layout)).isExpanded());
