@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** K2 the OBD home with its tracker carousel, and C11 a VT200's dashboard and diagnosis, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,19 +180,21 @@ public class ObdHomeTest {
         Intent fromHome = opens(home, R.id.menuLayout2);
         assertEquals(DeviceDashboardActivity.class.getName(), fromHome.getComponent().getClassName());
 
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent().putExtra(DeviceDetailActivity.DEVICE_ID_EXTRA, COROLLA)).setup().get();
+        ActivityController<DeviceDetailActivity> shown = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent().putExtra(DeviceDetailActivity.DEVICE_ID_EXTRA, COROLLA)).setup();
+        DeviceDetailActivity detail = shown.get();
         Intent dashboard = opens(detail, R.id.menu_fab_center);
         assertEquals(COROLLA, dashboard.getLongExtra("deviceIdExtra", 0));
-        String shown = ContactsTest.shown(Robolectric.buildActivity(DeviceDashboardActivity.class, dashboard).setup().get()
+        String text = ContactsTest.shown(Robolectric.buildActivity(DeviceDashboardActivity.class, dashboard).setup().get()
                 .getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Velocidade: 64 km/h") && shown.contains("Odômetro: 52310.5 km")
-                && shown.contains("Bateria: 14.2 V") && shown.contains("Ignição: ligado"));
+        assertTrue(text, text.contains("Velocidade: 64 km/h") && text.contains("Odômetro: 52310.5 km")
+                && text.contains("Bateria: 14.2 V") && text.contains("Ignição: ligado"));
 
         Intent diagnosis = opens(detail, R.id.menu_fab_left);
         assertEquals(DeviceDiagnosisOBDActivity.class.getName(), diagnosis.getComponent().getClassName());
-        shown = ContactsTest.shown(Robolectric.buildActivity(DeviceDiagnosisOBDActivity.class, diagnosis).setup().get()
+        text = ContactsTest.shown(Robolectric.buildActivity(DeviceDiagnosisOBDActivity.class, diagnosis).setup().get()
                 .getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Modelo: VT200") && shown.contains("IMEI: 358899051234570"));
+        assertTrue(text, text.contains("Modelo: VT200") && text.contains("IMEI: 358899051234570"));
+        shown.destroy();   // the user leaves the detail screen: it stops listening for live changes
     }
 }

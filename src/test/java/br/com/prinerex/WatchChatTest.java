@@ -60,12 +60,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** K9 the chat with a watch (Ana's watch Pedro), opened from the watch's detail screen, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchChatTest {
     private BackEnd backEnd;
+    private static ActivityController<DeviceDetailActivity> shown;
 
     @Before
     public void startBackEnd() throws IOException {
@@ -75,6 +77,7 @@ public class WatchChatTest {
 
     @After
     public void stopBackEnd() {
+        shown.destroy();   // the user leaves the detail screen: it stops listening for live changes
         shadowOf(Looper.getMainLooper()).idle();
         backEnd.stop();
     }
@@ -82,8 +85,9 @@ public class WatchChatTest {
     private static DeviceDetailActivity detail(String login, String password, long device) {
         assertNotNull(SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), login, password));
         waitFor("the brand's parameters", () -> UserDao.getInstance().findFirst().getMinTimeCommunication() != null);
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent().putExtra(DeviceDetailActivity.DEVICE_ID_EXTRA, device)).setup().get();
+        shown = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent().putExtra(DeviceDetailActivity.DEVICE_ID_EXTRA, device)).setup();
+        DeviceDetailActivity detail = shown.get();
         ViewPager pages = detail.findViewById(R.id.viewPager);   // the user swipes to the tracker's page
         waitFor("the trackers' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 1);
         pages.setCurrentItem(((DevicePageAdapter) pages.getAdapter()).getItemPosition(device));
