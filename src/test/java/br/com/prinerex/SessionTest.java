@@ -66,10 +66,11 @@ public class SessionTest {
     static Intent logIn(LoginActivity form, String login, String password) {
         ((EditText) form.findViewById(R.id.emailField)).setText(login);
         ((EditText) form.findViewById(R.id.passwordField)).setText(password);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();   // one an earlier screen left open is not the answer
         form.findViewById(R.id.loginButton).performClick();
         Intent[] next = new Intent[1];
         waitFor("the login to end", () -> (next[0] = Host.nextScreen(form)) != null
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return next[0];
     }
 
