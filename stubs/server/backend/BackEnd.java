@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +57,7 @@ public class BackEnd {
     private final RegistrationApi registration;
     /** A session token that the current answer hands to the app in its x-access-token header, or null. */
     String accessToken;
+    private final ChatsApi chats;
 
     private BackEnd(int httpPort) throws IOException {
         store = new Store(SEED);
@@ -64,6 +66,7 @@ public class BackEnd {
         apis.add(new HistoryApi(this));
         apis.add(new ContactsApi(this));
         apis.add(new DeviceGroupsApi(this));
+        apis.add(chats = new ChatsApi(this));
         apis.add(new MaintenanceApi(this));
         apis.add(new ContractsApi(this, httpPort));
         apis.add(new PlacesApi(this));
@@ -140,6 +143,13 @@ public class BackEnd {
         }
     }
 
+    /** The watch reads the chat messages sent to it and, with a text, answers (ChatsApi). */
+    public void watchAnswers(long deviceId, String text) {
+        synchronized (store) {
+            chats.watchAnswers(deviceId, text);
+        }
+    }
+
     void publish(long userId, String type, int operation, JsonObject record) {
         JsonObject message = new JsonObject();
         message.addProperty("type", type);
@@ -152,19 +162,25 @@ public class BackEnd {
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         String answer;
+        byte[] file = null;
         try {
-            // A multipart body keeps its bytes (a photo) as one char each.
+            // A multipart body keeps its bytes (a photo, a recording) as one char each.
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String body = new String(exchange.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
                     ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             String call = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            JsonElement result;
             synchronized (store) {
                 accessToken = null;
-                answer = route(call, query(exchange.getRequestURI().getRawQuery()), body,
-                        exchange.getRequestHeaders().getFirst("Authorization")).toString();
+                result = route(call, q, body, exchange.getRequestHeaders().getFirst("Authorization"));
                 if (accessToken != null) {
                     exchange.getResponseHeaders().set("x-access-token", accessToken);
                 }
+            }
+            answer = result.toString();
+            if (q.containsKey("accept") && result.isJsonPrimitive()) {   // a stored file (base64), sent as it is
+                file = Base64.getDecoder().decode(result.getAsString());
             }
         } catch (Failure failure) {
             code = failure.code;
@@ -177,8 +193,8 @@ public class BackEnd {
             code = 500;
             answer = error(code, String.valueOf(e));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "audio/mpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
