@@ -71,6 +71,7 @@ public class BackEnd {
         apis.add(new ContractsApi(this, httpPort));
         apis.add(new PlacesApi(this));
         apis.add(registration = new RegistrationApi(this));
+        apis.add(new SettingsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */

@@ -1,7 +1,8 @@
 // Back-end stand-in: account creation and password recovery, served before anyone logs in (UserBrandsRequest,
 // PasswordRequest, SmsMessagesRequest, SignupRequest), and the registration of trackers and photos after it
-// (SellVoucherRequest, SellSmartphoneRequest, CarRequest and PeopleRequest's name, the multipart photo uploads
-// of UserRequest and DeviceRequest). A sale creates the tracker and its plan, and publishes the tracker.
+// (SellVoucherRequest, SellSmartphoneRequest, CarRequest and PeopleRequest: a tracker's vehicle or wearer, the
+// multipart photo uploads of UserRequest and DeviceRequest). A sale creates the tracker and its plan, and publishes
+// the tracker.
 package backend;
 
 import static backend.BackEnd.*;
@@ -20,6 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class RegistrationApi implements Api {
+    private static final Map<String, List<String>> HOLDER_FIELDS = Map.of(
+            "car", List.of("/name", "/manufacture", "/modelYear", "/licensePlate", "/color"),
+            "person", List.of("/name", "/birthDate", "/gender", "/weight", "/height"));
 
     private final BackEnd backEnd;
     private final Store store;
@@ -215,22 +219,27 @@ class RegistrationApi implements Api {
         return device;
     }
 
-    /** The name of one of the user's trackers, sent as a JSON-Patch "/name" on its car or person record. */
+    /**
+     * A JSON-Patch of the car or person record of one of the user's trackers (its fields of HOLDER_FIELDS); its
+     * name is the tracker's name too.
+     */
     private JsonObject renameHolder(String id, String key, String holder, String body, long me) {
         List<JsonObject> devices = store.where("devices", key, id);
         JsonObject device = found(devices.isEmpty() ? null : devices.get(0), key.equals("car") ? "Veículo" : "Pessoa");
         mine(device.get("user").getAsLong(), me);
         for (JsonElement operation : JsonParser.parseString(body).getAsJsonArray()) {
-            if (!"/name".equals(text(operation.getAsJsonObject(), "path"))) {
-                throw new Failure(400, "Alteração não permitida: " + text(operation.getAsJsonObject(), "path"));
+            String path = String.valueOf(text(operation.getAsJsonObject(), "path"));
+            if (!HOLDER_FIELDS.get(key).contains(path)) {
+                throw new Failure(400, "Alteração não permitida: " + path);
             }
             String name = text(operation.getAsJsonObject(), "value");
-            if (name == null || name.trim().isEmpty()) {
+            if (path.equals("/name") && (name == null || name.trim().isEmpty())) {
                 throw new Failure(400, "Campo obrigatório: name");
             }
-            rename(device, holder, name);
+            device.getAsJsonObject(holder).add(path.substring(1), operation.getAsJsonObject().get("value"));
         }
-        return message("Nome do rastreador atualizado");
+        rename(device, holder, text(device.getAsJsonObject(holder), "name"));
+        return message("Dados do rastreador atualizados");
     }
 
     private void rename(JsonObject device, String holder, String name) {
