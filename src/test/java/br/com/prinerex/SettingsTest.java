@@ -25,6 +25,7 @@ import br.com.prinerex.ui.activity.ImageCropActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.ui.activity.UserSettingsActivity;
+import br.com.prinerex.ui.activity.userPhoneEdit.PhoneUpdateActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -110,5 +111,59 @@ public class SettingsTest {
         assertEquals("1990-02-01T00:00:00", user.get("birthDate").getAsString());
         assertEquals("Demo Silva", ((TextView) drawer.getHeaderView(0).findViewById(R.id.userName)).getText().toString());
         assertEquals("Demo Silva", UserDao.getInstance().findFirst().getName());
+    }
+
+    /** The profile, once the main screen has stored the user's mobile. */
+    private static UserSettingsActivity profile() {
+        main(SessionTest.LOGIN, SessionTest.PASSWORD);
+        waitFor("the user's mobile", () -> UserDao.getInstance().findFirst().getMobile() != null);
+        return Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+    }
+
+    private static String error(Activity screen, int field) {
+        return String.valueOf(((EditText) screen.findViewById(field)).getError());
+    }
+
+    @Test
+    public void theProfileRefusesAWrongCpfAndABirthdayThatIsNoDateOrInTheFuture() {
+        UserSettingsActivity settings = profile();
+        type(settings, R.id.editTextCpf, "52998224724");   // a wrong check digit
+        click(settings, R.id.saveButton);
+        assertEquals(settings.getString(R.string.msg_cpf_invalid), error(settings, R.id.editTextCpf));
+        type(settings, R.id.editTextCpf, "");   // none is allowed
+        for (String date : new String[]{"31022000", "01012099"}) {
+            type(settings, R.id.editTextBirthday, date);
+            click(settings, R.id.saveButton);
+            assertEquals("Data inválida", error(settings, R.id.editTextBirthday));
+        }
+        Host.settle(300);
+        assertFalse(settings.isFinishing());
+        assertFalse(row("users", DEMO).has("birthDate"));
+    }
+
+    @Test
+    public void aNewPhoneNumberIsTakenOnlyWithTheSmsCodeAndSavedWithTheProfile() {
+        UserSettingsActivity settings = profile();
+        click(settings, R.id.editTextTelefone);
+        PhoneUpdateActivity phone = next(settings, PhoneUpdateActivity.class);
+        type(phone, R.id.editTextTelefone, "11912345678");
+        click(phone, R.id.finishButton);
+        waitFor("the SMS", () -> !Rows.where(backEnd, "smsMessages", "number", 11912345678L).isEmpty());
+        waitFor("the code field", () -> phone.findViewById(R.id.smsCode).isShown());
+        String sms = Rows.where(backEnd, "smsMessages", "number", 11912345678L).get(0).get("message").getAsString();
+        String code = sms.substring(sms.length() - 5);
+
+        type(phone, R.id.smsCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        click(phone, R.id.confirmCodeButton);
+        assertEquals(phone.getString(R.string.message_error_register_account_confirm_phone_code), error(phone, R.id.smsCode));
+        assertFalse(phone.isFinishing());
+        type(phone, R.id.smsCode, code);
+        click(phone, R.id.confirmCodeButton);
+        assertTrue(phone.isFinishing());
+        shadowOf(settings).receiveResult(new Intent(settings, PhoneUpdateActivity.class), shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertEquals("(11)91234-5678", text(settings, R.id.editTextTelefone));
+        click(settings, R.id.saveButton);
+        waitFor("the screen to close", settings::isFinishing);
+        assertEquals(11912345678L, row("users", DEMO).get("mobile").getAsLong());
     }
 }

@@ -147,7 +147,7 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
             }
             phone = FormatUtils.unmaskPhone(editTextTelefone.getText().toString().trim());
             XLog.info("PhoneUpdateActivity");
-            contactNumber = "0" + phone;
+            contactNumber = phone;
         }
 
         presenter.sendSMS(phone);
