@@ -10,17 +10,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackEnd;
 import backend.Rows;
 
+import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.data.dao.UserDao;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.ui.activity.DeviceHomeActivity;
+import br.com.prinerex.ui.activity.DeviceIntervalActivity;
+import br.com.prinerex.ui.activity.DeviceRemoveActivity;
+import br.com.prinerex.ui.activity.DeviceSettingsActivity;
+import br.com.prinerex.ui.activity.DeviceSettingsVehicleActivity;
+import br.com.prinerex.ui.activity.DeviceSettingsWatchActivity;
+import br.com.prinerex.ui.activity.DeviceShutDownActivity;
 import br.com.prinerex.ui.activity.ImageCropActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
@@ -32,6 +43,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B5, H1-H10 the settings screens (profile, phone, a tracker's settings hub, time zone, environment, options, debug). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    static final long DEMO = 5629499534213120L;
+    static final long DEMO = 5629499534213120L, ANA_ID = 5629499534213122L, STRADA = 4785074604081152L,
+            PEDRO = 4785074604083001L, LIA = 4785074604083002L;
+    static final String ANA = "ana@prinerex.com.br";
     private BackEnd backEnd;
 
     @Before
@@ -165,5 +181,118 @@ public class SettingsTest {
         click(settings, R.id.saveButton);
         waitFor("the screen to close", settings::isFinishing);
         assertEquals(11912345678L, row("users", DEMO).get("mobile").getAsLong());
+    }
+
+    /** A tracker's settings hub (from the detail screen's context menu), then one of its entries. */
+    private static <T extends Activity> T hub(String login, long device, String entry, Class<T> type) {
+        SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), login, login.substring(0, login.indexOf('@')) + "123");
+        DeviceHomeActivity home = Robolectric.buildActivity(DeviceHomeActivity.class, new Intent().putExtra("deviceId", device)).setup().get();
+        ListView items = home.findViewById(R.id.listItems);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (entry.equals(items.getItemAtPosition(i))) shadowOf(items).performItemClick(i);
+        }
+        return next(home, type);
+    }
+
+    private static void save(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+        waitFor("the screen to close", screen::isFinishing);
+    }
+
+    private List<JsonObject> commands(long device, String type) {
+        List<JsonObject> commands = new ArrayList<>();
+        for (JsonObject command : Rows.where(backEnd, "commands", "deviceId", device)) {
+            if (type.equals(command.get("commandType").getAsString())) commands.add(command);
+        }
+        return commands;
+    }
+
+    @Test
+    public void theHubsGeneralSettingsSaveTheWearerAndSendTheNewInterval() {
+        DeviceSettingsActivity settings = hub(ANA, PEDRO, "Configurações gerais", DeviceSettingsActivity.class);
+        waitFor("the wearer", () -> text(settings, R.id.editPersonName).equals("Relógio Pedro"));
+        assertEquals("30", text(settings, R.id.editPeso));
+        type(settings, R.id.editPersonName, "Pedro Lima");
+        click(settings, R.id.radio3);
+        save(settings);
+        assertEquals("Salvo com Sucesso", ShadowToast.getTextOfLatestToast());
+        JsonObject watch = row("devices", PEDRO);
+        assertEquals("Pedro Lima", watch.getAsJsonObject("personDevice").get("name").getAsString());
+        assertEquals(1800, watch.get("interval").getAsInt());   // 30 minutes, in seconds
+        assertEquals("PENDING", commands(PEDRO, "INTERVAL").get(0).get("status").getAsString());
+        assertEquals("Pedro Lima", DeviceDao.getInstance().findOne(PEDRO).getName());
+    }
+
+    @Test
+    public void theVehicleDataNeedAFourDigitYearAndAreSaved() {
+        DeviceSettingsVehicleActivity vehicle = hub(SessionTest.LOGIN, STRADA, "Dados do veículo", DeviceSettingsVehicleActivity.class);
+        waitFor("the vehicle", () -> text(vehicle, R.id.editLicensePlate).equals("BRA2E19"));
+        type(vehicle, R.id.editYear, "21");
+        shadowOf(vehicle).clickMenuItem(R.id.action_save);
+        assertEquals(vehicle.getString(R.string.msg_car_model_year_size_4), error(vehicle, R.id.editYear));
+        type(vehicle, R.id.editYear, "2023");
+        type(vehicle, R.id.editColor, "Prata");
+        save(vehicle);
+        JsonObject car = row("devices", STRADA).getAsJsonObject("vehicleDevice");
+        assertEquals("2023", car.get("modelYear").getAsString());
+        assertEquals("Prata", car.get("color").getAsString());
+        assertEquals("Prata", DeviceDao.getInstance().findOne(STRADA).getVehicleDevice().getColor());
+    }
+
+    @Test
+    public void theWearersDataAreSaved() {
+        DeviceSettingsWatchActivity watch = hub(ANA, LIA, "Dados do usuário", DeviceSettingsWatchActivity.class);
+        waitFor("the wearer", () -> text(watch, R.id.editPersonName).equals("Relógio Lia"));
+        assertEquals("21/08/2017", text(watch, R.id.editDataNascimento));
+        assertEquals("Feminino", text(watch, R.id.editSexo));
+        type(watch, R.id.editPeso, "24");
+        type(watch, R.id.editAltura, "118");
+        save(watch);
+        JsonObject person = row("devices", LIA).getAsJsonObject("personDevice");
+        assertEquals(24, person.get("weight").getAsInt());
+        assertEquals(118, person.get("height").getAsInt());
+        assertEquals("F", person.get("gender").getAsString());
+    }
+
+    @Test
+    public void theIntervalIsSentAtOnceAndLockedUntilTheWatchAnswers() {
+        DeviceIntervalActivity interval = hub(ANA, PEDRO, "Intervalo de envio", DeviceIntervalActivity.class);
+        click(interval, R.id.radio1);
+        waitFor("the locked screen", () -> interval.findViewById(R.id.loadingPanel).getVisibility() == View.VISIBLE);
+        assertEquals(300, commands(PEDRO, "INTERVAL").get(0).get("interval").getAsInt());   // 5 minutes, in seconds
+        click(interval, R.id.radio3);
+        assertEquals("O comando foi enviado para o relógio, por favor aguarde",
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertEquals(1, commands(PEDRO, "INTERVAL").size());
+
+        backEnd.answerCommands(PEDRO);
+        waitFor("the unlocked screen", () -> interval.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
+        assertEquals(300, row("devices", PEDRO).get("interval").getAsInt());
+    }
+
+    @Test
+    public void powerOffSendsTheCommandOnceUntilTheWatchAnswers() {
+        DeviceShutDownActivity shutDown = hub(ANA, PEDRO, "Desligar relógio", DeviceShutDownActivity.class);
+        click(shutDown, R.id.finishButton);
+        waitFor("the screen to close", shutDown::isFinishing);
+        assertEquals("PENDING", commands(PEDRO, "SHUTDOWN").get(0).get("status").getAsString());
+        DeviceShutDownActivity again = Robolectric.buildActivity(DeviceShutDownActivity.class, shutDown.getIntent()).setup().get();
+        assertEquals("Um comando já foi enviado, aguarde a executação do mesmo", text(again, R.id.textSubtitle));
+        assertEquals(View.GONE, again.findViewById(R.id.finishButton).getVisibility());
+        backEnd.answerCommands(PEDRO);
+        DeviceShutDownActivity answered = Robolectric.buildActivity(DeviceShutDownActivity.class, shutDown.getIntent()).setup().get();
+        waitFor("the confirmation", () -> answered.findViewById(R.id.finishButton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void removingAWatchRecyclesItsPlanAndDropsIt() {
+        DeviceRemoveActivity remove = hub(ANA, LIA, "Remover rastreador", DeviceRemoveActivity.class);
+        click(remove, R.id.finishButton);
+        next(remove, MainActivity.class);
+        assertEquals("RECYCLED", row("plans", 8004).get("status").getAsString());
+        assertEquals("INACTIVE", row("devices", LIA).get("status").getAsString());
+        assertNull(DeviceDao.getInstance().findOne(LIA));
+        assertFalse(ContactsTest.at("devices?by=user&status=ACTIVE&user=" + ANA_ID).contains(String.valueOf(LIA)));
     }
 }

@@ -1,5 +1,7 @@
 package br.com.prinerex.data.model;
 
+import br.com.prinerex.ws.response.WSGenericResponse;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import io.realm.RealmObject;
@@ -12,9 +14,9 @@ import java.util.Date;
  * A tracker of the user (stored in Realm and sent by the server). A device sits in a vehicle (car,
  * vehicleDevice) or is worn by a person (person, personDevice); a smartphone registered as a tracker
  * carries the phone's uuid. The id -1 is the "add a new device" entry of the lists. Its position and
- * speed come from the last telemetry when there is one.
+ * speed come from the last telemetry when there is one. Some calls answer one device (recycle).
  */
-public class Device extends RealmObject implements Serializable {
+public class Device extends RealmObject implements Serializable, WSGenericResponse {
     @PrimaryKey
     private Long id;
     private String name;

@@ -93,7 +93,7 @@ public class DeviceIntervalActivity extends BaseActivity implements DeviceInterv
         // null check.
         deviceId = getIntent().getLongExtra(DEVICE_EXTRA_ID, 0L);
         device = DeviceDao.getInstance().findOne(deviceId);
-        textDeviceName.setText(device.getVehicleDevice().getName());
+        textDeviceName.setText(device.getName());
         Glide.with(this)
                 .setDefaultRequestOptions(GlideUtils.getDeviceDefaultOptions(device).fitCenter().centerCrop())
                 .load(device.getProfileDownload())
