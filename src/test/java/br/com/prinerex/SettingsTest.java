@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackEnd;
@@ -25,6 +27,8 @@ import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.data.dao.UserDao;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.ui.activity.AccountLogoutActivity;
+import br.com.prinerex.ui.activity.DebugActivity;
 import br.com.prinerex.ui.activity.DeviceHomeActivity;
 import br.com.prinerex.ui.activity.DeviceIntervalActivity;
 import br.com.prinerex.ui.activity.DeviceRemoveActivity;
@@ -32,11 +36,16 @@ import br.com.prinerex.ui.activity.DeviceSettingsActivity;
 import br.com.prinerex.ui.activity.DeviceSettingsVehicleActivity;
 import br.com.prinerex.ui.activity.DeviceSettingsWatchActivity;
 import br.com.prinerex.ui.activity.DeviceShutDownActivity;
+import br.com.prinerex.ui.activity.EnvironmentActivity;
 import br.com.prinerex.ui.activity.ImageCropActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.ui.activity.MainSettingsActivity;
+import br.com.prinerex.ui.activity.TimeZoneActivity;
 import br.com.prinerex.ui.activity.UserSettingsActivity;
 import br.com.prinerex.ui.activity.userPhoneEdit.PhoneUpdateActivity;
+import br.com.prinerex.util.PreferenceManagement;
+import br.com.prinerex.ws.WSClient;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -294,5 +303,72 @@ public class SettingsTest {
         assertEquals("INACTIVE", row("devices", LIA).get("status").getAsString());
         assertNull(DeviceDao.getInstance().findOne(LIA));
         assertFalse(ContactsTest.at("devices?by=user&status=ACTIVE&user=" + ANA_ID).contains(String.valueOf(LIA)));
+    }
+
+    private static void drawer(MainActivity main, int item) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
+    }
+
+    @Test
+    public void theTimeZoneChosenIsSavedAndUsedByTheRequests() {
+        MainActivity main = main(SessionTest.LOGIN, SessionTest.PASSWORD);
+        drawer(main, R.id.mnu_timezone);
+        TimeZoneActivity zones = next(main, TimeZoneActivity.class);
+        Spinner spinner = zones.findViewById(R.id.static_spinner);
+        Host.settle(500);   // the zone at the stand-in
+        assertEquals("Brasília / São Paulo", String.valueOf(spinner.getSelectedItem()));
+        spinner.setSelection(2);   // Manaus
+        click(zones, R.id.finishTimeZoneButton);
+        waitFor("the screen to close", zones::isFinishing);
+        assertEquals("Atualização feita com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals("America/Manaus", row("metadata", DEMO).get("timezone").getAsString());
+        assertEquals("America/Manaus", new WSClient<>().getTimeZone());
+    }
+
+    @Test
+    public void theDeveloperEnvironmentLogsOutAndTheMainTitleThenShowsTheDevelopmentMode() {
+        MainActivity main = main(SessionTest.LOGIN, SessionTest.PASSWORD);
+        assertEquals(main.getString(R.string.app_name), text(main, R.id.title));
+        drawer(main, R.id.title_environment);
+        EnvironmentActivity environment = next(main, EnvironmentActivity.class);
+        click(environment, R.id.environmentOnOff);
+        click(environment, R.id.finishEnvironmentButton);
+        LoginActivity login = next(environment, LoginActivity.class);
+        assertNull(UserDao.getInstance().findFirst());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, SessionTest.logIn(login, SessionTest.LOGIN, SessionTest.PASSWORD)).setup().get();
+        assertEquals("MODO DE DESENVOLVIMENTO", text(again, R.id.title));
+    }
+
+    @Test
+    public void theLogoutScreenCancelsAndTheOptionsScreenLogsOut() throws IOException {
+        MainActivity main = main(SessionTest.LOGIN, SessionTest.PASSWORD);
+        AccountLogoutActivity logout = Robolectric.buildActivity(AccountLogoutActivity.class).setup().get();
+        click(logout, R.id.cancelButton);
+        assertTrue(logout.isFinishing());
+        assertNull(Host.nextScreen(logout));
+        assertEquals(200, SessionTest.get("push-tokens?by=user&user=" + DEMO));
+
+        drawer(main, R.id.mnu_config);
+        MainSettingsActivity options = next(main, MainSettingsActivity.class);
+        String token = PreferenceManagement.getInstance().getAccessToken();
+        click(options, R.id.layoutLogout);
+        next(options, LoginActivity.class);
+        assertNull(UserDao.getInstance().findFirst());
+        waitFor("the session to end", () -> PreferenceManagement.getInstance().getAccessToken().isEmpty());
+        PreferenceManagement.getInstance().setAccessToken(token);
+        assertEquals(403, SessionTest.get("push-tokens?by=user&user=" + DEMO));
+    }
+
+    @Test
+    public void theDebugScreenShowsTheAppsLocalLog() {
+        Intent next = SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), SessionTest.LOGIN, SessionTest.PASSWORD);
+        RuntimeEnvironment.getApplication().getSharedPreferences("prinerex_preferences", 0).edit().putBoolean("debugMode", true).apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        drawer(main, R.id.mnu_debug);
+        String shown = text(next(main, DebugActivity.class), R.id.textInfo);
+        assertTrue(shown, shown.contains("\nHttpSuccess:\n"));
+        assertTrue(shown, shown.contains(" - HttpSucess -- URL: " + BuildConfig.CURRENT_FLAVOR.getServerBaseUrl() + "sessions\n"));
     }
 }

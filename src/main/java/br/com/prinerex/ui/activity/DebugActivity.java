@@ -6,12 +6,15 @@ import br.com.prinerex.BuildConfig;
 import br.com.prinerex.CustomApplication;
 import br.com.prinerex.R;
 import br.com.prinerex.data.dao.AlarmDao;
+import br.com.prinerex.data.dao.ApplicationLogDao;
 import br.com.prinerex.data.dao.DeviceDao;
+import br.com.prinerex.data.model.logs.LogType;
 import br.com.prinerex.util.PreferenceManagement;
 import br.com.prinerex.ws.WSClient;
 
 /**
- * Debug screen (drawer, debug mode only): version, server, session and local data counts.
+ * Debug screen (drawer, debug mode only): version, server, session, local data counts and the app's
+ * local log (ApplicationLogDao), by type, oldest first.
  */
 public class DebugActivity extends BaseActivity {
 
@@ -31,7 +34,14 @@ public class DebugActivity extends BaseActivity {
                 + "\nMQTT conectado: " + (getApplication() instanceof CustomApplication && getCustomApplication().isMqttRunning() ? "sim" : "não")
                 + "\nRastreadores locais: " + DeviceDao.getInstance().findAll().size()
                 + "\nNotificações não lidas: " + AlarmDao.getInstance().findAllUnread(prefs.getUserId()).size();
-        ((TextView) findViewById(R.id.textInfo)).setText(text);
+        StringBuilder logs = new StringBuilder(text);
+        for (LogType type : LogType.values()) {
+            logs.append("\n\n").append(type.name()).append(':');
+            for (String line : ApplicationLogDao.getInstance().findAllByType(type.name())) {
+                logs.append('\n').append(line);
+            }
+        }
+        ((TextView) findViewById(R.id.textInfo)).setText(logs);
     }
 
     @Override
