@@ -27,6 +27,7 @@ import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.data.dao.UserDao;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.presenter.MainPresenter;
 import br.com.prinerex.ui.activity.AccountLogoutActivity;
 import br.com.prinerex.ui.activity.DebugActivity;
 import br.com.prinerex.ui.activity.DeviceHomeActivity;
@@ -53,6 +54,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -325,6 +327,15 @@ public class SettingsTest {
         assertEquals("Atualização feita com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("America/Manaus", row("metadata", DEMO).get("timezone").getAsString());
         assertEquals("America/Manaus", new WSClient<>().getTimeZone());
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void sharedTrackersTimesMoveFromSaoPauloToTheUsersZoneBothWays() {
+        MainPresenter presenter = new MainPresenter(Robolectric.buildActivity(MainActivity.class).get());
+        Date two = new Date(125, 5, 10, 14, 0);
+        assertEquals(13, presenter.changeTimeZone(two, "America/Manaus").getHours());
+        assertEquals(15, presenter.changeTimeZone(two, "America/Noronha").getHours());
     }
 
     @Test

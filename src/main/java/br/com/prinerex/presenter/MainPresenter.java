@@ -756,10 +756,8 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     /**
      * Shifts a server timestamp by the difference between the Sao Paulo and user offsets. Only the
-     * whole-hour magnitudes of the raw offsets are used, so daylight saving and the sign of the
-     * offset are ignored. Example: for a user zone with raw offset 0, Sao Paulo gives |-3| = 3 and
-     * the user gives 0, so |3 - 0| = 3 and 14:00 becomes 11:00. A zone at +3 gives |3 - 3| = 0, so
-     * the date is unchanged.
+     * whole hours of the raw offsets are used, so daylight saving is ignored. Example: 14:00 in
+     * Sao Paulo (-3) is 13:00 in Manaus (-4) and 15:00 in Noronha (-2).
      */
     public Date changeTimeZone(Date date, String timezoneUser){
         TimeZone tzBrazil = TimeZone.getTimeZone("America/Sao_Paulo");
@@ -771,9 +769,9 @@ public class MainPresenter extends BasePresenter<MainView> {
         int offsetFromUtcBrazil = tzBrazil.getRawOffset();
         // TimeUnit.toHours truncates toward zero, so half-hour offsets such as -3:30 count as 3
         // hours.
-        long hoursTimeZoneBrazil = Math.abs(TimeUnit.MILLISECONDS.toHours(offsetFromUtcBrazil));
+        long hoursTimeZoneBrazil = TimeUnit.MILLISECONDS.toHours(offsetFromUtcBrazil);
         int offsetFromUtcUser = tzUser.getRawOffset();
-        int hoursTimeZoneUser = (int) Math.abs(hoursTimeZoneBrazil -Math.abs(TimeUnit.MILLISECONDS.toHours(offsetFromUtcUser)));
+        int hoursTimeZoneUser = (int) (hoursTimeZoneBrazil - TimeUnit.MILLISECONDS.toHours(offsetFromUtcUser));
         int hours = date.getHours()-hoursTimeZoneUser;
         // The Date(year, month, day, ...) constructor is lenient. A negative or over-24 hour value
         // rolls into the previous or next day, so 01:00 minus 3 hours becomes 22:00 of the day
