@@ -117,6 +117,7 @@ public class SettingsTest {
         drawer.getHeaderView(0).findViewById(R.id.imageView).performClick();
         UserSettingsActivity settings = next(main, UserSettingsActivity.class);
         assertEquals(SessionTest.LOGIN, text(settings, R.id.editTextEmail));
+        assertEquals("12/04/1985", text(settings, R.id.editTextBirthday));
 
         click(settings, R.id.imageProfile);
         File cropped = new File(settings.getCacheDir(), "cropped.png");
