@@ -328,6 +328,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+            // A toolbar that holds the layout's own title view shows that title alone.
+            actionBar.setDisplayShowTitleEnabled(toolbar.findViewById(R.id.title) == null);
         }
     }
 
