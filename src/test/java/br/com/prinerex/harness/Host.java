@@ -13,8 +13,12 @@ import android.os.Looper;
 import backend.BackEnd;
 
 import br.com.prinerex.BuildConfig;
+import br.com.prinerex.event.EventService;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 public final class Host {
     private Host() {}
 
-    /** Starts the back-end stand-in on the ports of the flavor's server and MQTT settings (this machine). */
+    /**
+     * Starts the back-end stand-in on the ports of the flavor's server and MQTT settings (this machine), for a
+     * test whose app starts as a new process: the event bus of the last one (and its subscribers) is gone, and
+     * ButterKnife's clicks are on (a debounced click turns them off until a message the last looper dropped).
+     */
     public static BackEnd startBackEnd() throws IOException {
+        try {
+            for (Field field : new Field[] {EventService.class.getDeclaredField("instance"), DebouncingOnClickListener.class.getDeclaredField("enabled")}) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? true : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return BackEnd.start(URI.create(BuildConfig.CURRENT_FLAVOR.getServerBaseUrl()).getPort(),
                 URI.create(BuildConfig.CURRENT_FLAVOR.getMqttServerUrl()).getPort());
     }
