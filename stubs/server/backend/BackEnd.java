@@ -72,6 +72,7 @@ public class BackEnd {
         apis.add(new PlacesApi(this));
         apis.add(registration = new RegistrationApi(this));
         apis.add(new SettingsApi(this));
+        apis.add(new AlertsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */

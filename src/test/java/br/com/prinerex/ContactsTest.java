@@ -80,7 +80,7 @@ public class ContactsTest {
     }
 
     /** The watch's settings hub, then its "Contatos" entry. */
-    private ActivityController<ContactListActivity> openContacts() {
+    static ActivityController<ContactListActivity> openContacts() {
         DeviceHomeActivity home = Robolectric.buildActivity(DeviceHomeActivity.class, new Intent().putExtra("deviceId", PEDRO)).setup().get();
         ListView items = home.findViewById(R.id.listItems);
         for (int i = 0; i < items.getCount(); i++) {

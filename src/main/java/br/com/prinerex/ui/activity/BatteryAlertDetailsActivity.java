@@ -76,8 +76,8 @@ public class BatteryAlertDetailsActivity extends BaseActivity implements Battery
     String endHour;
     String days;
     /**
-     * Written only by the seek bar listener and by the loaded alert; if neither runs before
-     * saving, zero is sent.
+     * Written only by the seek bar listener and by the loaded alert; save sends the bar's progress,
+     * the level shown.
      */
     int amount;
 
@@ -154,7 +154,7 @@ public class BatteryAlertDetailsActivity extends BaseActivity implements Battery
             public void onClick(View view) {
                 BatteryDevice batteryDTO = new BatteryDevice();
                 batteryDTO.setId(alertID);
-                batteryDTO.setAmount(amount);
+                batteryDTO.setAmount(seekBar.getProgress());
                 batteryDTO.setAllDay(checkBox.isChecked());
                 // Each day button's tag holds "1" or "0" as its toggle state; a button with no tag
                 // set would throw here.

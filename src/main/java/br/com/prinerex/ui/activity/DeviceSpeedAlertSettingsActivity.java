@@ -243,8 +243,8 @@ public class DeviceSpeedAlertSettingsActivity extends BaseActivity implements De
             speed = 120;
         }
         // Converts a speed to an index in steps of 20 from 60: 60→0, 80→1, 100→2, 120→3; integer
-        // division rounds down, so 90 gives 1.
-        loadImageIndex((speed - 60)/20);
+        // division rounds down, so 90 gives 1. A limit set elsewhere beyond the steps shows the nearest end.
+        loadImageIndex(Math.max(0, Math.min((speed - 60)/20, speedoemeterValues.length - 1)));
     }
 
     @Override

@@ -56,8 +56,8 @@ public class SpeedAlertDetailsActivity extends BaseActivity implements SpeedAler
 
     TextView labelSeek;
     /**
-     * Speed limit sent on save. It is written by the seek bar listener and by the load callback;
-     * save never reads the seek bar directly.
+     * Speed limit shown, written by the seek bar listener and by the load callback; save sends
+     * the bar's progress itself.
      */
     int amount;
     /**
@@ -181,7 +181,7 @@ public class SpeedAlertDetailsActivity extends BaseActivity implements SpeedAler
             public void onClick(View v) {
                 VelocityDevice velocity = new VelocityDevice();
                 velocity.setId(alertID);
-                velocity.setAmount(amount);
+                velocity.setAmount(seekBar.getProgress());
                 velocity.setAllDay(checkBox.isChecked());
                 // A day counts as selected only when its tag is exactly "1". A button with no tag
                 // would make toString throw here.

@@ -1,0 +1,72 @@
+// Back-end stand-in: a tracker's battery-level and speed alerts (BatteryAlarmRequest, SpeedyAlarmRequest), one of
+// each per tracker of the user, under the tracker's id: the first PUT (a JSON-Patch of its fields) creates it, the
+// next ones change it. Times are local times without a zone, as the app sends them ("1970-01-01T08:30:00").
+package backend;
+
+import static backend.BackEnd.*;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.Map;
+
+class AlertsApi implements Api {
+
+    private static final List<String> FIELDS = List.of("amount", "allDay", "startTime", "finishTime", "sunday", "monday",
+            "tuesday", "wednesday", "thursday", "friday", "saturday", "contacts");
+
+    private final BackEnd backEnd;
+
+    AlertsApi(BackEnd backEnd) {
+        this.backEnd = backEnd;
+    }
+
+    @Override
+    public JsonElement route(String call, Map<String, String> q, String body, long me) {
+        for (String table : List.of("battery-alarms", "speed-alarms")) {
+            String id;
+            if ((id = after(call, "GET /" + table + "/")) != null) {
+                return found(alert(table, id, me), "Alerta");
+            }
+            if ((id = after(call, "PUT /" + table + "/")) != null) {
+                JsonObject alert = alert(table, id, me);
+                if (alert == null) {
+                    alert = new JsonObject();
+                    alert.addProperty("device", Long.parseLong(id));
+                    backEnd.store.insert(table, alert);
+                }
+                update(alert, table.equals("battery-alarms") ? 100 : 200, JsonParser.parseString(body).getAsJsonArray());
+                return message("Alerta salvo");
+            }
+        }
+        return null;
+    }
+
+    /** The alert of the user's own tracker, or null when it has none yet. */
+    private JsonObject alert(String table, String device, long me) {
+        mine(found(backEnd.store.find("devices", Long.parseLong(device)), "Rastreador").get("user").getAsLong(), me);
+        List<JsonObject> alerts = backEnd.store.where(table, "device", device);
+        return alerts.isEmpty() ? null : alerts.get(0);
+    }
+
+    /** "add"/"replace" of the alert's fields (the id stays); the amount from 0 to max. */
+    private static void update(JsonObject alert, int max, Iterable<JsonElement> patch) {
+        for (JsonElement element : patch) {
+            JsonObject operation = element.getAsJsonObject();
+            String field = String.valueOf(text(operation, "path")).substring(1);
+            if (!"add".equals(text(operation, "op")) && !"replace".equals(text(operation, "op"))) {
+                throw new Failure(400, "Operação não suportada: " + text(operation, "op"));
+            }
+            if (field.equals("amount") && (operation.get("value").getAsInt() < 0 || operation.get("value").getAsInt() > max)) {
+                throw new Failure(400, "Valor fora de 0 a " + max + ": " + operation.get("value"));
+            }
+            if (FIELDS.contains(field)) {
+                alert.add(field, operation.get("value"));
+            } else if (!field.equals("id")) {
+                throw new Failure(400, "Campo desconhecido: " + field);
+            }
+        }
+    }
+}
