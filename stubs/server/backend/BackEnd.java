@@ -70,6 +70,7 @@ public class BackEnd {
         apis.add(new MaintenanceApi(this));
         apis.add(new ContractsApi(this, httpPort));
         apis.add(new PlacesApi(this));
+        apis.add(new TrackerApi(this));
         apis.add(registration = new RegistrationApi(this));
     }
 

@@ -11,6 +11,7 @@ import br.com.prinerex.R;
 import br.com.prinerex.data.model.Device;
 import br.com.prinerex.listener.DelegateListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class DevicePageAdapter extends PagerAdapter {
     private final DelegateListener listener;
 
     public DevicePageAdapter(List<Device> devices, DelegateListener listener) {
-        this.devices = devices;
+        this.devices = new ArrayList<>(devices);   // pages keep their order while a live list re-sorts
         this.listener = listener;
     }
 

@@ -119,12 +119,11 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
     }
 
     /**
-     * The number must be non-empty. Its first character is dropped and "(0" is put in front, so
-     * "11999" becomes "(01999".
+     * The number must be non-empty. A 0 is put in front, so "11999" becomes "011999".
      */
     public void deviceCallTo(Long deviceId , String number) {
 
-        String internationalNumber = "(0" +number.substring(1);
+        String internationalNumber = "0" + number;
         new WSClient<>(this).deviceCallTo(deviceId , internationalNumber)
                 .setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
                     @Override
@@ -175,8 +174,8 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
     }
 
     /**
-     * Only a 400 error is reported as a failure, using the server's message. Any other error code
-     * falls through to the success callback.
+     * A 400 error is reported with the server's message; any other error goes to the common
+     * handling of onErrorRequest.
      */
     public void deviceUnlock(Long deviceId) {
         new WSClient<>(this).deviceUnlock(deviceId)
@@ -192,7 +191,7 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
                     baseView.deviceUnBlockError(exception.getAsErrorResponse().getMessage());
                 }
                 else{
-                    baseView.deviceUnBlockSuccess();
+                    DeviceDetailPresenter.this.onErrorRequest(exception);
                 }
             }
         }).execute();
@@ -216,7 +215,7 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
                     baseView.deviceUnBlockError(exception.getAsErrorResponse().getMessage());
                 }
                 else{
-                    baseView.deviceBlockSuccess();
+                    DeviceDetailPresenter.this.onErrorRequest(exception);
                 }
             }
         }).execute();

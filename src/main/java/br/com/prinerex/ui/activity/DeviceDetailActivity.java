@@ -238,7 +238,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             // The offline dialog opens only when the silence is strictly longer than
             // minTimeCommunication minutes.
             if (diffMinutes > minTimeCommunication) {
-                customStartActivity(DeviceOfflineDialog.class, this, false);
+                startActivity(new Intent(this, DeviceOfflineDialog.class).putExtra("deviceIdExtra", wrapper.getDevice().getId()));
             }
         }
     }
@@ -264,8 +264,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         timerStatusHandler.start();
         presenter.getNotificationCount(PreferenceManagement.getInstance(this).getUserId());
 
-        // On the first intro, the pager jumps to the last page, where the add-new item is shown.
-        if(!PreferenceManagement.getInstance(this).hasShownFirstPresentation() && BuildConfig.CURRENT_FLAVOR.isShowIntroScreen()) {
+        // On the first intro, the pager jumps to the last page, when the add-new item is shown there.
+        if(!PreferenceManagement.getInstance(this).hasShownFirstPresentation() && BuildConfig.CURRENT_FLAVOR.isShowIntroScreen() && adapter.getList().get(adapter.getCount() - 1).isAddNewOne()) {
           scrollToPosition(adapter.getCount() -1);
         }
 

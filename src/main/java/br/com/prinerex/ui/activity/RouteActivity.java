@@ -217,9 +217,6 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
                                             googleMap.addPolyline(polylineOption);
                                         }
 
-                                        // lat and lng are passed into parameters named lng and
-                                        // lat, so inside addMarkers each name holds the other
-                                        // value.
                                         addMarkers(device, lat, lng, polylineOptionList);
                                     }
                                     // Runs even when the list is empty; building bounds from no
@@ -319,7 +316,7 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
      * The first point of the first polyline is the route start and the last point of the last
      * polyline is the route end.
      */
-    private void addMarkers(Device device, double lng, double lat, ArrayList<PolylineOptions> polylineOptionList) {
+    private void addMarkers(Device device, double lat, double lng, ArrayList<PolylineOptions> polylineOptionList) {
 
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (PolylineOptions polylineOption : polylineOptionList) {

@@ -79,7 +79,7 @@ public interface DeviceRequest {
     /**
      * Block, unblock and recycle take only the id and send no body.
      */
-    @POST("commands/actions/block/{id}") Call<Device> blockDevice(@Path("id") long id);
-    @POST("commands/actions/unblock/{id}") Call<Device> unBlockDevice(@Path("id") long id);
+    @POST("commands/actions/block/{id}") Call<WSResponse> blockDevice(@Path("id") long id);
+    @POST("commands/actions/unblock/{id}") Call<WSResponse> unBlockDevice(@Path("id") long id);
     @POST("plans/sell/recycle/{id}") Call<Device> recycleDevice(@Path("id") long id);
 }

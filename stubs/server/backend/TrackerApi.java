@@ -1,0 +1,82 @@
+// Back-end stand-in: the commands the detail screen sends to a tracker (DeviceRequest.createCommand,
+// blockDevice, unBlockDevice), kept PENDING in table "commands" until the tracker answers
+// (BackEnd.answerCommands), and the time-limited shares of a tracker's live location (table "shares").
+package backend;
+
+import static backend.BackEnd.*;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
+import java.util.Map;
+
+class TrackerApi implements Api {
+
+    private final BackEnd backEnd;
+
+    TrackerApi(BackEnd backEnd) {
+        this.backEnd = backEnd;
+    }
+
+    @Override
+    public JsonElement route(String call, Map<String, String> q, String body, long me) {
+        String id;
+        if (call.equals("POST /commands")) {
+            JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject attributes = sent.has("attributes") ? sent.getAsJsonObject("attributes") : new JsonObject();
+            String type = text(sent, "commandType");
+            if (type == null || type.isEmpty()) {
+                throw new Failure(400, "Informe o tipo do comando");
+            }
+            if (type.equals("CALL") && !String.valueOf(text(attributes, "phoneNumber")).matches("\\d{10,13}")) {
+                throw new Failure(400, "Número de telefone inválido: " + text(attributes, "phoneNumber"));
+            }
+            return command(backEnd.visibleDevice(text(sent, "device"), me), type, attributes);
+        }
+        if ((id = after(call, "POST /commands/actions/block/")) != null) {
+            return command(backEnd.visibleDevice(id, me), "BLOCK", new JsonObject());
+        }
+        if ((id = after(call, "POST /commands/actions/unblock/")) != null) {
+            return command(backEnd.visibleDevice(id, me), "UNBLOCK", new JsonObject());
+        }
+        if (call.equals("POST /entity-share/device")) {
+            JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject device = backEnd.visibleDevice(text(sent, "deviceId"), me);
+            try {
+                if (!LocalDateTime.parse(String.valueOf(text(sent, "expiration"))).isAfter(LocalDateTime.now())) {
+                    throw new Failure(400, "A expiração deve ser futura");
+                }
+            } catch (DateTimeParseException e) {
+                throw new Failure(400, "Expiração inválida: " + text(sent, "expiration"));
+            }
+            JsonObject share = new JsonObject();
+            share.add("deviceId", device.get("id"));
+            share.addProperty("user", me);
+            share.add("expiration", sent.get("expiration"));
+            JsonObject answer = new JsonObject();
+            answer.add("id", backEnd.store.insert("shares", share).get("id"));
+            return answer;
+        }
+        return null;
+    }
+
+    /** Stores the command PENDING for the tracker and tells its owner; one of a type may be pending at a time. */
+    private JsonObject command(JsonObject device, String type, JsonObject attributes) {
+        for (JsonObject pending : backEnd.store.where("commands", "deviceId", device.get("id").getAsLong())) {
+            if (type.equals(text(pending, "commandType")) && "PENDING".equals(text(pending, "status"))) {
+                throw new Failure(400, "Já há um comando " + type + " pendente para este rastreador");
+            }
+        }
+        JsonObject command = new JsonObject();
+        command.add("deviceId", device.get("id"));
+        command.addProperty("commandType", type);
+        command.addProperty("status", "PENDING");
+        command.addProperty("dateTime", Store.date(System.currentTimeMillis()));
+        command.add("attributes", attributes);
+        backEnd.publish(device.get("user").getAsLong(), "Command", 1, backEnd.store.insert("commands", command));
+        return message("Comando " + type + " enviado ao rastreador " + text(device, "name"));
+    }
+}
