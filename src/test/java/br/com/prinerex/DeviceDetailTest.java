@@ -30,6 +30,9 @@ import br.com.prinerex.ui.activity.DeviceRegisterTypePickerActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.ui.activity.MenuContextDialogActivity;
+import br.com.prinerex.util.PreferenceManagement;
+
+import co.mobiwise.materialintro.view.MaterialIntroView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -72,7 +75,7 @@ public class DeviceDetailTest {
     public void stopBackEnd() {
         shadowOf(Looper.getMainLooper()).idle();   // ButterKnife re-enables clicks there
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-        backEnd.stop();
+        if (backEnd != null) backEnd.stop();
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -135,6 +138,13 @@ public class DeviceDetailTest {
         return start(MenuContextDialogActivity.class, Host.nextScreen(detail));
     }
 
+    /** The screen the activity starts next, once the menu's choice has reached it over the event bus. */
+    private static Intent next(Activity screen) {
+        Intent[] next = new Intent[1];
+        waitFor("the next screen", () -> (next[0] = Host.nextScreen(screen)) != null);
+        return next[0];
+    }
+
     private static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -170,5 +180,107 @@ public class DeviceDetailTest {
         assertEquals("Fiat Strada", title(detail));
         assertEquals("Praça da Sé, São Paulo", field(DeviceDao.getInstance().findOne(STRADA), "address"));
         assertEquals(2, onMap(detail, "circles").size());
+    }
+
+    @Test
+    public void parkingDrawsARedFenceAtTheBackEndAndUnparkingRemovesIt() {
+        DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        waitFor("the safety areas", () -> onMap(detail, "circles").size() == 2);
+        String parked = "areas?by=device&limit=50&typeLocal=PARKING&device=" + STRADA;
+        detail.findViewById(R.id.menu_fab_center).performClick();
+        assertEquals(detail.getString(R.string.message_area_parked), ShadowToast.getTextOfLatestToast());
+        waitFor("the parking fence", () -> onMap(detail, "circles").size() == 3);
+        Circle fence = DeviceDetailTest.<Circle>onMap(detail, "circles").get(2);
+        assertEquals(Color.argb(35, 255, 0, 0), fence.getFillColor());
+        assertEquals(-23.5614, fence.getCenter().latitude, 1e-5);
+        assertTrue(ContactsTest.at(parked).contains("\"typeLocal\":\"PARKING\""));
+
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
+        detail.findViewById(R.id.menu_fab_center).performClick();
+        assertEquals(detail.getString(R.string.message_area_parked_removed), ShadowToast.getTextOfLatestToast());
+        waitFor("the fence removed", () -> onMap(detail, "circles").size() == 2);
+        waitFor("the fence removed at the back end", () -> ContactsTest.at(parked).equals("{\"areas\":[]}"));
+    }
+
+    @Test
+    public void theContextMenuShowsWhatThePermissionsAllowAndLeadsThere() {
+        DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        MenuContextDialogActivity menu = menu(detail);
+        assertEquals(STRADA, menu.getIntent().getLongExtra(MenuContextDialogActivity.CURENT_DEVICE_ID, 0));
+        assertEquals("Rota|Configurações|Bloquear|Desbloquear|Compartilhar|Relatórios|", ContactsTest.shown(menu.getWindow().getDecorView()));
+        menu.findViewById(R.id.fab_context_settings).performClick();
+        assertTrue(menu.isFinishing());
+        Intent settings = next(detail);
+        assertEquals(STRADA, settings.getLongExtra("deviceId", 0));
+        assertTrue(ContactsTest.shown(start(DeviceHomeActivity.class, settings).getWindow().getDecorView()).contains("Dados do veículo"));
+    }
+
+    @Test
+    public void sharingForTwoHoursCreatesTheShareAndOffersItsLink() {
+        DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        menu(detail).findViewById(R.id.fab_context_share).performClick();
+        waitFor("the choice of hours", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // "Por 2 horas"
+        Intent[] chooser = new Intent[1];
+        waitFor("the share chooser", () -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        String link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.matches("https://www\\.location-share\\.example/share/\\?id=\\d+&v=YOUR_SHARE_KEY&tel=2"));
+    }
+
+    @Test
+    public void blockAndUnblockReachTheTrackerAndAFailureIsNeverTakenForSuccess() {
+        DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        String commands = "commands?by=default-search&device=" + STRADA;
+        for (int i = 0; i < 2; i++) {
+            menu(detail).findViewById(R.id.fab_context_block).performClick();
+            waitFor("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            confirm();
+            String expected = i == 0 ? detail.getString(R.string.message_command_block_sent) : "Já há um comando BLOCK pendente para este rastreador";
+            waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));   // the second one: still pending
+        }
+        assertEquals(1, ContactsTest.at(commands).split("\"commandType\":\"BLOCK\",\"status\":\"PENDING\"", -1).length - 1);
+        menu(detail).findViewById(R.id.fab_context_unlock).performClick();
+        waitFor("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        waitFor("the unblock sent", () -> detail.getString(R.string.message_command_unblock_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ContactsTest.at(commands).contains("\"commandType\":\"UNBLOCK\",\"status\":\"PENDING\""));
+
+        backEnd.stop();   // no answer at all: an error, not "sent"
+        backEnd = null;
+        int toasts = ShadowToast.shownToastCount();
+        menu(detail).findViewById(R.id.fab_context_unlock).performClick();
+        waitFor("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ContactsTest.shown(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(detail.getString(R.string.message_internal_error)));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void afterAReLoginTheAddNewEntryStartsTheTypePickerAndItsIntroLeadsBackToTheTappedTracker() {
+        MainActivity main = main(SessionTest.LOGIN, SessionTest.PASSWORD);
+        PreferenceManagement.getInstance().setAccessToken("expired");
+        main.presenter.resyncSession(main);   // a silent re-login: the add-new entry comes with it
+        waitFor("the add-new entry", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the list's 30 s reload
+            return ContactsTest.shown(main.findViewById(R.id.linearList)).contains("Adicionar novo rastreador");
+        });
+        Intent picker = tap(main, "Adicionar novo rastreador");
+        assertEquals(DeviceRegisterTypePickerActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("calledFromNewDevice", false));
+
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class, tap(main, "Honda CG 160"));
+        ViewPager pages = detail.findViewById(R.id.viewPager);
+        assertEquals(pages.getAdapter().getCount() - 1, pages.getCurrentItem());   // the first time: the add-new card
+        MaterialIntroView[] intro = new MaterialIntroView[1];
+        waitFor("the intro", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View top = ((ViewGroup) detail.getWindow().getDecorView()).getChildAt(((ViewGroup) detail.getWindow().getDecorView()).getChildCount() - 1);
+            return (intro[0] = top instanceof MaterialIntroView ? (MaterialIntroView) top : null) != null;
+        });
+        assertTrue(ContactsTest.shown(intro[0]).contains("Adicione um novo relógio"));
+        intro[0].dismiss();
+        assertEquals("Honda CG 160", title(detail));
     }
 }

@@ -1216,7 +1216,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         if (device.getLatitude() != null && device.getLongitude() != null) {
             if (device.getLatitude() != null && device.getLatitude() != null) {
                 LatLng latLngDestino = new LatLng(device.getLatitude(), device.getLongitude());
-                animateMarker(selectedMarker, latLngDestino, false);
+                if (selectedMarker == null) loadMapObjet(device);   // the tracker's first position: no marker to move yet
+                else animateMarker(selectedMarker, latLngDestino, false);
                 if(BuildConfig.CURRENT_FLAVOR.isShow3DMap()) {
                     int tilt = map.getCameraPosition().zoom < 15 ? 0 : 90;
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).tilt(tilt).zoom(map.getCameraPosition().zoom).build()));

@@ -1,0 +1,178 @@
+package br.com.prinerex;
+
+import static br.com.prinerex.harness.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.BackEnd;
+
+import br.com.prinerex.harness.Host;
+import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.presenter.DeviceDetailPresenter;
+import br.com.prinerex.ui.activity.DeviceDetailActivity;
+import br.com.prinerex.ui.activity.DeviceOfflineDialog;
+import br.com.prinerex.ui.activity.LoginActivity;
+import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.ui.activity.MessageConversationActivity;
+import br.com.prinerex.ui.activity.RouteActivity;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C2 the offline dialog, C4 the route, C13 the watch commands and C14 dialing the watch, from a tracker's detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceCommandsTest {
+    static final long VAN = 4785074604082001L;
+    private BackEnd backEnd;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void startBackEnd() throws IOException {
+        backEnd = Host.startBackEnd();
+        MqttServiceBinding.install(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackEnd() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        backEnd.stop();
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Logs in, then taps the tracker in the main list. */
+    private DeviceDetailActivity detail(String login, String password, String tracker) {
+        MainActivity main = start(MainActivity.class, SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), login, password));
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class, DeviceDetailTest.tap(main, tracker));
+        waitFor("the tracker's page", () -> tracker.equals(((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString()));
+        return detail;
+    }
+
+    private static String commands(long device) {
+        return ContactsTest.at("commands?by=default-search&device=" + device);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    public void aTrackerSilentForLongerThanTheBrandAllowsAsksForItsPositionAtMostOnceInHalfAnHour() {
+        DeviceDetailActivity detail = detail("frota@prinerex.com.br", "frota123", "Van 1");   // silent for 45 min, the brand allows 10
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.textDeviceStatus).performClick();
+            Intent offline = Host.nextScreen(detail);
+            assertEquals(VAN, offline.getLongExtra("deviceIdExtra", 0));
+            DeviceOfflineDialog dialog = start(DeviceOfflineDialog.class, offline);
+            dialog.findViewById(R.id.requirePosition).performClick();
+            waitFor("the dialog closed", dialog::isFinishing);
+            backEnd.answerCommands(VAN);   // the tracker answered: only the app's own 30 min lock holds the second one back
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, count(commands(VAN), "\"commandType\":\"POSITION_INQUIRY\""));
+    }
+
+    @Test
+    public void theRouteRunsFromThePhoneToTheTrackerAndOnToAMapsApp() {
+        Host.phoneAt(-23.5503, -46.6340);
+        DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        detail.findViewById(R.id.menu_fab_right_route).performClick();
+        RouteActivity route = start(RouteActivity.class, Host.nextScreen(detail));
+        waitFor("the route", () -> !DeviceDetailTest.<Polyline>onMap(route, "polylines").isEmpty());
+        List<Marker> markers = DeviceDetailTest.onMap(route, "markers");
+        assertEquals(-23.5503, markers.get(0).getPosition().latitude, 1e-9);   // the phone, hidden
+        assertEquals(-46.6340, markers.get(0).getPosition().longitude, 1e-9);
+        assertFalse(markers.get(0).isVisible());
+        assertEquals(-23.5614, markers.get(1).getPosition().latitude, 1e-9);   // the tracker
+        assertEquals(-46.6559, markers.get(1).getPosition().longitude, 1e-9);
+
+        route.findViewById(R.id.img_goto_route).performClick();
+        Intent chooser = shadowOf(route).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, chooser.getAction());
+        assertEquals("geo:-23.561400,-46.655900", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        shadowOf(route).receiveResult(chooser, Activity.RESULT_OK, new Intent().setComponent(
+                new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")));
+        Intent navigation = shadowOf(route).getNextStartedActivity();
+        assertEquals("google.navigation:q=-23.5614, -46.6559", navigation.getDataString());
+        assertEquals("com.google.android.apps.maps", navigation.getPackage());
+    }
+
+    @Test
+    public void theWatchCommandsReachTheWatchAndItsChatDialsIt() {
+        DeviceDetailActivity detail = detail("ana@prinerex.com.br", "ana123", "Relógio Pedro");
+        for (int button : new int[] {R.id.menu_fab_left_history, R.id.menu_fab_center, R.id.menu_fab_right_route}) {
+            assertTrue(detail.findViewById(button).getVisibility() != View.VISIBLE);   // Ana has no history, parking or paths
+        }
+        long[] next = {0};
+        waitFor("the watch's first position over MQTT", () -> {   // it had none: the marker appears
+            if (System.currentTimeMillis() > next[0]) {
+                backEnd.reportPosition(ContactsTest.PEDRO, -23.5503, -46.6340, 0);
+                next[0] = System.currentTimeMillis() + 1000;
+            }
+            return !DeviceDetailTest.<Marker>onMap(detail, "markers").isEmpty();
+        });
+
+        detail.showInputPhoneDialog();
+        AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(phone).getView()).setText("11987654321");
+        phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the call asked", () -> detail.getString(R.string.message_success_warning_receive_call).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(commands(ContactsTest.PEDRO), commands(ContactsTest.PEDRO).contains("\"phoneNumber\":\"011987654321\""));
+
+        DeviceDetailPresenter presenter = new DeviceDetailPresenter(detail);   // as the watch's menu sends them
+        presenter.monitorDevice(ContactsTest.PEDRO);
+        waitFor("the monitor sent", () -> "Comando MONITOR enviado ao rastreador Relógio Pedro".equals(ShadowToast.getTextOfLatestToast()));
+        presenter.deviceRefresh(ContactsTest.PEDRO);
+        waitFor("the position asked", () -> detail.getString(R.string.message_command_refresh_sent).equals(ShadowToast.getTextOfLatestToast()));
+        presenter.deviceRemovingAlarm(ContactsTest.PEDRO, true);
+        waitFor("the removal alarm on", () -> commands(ContactsTest.PEDRO).contains("\"commandType\":\"WATCH_ALARM_CONTROL\",\"status\":\"PENDING\",\"dateTime\""));
+        assertTrue(commands(ContactsTest.PEDRO).contains("\"attributes\":{\"on\":1}"));
+
+        presenter.getChatMessagesByUser();
+        MessageConversationActivity chat = start(MessageConversationActivity.class, next(detail));
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.action_call_device));
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:011976540001", dial.getDataString());
+    }
+
+    private static Intent next(Activity screen) {
+        Intent[] next = new Intent[1];
+        waitFor("the next screen", () -> (next[0] = Host.nextScreen(screen)) != null);
+        return next[0];
+    }
+}
