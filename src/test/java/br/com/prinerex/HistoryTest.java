@@ -243,7 +243,8 @@ public class HistoryTest {
         CameraPosition camera = field(map, GoogleMap.class, "camera");
         assertEquals(17f, camera.zoom, 0);
         assertEquals(tracks.get(n - 1).get("longitude").getAsDouble(), camera.target.longitude, 1e-9);
-        assertEquals(rows(list).get(n - 1).split(" / ")[1], ((TextView) history.findViewById(R.id.subtitle)).getText().toString());
+        String last = rows(list).get(n - 1).split(" / ")[1];   // with no address the row prompts and the info window stays empty
+        assertEquals(last.equals("Toque para ver o endereço") ? "" : last, ((TextView) history.findViewById(R.id.subtitle)).getText().toString());
         history.findViewById(R.id.menu_fab_backward).performClick();   // the finished playback starts over
         assertEquals(history.getString(R.string.msg_path_start), ShadowToast.getTextOfLatestToast());
     }
