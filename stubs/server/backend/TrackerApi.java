@@ -34,13 +34,13 @@ class TrackerApi implements Api {
             if (type.equals("CALL") && !String.valueOf(text(attributes, "phoneNumber")).matches("\\d{10,13}")) {
                 throw new Failure(400, "Número de telefone inválido: " + text(attributes, "phoneNumber"));
             }
-            return command(backEnd.visibleDevice(text(sent, "device"), me), type, attributes);
+            return command(backEnd.visibleDevice(text(sent, "device"), me), type, attributes, false);
         }
         if ((id = after(call, "POST /commands/actions/block/")) != null) {
-            return command(backEnd.visibleDevice(id, me), "BLOCK", new JsonObject());
+            return command(backEnd.visibleDevice(id, me), "BLOCK", new JsonObject(), true);
         }
         if ((id = after(call, "POST /commands/actions/unblock/")) != null) {
-            return command(backEnd.visibleDevice(id, me), "UNBLOCK", new JsonObject());
+            return command(backEnd.visibleDevice(id, me), "UNBLOCK", new JsonObject(), true);
         }
         if (call.equals("POST /entity-share/device")) {
             JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
@@ -63,10 +63,10 @@ class TrackerApi implements Api {
         return null;
     }
 
-    /** Stores the command PENDING for the tracker and tells its owner; one of a type may be pending at a time. */
-    private JsonObject command(JsonObject device, String type, JsonObject attributes) {
+    /** Stores the command PENDING for the tracker and tells its owner; a block or unblock only when none of its type is pending. */
+    private JsonObject command(JsonObject device, String type, JsonObject attributes, boolean once) {
         for (JsonObject pending : backEnd.store.where("commands", "deviceId", device.get("id").getAsLong())) {
-            if (type.equals(text(pending, "commandType")) && "PENDING".equals(text(pending, "status"))) {
+            if (once && type.equals(text(pending, "commandType")) && "PENDING".equals(text(pending, "status"))) {
                 throw new Failure(400, "Já há um comando " + type + " pendente para este rastreador");
             }
         }
