@@ -238,7 +238,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             // The offline dialog opens only when the silence is strictly longer than
             // minTimeCommunication minutes.
             if (diffMinutes > minTimeCommunication) {
-                customStartActivity(DeviceOfflineDialog.class, this, false);
+                startActivity(new Intent(this, DeviceOfflineDialog.class).putExtra("deviceIdExtra", wrapper.getDevice().getId()));
             }
         }
     }
@@ -264,8 +264,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         timerStatusHandler.start();
         presenter.getNotificationCount(PreferenceManagement.getInstance(this).getUserId());
 
-        // On the first intro, the pager jumps to the last page, where the add-new item is shown.
-        if(!PreferenceManagement.getInstance(this).hasShownFirstPresentation() && BuildConfig.CURRENT_FLAVOR.isShowIntroScreen()) {
+        // On the first intro, the pager jumps to the last page, when the add-new item is shown there.
+        if(!PreferenceManagement.getInstance(this).hasShownFirstPresentation() && BuildConfig.CURRENT_FLAVOR.isShowIntroScreen() && adapter.getList().get(adapter.getCount() - 1).isAddNewOne()) {
           scrollToPosition(adapter.getCount() -1);
         }
 
@@ -1216,7 +1216,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         if (device.getLatitude() != null && device.getLongitude() != null) {
             if (device.getLatitude() != null && device.getLatitude() != null) {
                 LatLng latLngDestino = new LatLng(device.getLatitude(), device.getLongitude());
-                animateMarker(selectedMarker, latLngDestino, false);
+                if (selectedMarker == null) loadMapObjet(device);   // the tracker's first position: no marker to move yet
+                else animateMarker(selectedMarker, latLngDestino, false);
                 if(BuildConfig.CURRENT_FLAVOR.isShow3DMap()) {
                     int tilt = map.getCameraPosition().zoom < 15 ? 0 : 90;
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).tilt(tilt).zoom(map.getCameraPosition().zoom).build()));
