@@ -18,7 +18,6 @@ import java.util.TimeZone;
 class SettingsApi implements Api {
 
     private static final List<String> USER_FIELDS = List.of("name", "email", "cpfCnpj", "birthDate", "gender", "mobile", "parameters");
-    private static final List<String> COMMANDS = List.of("MONITOR", "CALL", "POSITION_INQUIRY", "WATCH_ALARM_CONTROL", "SHUTDOWN");
 
     private final BackEnd backEnd;
     private final Store store;
@@ -63,24 +62,6 @@ class SettingsApi implements Api {
             command.add("interval", interval);
             backEnd.publish(me, "Device", 2, backEnd.deviceView(device));
             return message("Intervalo enviado ao rastreador");
-        }
-        if (call.equals("POST /commands")) {
-            JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
-            if (!COMMANDS.contains(text(sent, "commandType"))) {
-                throw new Failure(400, "Comando não suportado: " + text(sent, "commandType"));
-            }
-            JsonObject device = own(text(sent, "device"), me);
-            if (!device.has("person") && !text(sent, "commandType").equals("POSITION_INQUIRY")) {
-                throw new Failure(400, "Comando só para relógios: " + text(sent, "commandType"));
-            }
-            JsonObject command = command(device, text(sent, "commandType"));
-            if (sent.has("attributes")) {
-                command.add("attributes", sent.get("attributes"));
-            }
-            if (text(sent, "commandType").equals("WATCH_ALARM_CONTROL")) {   // the watch's removal alarm, as now set
-                device.add("watchAlarmControl", sent.getAsJsonObject("attributes").get("on"));
-            }
-            return message("Comando enviado ao rastreador");
         }
         if ((id = after(call, "POST /plans/sell/recycle/")) != null) {
             JsonObject device = own(id, me);

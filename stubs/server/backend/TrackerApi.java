@@ -11,9 +11,12 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
+import java.util.List;
 import java.util.Map;
 
 class TrackerApi implements Api {
+
+    private static final List<String> COMMANDS = List.of("MONITOR", "CALL", "POSITION_INQUIRY", "WATCH_ALARM_CONTROL", "SHUTDOWN");
 
     private final BackEnd backEnd;
 
@@ -28,13 +31,20 @@ class TrackerApi implements Api {
             JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
             JsonObject attributes = sent.has("attributes") ? sent.getAsJsonObject("attributes") : new JsonObject();
             String type = text(sent, "commandType");
-            if (type == null || type.isEmpty()) {
-                throw new Failure(400, "Informe o tipo do comando");
+            if (!COMMANDS.contains(type)) {
+                throw new Failure(400, "Comando não suportado: " + type);
             }
             if (type.equals("CALL") && !String.valueOf(text(attributes, "phoneNumber")).matches("\\d{10,13}")) {
                 throw new Failure(400, "Número de telefone inválido: " + text(attributes, "phoneNumber"));
             }
-            return command(backEnd.visibleDevice(text(sent, "device"), me), type, attributes, false);
+            JsonObject device = backEnd.visibleDevice(text(sent, "device"), me);
+            if (!device.has("person") && !type.equals("POSITION_INQUIRY")) {
+                throw new Failure(400, "Comando só para relógios: " + type);
+            }
+            if (type.equals("WATCH_ALARM_CONTROL")) {   // the watch's removal alarm, as now set
+                device.add("watchAlarmControl", attributes.get("on"));
+            }
+            return command(device, type, attributes, false);
         }
         if ((id = after(call, "POST /commands/actions/block/")) != null) {
             return command(backEnd.visibleDevice(id, me), "BLOCK", new JsonObject(), true);
