@@ -1,6 +1,7 @@
 // Back-end stand-in: a tracker's battery-level and speed alerts (BatteryAlarmRequest, SpeedyAlarmRequest), one of
-// each per tracker of the user, under the tracker's id: the first PUT (a JSON-Patch of its fields) creates it, the
-// next ones change it. Times are local times without a zone, as the app sends them ("1970-01-01T08:30:00").
+// each per user for a tracker the user owns or a group shares, under the tracker's id: the first PUT (a JSON-Patch
+// of its fields) creates it, the next ones change it. Times are local times without a zone, as the app sends them
+// ("1970-01-01T08:30:00").
 package backend;
 
 import static backend.BackEnd.*;
@@ -35,6 +36,7 @@ class AlertsApi implements Api {
                 if (alert == null) {
                     alert = new JsonObject();
                     alert.addProperty("device", Long.parseLong(id));
+                    alert.addProperty("user", me);
                     backEnd.store.insert(table, alert);
                 }
                 update(alert, table.equals("battery-alarms") ? 100 : 200, JsonParser.parseString(body).getAsJsonArray());
@@ -44,11 +46,15 @@ class AlertsApi implements Api {
         return null;
     }
 
-    /** The alert of the user's own tracker, or null when it has none yet. */
+    /** The user's alert for a tracker the user owns or a group shares, or null when there is none yet. */
     private JsonObject alert(String table, String device, long me) {
-        mine(found(backEnd.store.find("devices", Long.parseLong(device)), "Rastreador").get("user").getAsLong(), me);
-        List<JsonObject> alerts = backEnd.store.where(table, "device", device);
-        return alerts.isEmpty() ? null : alerts.get(0);
+        backEnd.visibleDevice(device, me);
+        for (JsonObject alert : backEnd.store.where(table, "device", device)) {
+            if (alert.get("user").getAsLong() == me) {
+                return alert;
+            }
+        }
+        return null;
     }
 
     /** "add"/"replace" of the alert's fields (the id stays); the amount from 0 to max. */
