@@ -1,7 +1,8 @@
 // Back-end stand-in: a tracker's battery-level and speed alerts (BatteryAlarmRequest, SpeedyAlarmRequest), one of
 // each per user for a tracker the user owns or a group shares, under the tracker's id: the first PUT (a JSON-Patch
 // of its fields) creates it, the next ones change it. Times are local times without a zone, as the app sends them
-// ("1970-01-01T08:30:00").
+// ("1970-01-01T08:30:00"). A speed the tracker reports above a speed alert, on a day and at an hour the alert
+// covers, raises a SPEED alarm for the alert's user.
 package backend;
 
 import static backend.BackEnd.*;
@@ -10,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +20,8 @@ class AlertsApi implements Api {
 
     private static final List<String> FIELDS = List.of("amount", "allDay", "startTime", "finishTime", "sunday", "monday",
             "tuesday", "wednesday", "thursday", "friday", "saturday", "contacts");
+    /** The alerts' day flags, by Calendar.DAY_OF_WEEK - 1. */
+    private static final List<String> DAYS = List.of("sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday");
 
     private final BackEnd backEnd;
 
@@ -72,6 +77,26 @@ class AlertsApi implements Api {
                 alert.add(field, operation.get("value"));
             } else if (!field.equals("id")) {
                 throw new Failure(400, "Campo desconhecido: " + field);
+            }
+        }
+    }
+
+    /** The tracker reported this speed (BackEnd.reportPosition): an alarm for each speed alert it goes above now. */
+    void speedReported(JsonObject device, double speed) {
+        Calendar now = Calendar.getInstance();
+        String time = new SimpleDateFormat("HH:mm:ss").format(now.getTime());
+        for (JsonObject alert : backEnd.store.where("speed-alarms", "device", device.get("id").getAsString())) {
+            boolean hours = "true".equals(text(alert, "allDay")) || text(alert, "startTime") != null && text(alert, "finishTime") != null
+                    && time.compareTo(text(alert, "startTime").substring(11)) >= 0 && time.compareTo(text(alert, "finishTime").substring(11)) <= 0;
+            if (speed > alert.get("amount").getAsDouble() && "true".equals(text(alert, DAYS.get(now.get(Calendar.DAY_OF_WEEK) - 1))) && hours) {
+                JsonObject alarm = new JsonObject();
+                alarm.add("device", device.get("id"));
+                alarm.add("user", alert.get("user"));
+                alarm.addProperty("type", "SPEED");
+                alarm.addProperty("read", false);
+                alarm.addProperty("dateTime", Store.date(now.getTimeInMillis()));
+                backEnd.store.insert("alarms", alarm);
+                backEnd.publish(alert.get("user").getAsLong(), "Alarm", 1, alarm);
             }
         }
     }

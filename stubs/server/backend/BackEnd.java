@@ -58,6 +58,7 @@ public class BackEnd {
     /** A session token that the current answer hands to the app in its x-access-token header, or null. */
     String accessToken;
     private final ChatsApi chats;
+    private final AlertsApi alerts;
 
     private BackEnd(int httpPort) throws IOException {
         store = new Store(SEED);
@@ -72,7 +73,7 @@ public class BackEnd {
         apis.add(new PlacesApi(this));
         apis.add(registration = new RegistrationApi(this));
         apis.add(new SettingsApi(this));
-        apis.add(new AlertsApi(this));
+        apis.add(alerts = new AlertsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */
@@ -94,7 +95,7 @@ public class BackEnd {
         broker.stopServer();
     }
 
-    /** The tracker reports a position: it becomes the device's newest telemetry, and the device goes to its owner. */
+    /** The tracker reports a position: it becomes the device's newest telemetry, and the device goes to its owner (AlertsApi checks its speed). */
     public void reportPosition(long deviceId, double lat, double lng, double speed) {
         synchronized (store) {
             JsonObject device = found(store.find("devices", deviceId), "Rastreador");
@@ -113,6 +114,7 @@ public class BackEnd {
             position.add("sensors", sensors);
             store.insert("positions", position);
             publish(device.get("user").getAsLong(), "Device", 2, deviceView(device));
+            alerts.speedReported(device, speed);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import backend.BackEnd;
 import backend.Rows;
 
+import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.BatteryAlertDetailsActivity;
@@ -37,6 +38,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -192,6 +194,38 @@ public class AlertsTest {
         speed = open(list, "Fiat Strada", SpeedAlertDetailsActivity.class);
         assertEquals("Avisar acima de 80 km/h", text(speed, R.id.textSeek));
         assertEquals("0111111", days(speed));
+    }
+
+    /** The tracker goes above its speed alert: the stand-in's alarm reaches the bell, only on the alert's days and at its hours. */
+    @Test
+    public void aSpeedAboveTheAlertOnItsDayAndHoursReachesTheBell() {
+        TextView bell = main(SessionTest.LOGIN).findViewById(R.id.textNotification);
+        String before = bell.getText().toString();
+        int alarms = Rows.where(backEnd, "alarms", "type", "SPEED").size();
+        JsonObject alert = row("speed-alarms", "device", STRADA);   // above 110 km/h
+        String today = new String[] {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        alert.addProperty(today, false);
+        alert.addProperty("allDay", true);
+        backEnd.reportPosition(STRADA, -23.5, -46.6, 130);   // not on this day
+        alert.addProperty(today, true);
+        alert.addProperty("allDay", false);
+        boolean morning = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
+        alert.addProperty("startTime", morning ? "1970-01-01T12:00:00" : "1970-01-01T00:00:00");
+        alert.addProperty("finishTime", morning ? "1970-01-01T23:59:59" : "1970-01-01T11:59:59");
+        backEnd.reportPosition(STRADA, -23.5, -46.6, 130);   // not at this hour
+        alert.addProperty("allDay", true);
+        long[] next = {0};
+        waitFor("the app to listen", () -> {
+            if (System.currentTimeMillis() > next[0]) {   // below the limit, each second until a position arrives
+                backEnd.reportPosition(STRADA, -23.5, -46.6, 110);
+                next[0] = System.currentTimeMillis() + 1000;
+            }
+            return DeviceDao.getInstance().findOne(STRADA).getLatitude() == -23.5;
+        });
+        assertEquals(alarms, Rows.where(backEnd, "alarms", "type", "SPEED").size());
+        backEnd.reportPosition(STRADA, -23.5, -46.6, 130);
+        assertEquals(alarms + 1, Rows.where(backEnd, "alarms", "type", "SPEED").size());
+        waitFor("the bell's count", () -> bell.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1)));
     }
 
     @Test
