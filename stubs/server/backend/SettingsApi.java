@@ -77,9 +77,6 @@ class SettingsApi implements Api {
             if (sent.has("attributes")) {
                 command.add("attributes", sent.get("attributes"));
             }
-            if (text(sent, "commandType").equals("WATCH_ALARM_CONTROL")) {   // the watch's removal alarm, as now set
-                device.add("watchAlarmControl", sent.getAsJsonObject("attributes").get("on"));
-            }
             return message("Comando enviado ao rastreador");
         }
         if ((id = after(call, "POST /plans/sell/recycle/")) != null) {

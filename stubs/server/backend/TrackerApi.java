@@ -34,7 +34,11 @@ class TrackerApi implements Api {
             if (type.equals("CALL") && !String.valueOf(text(attributes, "phoneNumber")).matches("\\d{10,13}")) {
                 throw new Failure(400, "Número de telefone inválido: " + text(attributes, "phoneNumber"));
             }
-            return command(backEnd.visibleDevice(text(sent, "device"), me), type, attributes, false);
+            JsonObject device = backEnd.visibleDevice(text(sent, "device"), me);
+            if (type.equals("WATCH_ALARM_CONTROL")) {   // the watch's removal alarm, as now set
+                device.add("watchAlarmControl", attributes.get("on"));
+            }
+            return command(device, type, attributes, false);
         }
         if ((id = after(call, "POST /commands/actions/block/")) != null) {
             return command(backEnd.visibleDevice(id, me), "BLOCK", new JsonObject(), true);
