@@ -1,6 +1,8 @@
 // Back-end stand-in: a tracker's battery-level and speed alerts (BatteryAlarmRequest, SpeedyAlarmRequest), one of
-// each per tracker of the user, under the tracker's id: the first PUT (a JSON-Patch of its fields) creates it, the
-// next ones change it. Times are local times without a zone, as the app sends them ("1970-01-01T08:30:00").
+// each per user for a tracker the user owns or a group shares, under the tracker's id: the first PUT (a JSON-Patch
+// of its fields) creates it, the next ones change it. Times are local times without a zone, as the app sends them
+// ("1970-01-01T08:30:00"). A speed the tracker reports above a speed alert, on a day and at an hour the alert
+// covers, raises a SPEED alarm for the alert's user.
 package backend;
 
 import static backend.BackEnd.*;
@@ -9,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +20,8 @@ class AlertsApi implements Api {
 
     private static final List<String> FIELDS = List.of("amount", "allDay", "startTime", "finishTime", "sunday", "monday",
             "tuesday", "wednesday", "thursday", "friday", "saturday", "contacts");
+    /** The alerts' day flags, by Calendar.DAY_OF_WEEK - 1. */
+    private static final List<String> DAYS = List.of("sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday");
 
     private final BackEnd backEnd;
 
@@ -35,6 +41,7 @@ class AlertsApi implements Api {
                 if (alert == null) {
                     alert = new JsonObject();
                     alert.addProperty("device", Long.parseLong(id));
+                    alert.addProperty("user", me);
                     backEnd.store.insert(table, alert);
                 }
                 update(alert, table.equals("battery-alarms") ? 100 : 200, JsonParser.parseString(body).getAsJsonArray());
@@ -44,11 +51,15 @@ class AlertsApi implements Api {
         return null;
     }
 
-    /** The alert of the user's own tracker, or null when it has none yet. */
+    /** The user's alert for a tracker the user owns or a group shares, or null when there is none yet. */
     private JsonObject alert(String table, String device, long me) {
-        mine(found(backEnd.store.find("devices", Long.parseLong(device)), "Rastreador").get("user").getAsLong(), me);
-        List<JsonObject> alerts = backEnd.store.where(table, "device", device);
-        return alerts.isEmpty() ? null : alerts.get(0);
+        backEnd.visibleDevice(device, me);
+        for (JsonObject alert : backEnd.store.where(table, "device", device)) {
+            if (alert.get("user").getAsLong() == me) {
+                return alert;
+            }
+        }
+        return null;
     }
 
     /** "add"/"replace" of the alert's fields (the id stays); the amount from 0 to max. */
@@ -66,6 +77,26 @@ class AlertsApi implements Api {
                 alert.add(field, operation.get("value"));
             } else if (!field.equals("id")) {
                 throw new Failure(400, "Campo desconhecido: " + field);
+            }
+        }
+    }
+
+    /** The tracker reported this speed (BackEnd.reportPosition): an alarm for each speed alert it goes above now. */
+    void speedReported(JsonObject device, double speed) {
+        Calendar now = Calendar.getInstance();
+        String time = new SimpleDateFormat("HH:mm:ss").format(now.getTime());
+        for (JsonObject alert : backEnd.store.where("speed-alarms", "device", device.get("id").getAsString())) {
+            boolean hours = "true".equals(text(alert, "allDay")) || text(alert, "startTime") != null && text(alert, "finishTime") != null
+                    && time.compareTo(text(alert, "startTime").substring(11)) >= 0 && time.compareTo(text(alert, "finishTime").substring(11)) <= 0;
+            if (speed > alert.get("amount").getAsDouble() && "true".equals(text(alert, DAYS.get(now.get(Calendar.DAY_OF_WEEK) - 1))) && hours) {
+                JsonObject alarm = new JsonObject();
+                alarm.add("device", device.get("id"));
+                alarm.add("user", alert.get("user"));
+                alarm.addProperty("type", "SPEED");
+                alarm.addProperty("read", false);
+                alarm.addProperty("dateTime", Store.date(now.getTimeInMillis()));
+                backEnd.store.insert("alarms", alarm);
+                backEnd.publish(alert.get("user").getAsLong(), "Alarm", 1, alarm);
             }
         }
     }
