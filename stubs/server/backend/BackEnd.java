@@ -74,6 +74,7 @@ public class BackEnd {
         apis.add(registration = new RegistrationApi(this));
         apis.add(new SettingsApi(this));
         apis.add(new AlertsApi(this));
+        apis.add(new AlarmsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */

@@ -1,5 +1,7 @@
 package br.com.prinerex.ui.activity;
 
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -28,7 +30,8 @@ import java.util.Locale;
 /**
  * Alarms (notifications) of the logged-in user, newest first, from the local store. Opening the
  * screen marks the unread ones as read on the server and then locally, which clears the bell's
- * badge. Alarms arriving over MQTT refresh the list.
+ * badge. The toolbar's delete removes all of them on the server and then locally. Alarms arriving
+ * over MQTT refresh the list.
  */
 public class AlarmActivity extends BaseActivity {
 
@@ -50,6 +53,21 @@ public class AlarmActivity extends BaseActivity {
     @Override
     public Class<?> getType() {
         return AlarmActivity.class;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_remove_toolbar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_delete) {
+            deleteAll();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Subscribe
@@ -76,11 +94,7 @@ public class AlarmActivity extends BaseActivity {
         if (unread.isEmpty()) {
             return;
         }
-        Long[] ids = new Long[unread.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = unread.get(i).getId();
-        }
-        new WSClient<WSResponse>(new BasePresenter<>(this)).updateAllToRead(ids)
+        new WSClient<WSResponse>(new BasePresenter<>(this)).updateAllToRead(ids(unread))
                 .setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
                     @Override
                     public void onSuccessRequest(WSResponse response) {
@@ -95,5 +109,37 @@ public class AlarmActivity extends BaseActivity {
                         PreferenceManagement.getInstance(AlarmActivity.this).setAlarmsCount(0);
                     }
                 }).execute();
+    }
+
+    private void deleteAll() {
+        final Long userId = PreferenceManagement.getInstance(this).getUserId();
+        final Long[] ids = ids(AlarmDao.getInstance().findAllSortDateTime(userId));
+        if (ids.length == 0) {
+            return;
+        }
+        new WSClient<WSResponse>(new BasePresenter<>(this)).removeAlarms(ids)
+                .setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
+                    @Override
+                    public void onSuccessRequest(WSResponse response) {
+                        realm.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm r) {
+                                for (Long id : ids) {
+                                    r.where(Alarm.class).equalTo("id", id).findAll().deleteAllFromRealm();
+                                }
+                            }
+                        });
+                        PreferenceManagement.getInstance(AlarmActivity.this).setAlarmsCount(AlarmDao.getInstance().findAllUnread(userId).size());
+                        loadAlarms();
+                    }
+                }).execute();
+    }
+
+    private static Long[] ids(List<Alarm> alarms) {
+        Long[] ids = new Long[alarms.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = alarms.get(i).getId();
+        }
+        return ids;
     }
 }

@@ -1,0 +1,87 @@
+package br.com.prinerex;
+
+import static br.com.prinerex.harness.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackEnd;
+import backend.Rows;
+
+import br.com.prinerex.harness.Host;
+import br.com.prinerex.harness.MqttServiceBinding;
+import br.com.prinerex.ui.activity.AlarmActivity;
+import br.com.prinerex.ui.activity.LoginActivity;
+import br.com.prinerex.ui.activity.MainActivity;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** B3 the alarms behind the bell, B4 the safety-area alert sound, K3 a tracker's command history. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+    private static final long DEMO = 5629499534213120L;
+    private BackEnd backEnd;
+
+    @Before
+    public void startBackEnd() throws IOException {
+        backEnd = Host.startBackEnd();
+        MqttServiceBinding.install(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackEnd() {
+        shadowOf(Looper.getMainLooper()).idle();
+        backEnd.stop();
+    }
+
+    private static MainActivity main() {
+        Intent next = SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), SessionTest.LOGIN, SessionTest.PASSWORD);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void theBellListsTheAlarmsThatCameOverMqttMarksThemReadAndDeletesThem() {
+        MainActivity main = main();
+        TextView bell = main.findViewById(R.id.textNotification);
+        long[] next = {0};
+        waitFor("an alarm over MQTT on the bell", () -> {
+            if (System.currentTimeMillis() > next[0]) {   // raised each second, as soon as the app listens
+                backEnd.raiseAlarm(MainScreenTest.STRADA, "SPEED");
+                next[0] = System.currentTimeMillis() + 1000;
+            }
+            return bell.getVisibility() == View.VISIBLE;
+        });
+        int count = Integer.parseInt(bell.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
+        main.findViewById(R.id.viewNotification).performClick();
+        AlarmActivity alarms = SettingsTest.next(main, AlarmActivity.class);
+        ListView list = alarms.findViewById(R.id.listItems);
+        assertEquals(count, list.getCount());
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("Fiat Strada\n"));
+        waitFor("the bell cleared as the read alarms come back over MQTT", () -> bell.getVisibility() == View.GONE);
+        assertTrue(Rows.where(backEnd, "alarms", "type", "SPEED").stream().filter(a -> a.get("id").getAsLong() > 21)
+                .allMatch(a -> a.get("read").getAsBoolean()));
+
+        shadowOf(alarms).clickMenuItem(R.id.action_delete);
+        waitFor("the empty list", () -> alarms.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
+        assertEquals(2, Rows.where(backEnd, "alarms", "user", DEMO).size());   // the seeded ones, never fetched
+    }
+}
