@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +22,9 @@ import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.AlarmActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
+import br.com.prinerex.util.PreferenceManagement;
 
-import com.google.gson.JsonObject;
+import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
 
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** B3 the alarms behind the bell, B4 the safety-area alert sound, K3 a tracker's command history. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +89,24 @@ public class AlarmsTest {
         waitFor("the empty list", () -> alarms.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
         assertEquals(2, Rows.where(backEnd, "alarms", "user", DEMO).size());   // the seeded ones, never fetched
+    }
+
+    @Test
+    public void theSafetyAreaSoundChosenInTheDrawerIsSavedAtTheBackEndAndRingsOnTheChannels() {
+        MainActivity main = main();
+        waitFor("the user's parameters", () -> PreferenceManagement.getInstance().getUserParameters() != null);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_notification_security_area, 0);
+        AlertDialog sounds = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, sounds.getListView().getCheckedItemPosition());   // "Normal" is none of the four
+        shadowOf(sounds.getListView()).performItemClick(2);
+        sounds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        waitFor("the channels rebuilt", () -> notifications.getNotificationChannel("com.br.prinerex.urgent") != null);
+        for (String channel : new String[] {"com.br.prinerex.urgent", "fcm_fallback_notification_channel"}) {
+            assertEquals("android.resource://br.com.prinerex/raw/siren_alert_m", notifications.getNotificationChannel(channel).getSound().toString());
+        }
+        assertEquals("{\"audioNotification\":\"Alerta Siren\"}", Rows.where(backEnd, "users", "id", DEMO).get(0).get("parameters").getAsString());
+        assertEquals("Alerta de notificação atualizado com sucesso.", ShadowToast.getTextOfLatestToast());
     }
 }

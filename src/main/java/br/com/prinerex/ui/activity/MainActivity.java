@@ -614,17 +614,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                             try {
                                 // Edits the parameters object read when the dialog opened, then
-                                // sends all of it to the server. Local storage and the channels
-                                // change only after the request succeeds.
+                                // sends all of it to the server. Local storage, the channels and
+                                // the success toast change only after the request succeeds.
                                 jsonObject.put("audioNotification", soundName);
 
                                 String json = jsonObject.toString();
 
                                 updateParameters(PreferenceManagement.getInstance(getContext()).getUserId(), json);
-
-                                String toastMessage = "Alerta de notificação atualizado com sucesso.";
-
-                                Toast.makeText(MainActivity.this, toastMessage, Toast.LENGTH_SHORT).show();
 
                             } catch (JSONException ignored) {
 
@@ -818,6 +814,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         // Set Parameters First
                         PreferenceManagement.getInstance().setUserParameters(_parameters);
                         setupChannelNotificationCenter(); // Chamada para setupChannelNotificationCenter
+                        Toast.makeText(MainActivity.this, "Alerta de notificação atualizado com sucesso.", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .setOnErrorRequest(new OnErrorRequest() {
