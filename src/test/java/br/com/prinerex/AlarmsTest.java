@@ -20,6 +20,7 @@ import backend.Rows;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.AlarmActivity;
+import br.com.prinerex.ui.activity.HistoricCommandsActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.util.PreferenceManagement;
@@ -27,6 +28,8 @@ import br.com.prinerex.util.PreferenceManagement;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +111,29 @@ public class AlarmsTest {
         }
         assertEquals("{\"audioNotification\":\"Alerta Siren\"}", Rows.where(backEnd, "users", "id", DEMO).get(0).get("parameters").getAsString());
         assertEquals("Alerta de notificação atualizado com sucesso.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The day of the stand-in's command, as the history shows it. */
+    private String day(long command) {
+        String sent = Rows.where(backEnd, "commands", "id", command).get(0).get("dateTime").getAsString();
+        return LocalDateTime.parse(sent).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    @Test
+    public void theCommandHistoryShowsTheTrackersCommandsNewestFirstWithTheirDaysAndStatuses() {
+        main();
+        HistoricCommandsActivity history = Robolectric.buildActivity(HistoricCommandsActivity.class,
+                new Intent().putExtra(HistoricCommandsActivity.DEVICE_EXTRA_ID, AlertsTest.CG160)).setup().get();
+        View rows = history.findViewById(R.id.reportView);
+        waitFor("the commands", () -> rows.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Comando: POSITION_INQUIRY|Status: Aguardando|GPRS|" + day(71) + "|Comando: RELAY,1#|Status: Enviado|SMS|" + day(70) + "|",
+                MaintenanceTest.texts(rows));
+    }
+
+    @Test
+    public void aCommandHistoryThatCannotLoadSaysSo() {
+        Robolectric.buildActivity(HistoricCommandsActivity.class, new Intent().putExtra(HistoricCommandsActivity.DEVICE_EXTRA_ID, AlertsTest.CG160)).setup();
+        waitFor("the alert", () -> MaintenanceTest.alerts().contains("Não foi possível carregar a lista de comandos"));   // no session: 403
     }
 }

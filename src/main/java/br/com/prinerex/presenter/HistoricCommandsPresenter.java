@@ -43,9 +43,9 @@ public class HistoricCommandsPresenter extends BasePresenter<HistoricCommandsVie
             public void onErrorRequest(HttpRequestException exception) {
                 Log.d("Prinerex", exception.getMessage());
                 // The adapter is cleared before the alert is shown. Every error is presented to
-                // the user as "no report found for this period", whatever the actual cause.
+                // the user as the command list failing to load, whatever the actual cause.
                 baseView.notifyAdapterNull();
-                HelpUtil.messageAlertError(baseView.getContext(),"Não foi encontrado nenhum relatório de quilometragem para este período");
+                HelpUtil.messageAlertError(baseView.getContext(),"Não foi possível carregar a lista de comandos");
             }
         }).execute();
     }
