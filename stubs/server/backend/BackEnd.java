@@ -75,6 +75,7 @@ public class BackEnd {
         apis.add(registration = new RegistrationApi(this));
         apis.add(new SettingsApi(this));
         apis.add(alerts = new AlertsApi(this));
+        apis.add(new AlarmsApi(this));
     }
 
     /** Serves HTTP on localhost:httpPort and MQTT on localhost:mqttPort. */
