@@ -17,6 +17,7 @@ import android.widget.TextView;
 import backend.BackEnd;
 import backend.Rows;
 
+import br.com.prinerex.data.dao.DeviceDao;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.AlarmActivity;
@@ -68,30 +69,31 @@ public class AlarmsTest {
     public void theBellListsTheAlarmsThatCameOverMqttMarksThemReadAndDeletesThem() {
         MainActivity main = main();
         TextView bell = main.findViewById(R.id.textNotification);
+        waitFor("the unread alarm the login fetched", () -> "1".equals(bell.getText().toString()));
         long[] next = {0};
-        waitFor("an alarm over MQTT on the bell", () -> {
-            if (System.currentTimeMillis() > next[0]) {   // raised each second, as soon as the app listens
-                backEnd.raiseAlarm(MainScreenTest.STRADA, "SPEED");
+        waitFor("the app listening", () -> {
+            if (System.currentTimeMillis() > next[0]) {   // the tracker reports each second, as soon as the app listens
+                backEnd.reportPosition(MainScreenTest.STRADA, -23.5, -46.6, 42);
                 next[0] = System.currentTimeMillis() + 1000;
             }
-            return bell.getVisibility() == View.VISIBLE;
+            return DeviceDao.getInstance().findOne(MainScreenTest.STRADA).getLatitude() == -23.5;
         });
-        int count = Integer.parseInt(bell.getText().toString());
+        backEnd.raiseAlarm(MainScreenTest.STRADA, "SPEED");
+        waitFor("an alarm over MQTT on the bell", () -> "2".equals(bell.getText().toString()));
 
         shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
         main.findViewById(R.id.viewNotification).performClick();
         AlarmActivity alarms = SettingsTest.next(main, AlarmActivity.class);
         ListView list = alarms.findViewById(R.id.listItems);
-        assertEquals(count, list.getCount());
+        assertEquals(2, list.getCount());
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("Fiat Strada\n"));
         waitFor("the bell cleared as the read alarms come back over MQTT", () -> bell.getVisibility() == View.GONE);
-        assertTrue(Rows.where(backEnd, "alarms", "type", "SPEED").stream().filter(a -> a.get("id").getAsLong() > 21)
-                .allMatch(a -> a.get("read").getAsBoolean()));
+        assertTrue(Rows.where(backEnd, "alarms", "user", DEMO).stream().allMatch(a -> a.get("read").getAsBoolean()));
 
         shadowOf(alarms).clickMenuItem(R.id.action_delete);
         waitFor("the empty list", () -> alarms.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
-        assertEquals(2, Rows.where(backEnd, "alarms", "user", DEMO).size());   // the seeded ones, never fetched
+        assertEquals(1, Rows.where(backEnd, "alarms", "user", DEMO).size());   // the seeded read one, never fetched
     }
 
     @Test

@@ -219,8 +219,9 @@ public class DeviceDetailTest {
     public void sharingForTwoHoursCreatesTheShareAndOffersItsLink() {
         DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
         menu(detail).findViewById(R.id.fab_context_share).performClick();
-        waitFor("the choice of hours", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // "Por 2 horas"
+        AlertDialog[] hours = new AlertDialog[1];
+        waitFor("the choice of hours", () -> (hours[0] = ShadowAlertDialog.getLatestAlertDialog()) != null);
+        shadowOf(hours[0]).clickOnItem(1);   // "Por 2 horas"
         Intent[] chooser = new Intent[1];
         waitFor("the share chooser", () -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));

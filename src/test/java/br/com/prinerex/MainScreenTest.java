@@ -137,7 +137,7 @@ public class MainScreenTest {
 
         backEnd.raiseAlarm(STRADA, "SPEED");
         TextView bell = main.findViewById(R.id.textNotification);
-        waitFor("the bell's count", () -> bell.getText().toString().equals("1"));
+        waitFor("the bell's count", () -> bell.getText().toString().equals("2"));   // with the unread one the login fetched
         assertEquals(View.VISIBLE, bell.getVisibility());
     }
 }

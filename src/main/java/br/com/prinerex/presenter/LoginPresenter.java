@@ -724,13 +724,13 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
                         persistDeviceTelemetry((ArrayList<Device>) deviceResponse.getDevices());
 
-                        processLogin(loginResponse);
+                        findAllAlarms(loginResponse);
 
                     }
                 }).setOnErrorRequest(new OnErrorRequest() {
             @Override
             public void onErrorRequest(HttpRequestException httpRequestException) {
-                processLogin(loginResponse);
+                findAllAlarms(loginResponse);
             }
         }).execute();
 

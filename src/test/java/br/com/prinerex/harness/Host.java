@@ -13,7 +13,6 @@ import android.os.Looper;
 import backend.BackEnd;
 
 import br.com.prinerex.BuildConfig;
-import br.com.prinerex.event.EventService;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -30,15 +29,14 @@ public final class Host {
 
     /**
      * Starts the back-end stand-in on the ports of the flavor's server and MQTT settings (this machine), for a
-     * test whose app starts as a new process: the event bus of the last one (and its subscribers) is gone, and
-     * ButterKnife's clicks are on (a debounced click turns them off until a message the last looper dropped).
+     * test whose app starts as a new process: ButterKnife's clicks are on (a debounced click turns them off until
+     * a message the last looper dropped).
      */
     public static BackEnd startBackEnd() throws IOException {
         try {
-            for (Field field : new Field[] {EventService.class.getDeclaredField("instance"), DebouncingOnClickListener.class.getDeclaredField("enabled")}) {
-                field.setAccessible(true);
-                field.set(null, field.getType() == boolean.class ? true : null);
-            }
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
