@@ -1,6 +1,6 @@
 // Back-end stand-in: the settings screens' calls (UserRequest's profile and metadata updates, DeviceRequest's
-// findOne, createCommand and recycleDevice, IntervalRequest). A command for a tracker (and an interval change,
-// which becomes an INTERVAL command) is stored PENDING until the tracker answers it (BackEnd.answerCommands);
+// findOne and recycleDevice, IntervalRequest; createCommand is TrackerApi's). An interval change becomes an
+// INTERVAL command, stored PENDING until the tracker answers it (BackEnd.answerCommands);
 // giving a tracker up recycles its plan and takes it off the user's active trackers.
 package backend;
 

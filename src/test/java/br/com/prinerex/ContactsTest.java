@@ -242,6 +242,8 @@ public class ContactsTest {
         waitFor("the pending commands", () -> status.getText().toString().endsWith("0/2 Concluídos."));
         assertFalse(send.isEnabled());
         assertTrue(commands(PEDRO), commands(PEDRO).contains("\"commandType\":\"PHONE_BOOK_LIST\",\"status\":\"PENDING\""));
+        TextView bottom = list.findViewById(R.id.textStatusBottom);   // the list locks when the commands come over MQTT
+        waitFor("the list locked", () -> bottom.getText().toString().startsWith("Aguarde"));
 
         shadowOf(list).clickMenuItem(R.id.action_add_contact);   // the list refuses changes meanwhile
         assertNull(Host.nextScreen(list));
@@ -253,7 +255,6 @@ public class ContactsTest {
         backEnd.answerCommands(LIA);
         waitFor("the last answer", () -> status.getText().toString().equals("Todos os contatos foram enviados para o relógio"));
         assertTrue(send.isEnabled());
-        TextView bottom = list.findViewById(R.id.textStatusBottom);
         assertEquals("Todos os contatos foram enviados para o relógio", bottom.getText().toString());
         shadowOf(list).clickMenuItem(R.id.action_add_contact);
         assertEquals(ContactNewActivity.class.getName(), Host.nextScreen(list).getComponent().getClassName());

@@ -220,7 +220,7 @@ public class DeviceDetailTest {
         DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
         menu(detail).findViewById(R.id.fab_context_share).performClick();
         AlertDialog[] hours = new AlertDialog[1];
-        waitFor("the choice of hours", () -> (hours[0] = ShadowAlertDialog.getLatestAlertDialog()) != null);
+        waitFor("the choice of hours", () -> (hours[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && hours[0].getListView() != null);
         shadowOf(hours[0]).clickOnItem(1);   // "Por 2 horas"
         Intent[] chooser = new Intent[1];
         waitFor("the share chooser", () -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null
