@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,12 +68,18 @@ public class SessionTest {
     static Intent logIn(LoginActivity form, String login, String password) {
         ((EditText) form.findViewById(R.id.emailField)).setText(login);
         ((EditText) form.findViewById(R.id.passwordField)).setText(password);
-        android.app.Dialog before = ShadowDialog.getLatestDialog();   // one an earlier screen left open is not the answer
         form.findViewById(R.id.loginButton).performClick();
         Intent[] next = new Intent[1];
-        waitFor("the login to end", () -> (next[0] = Host.nextScreen(form)) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the login to end", () -> (next[0] = Host.nextScreen(form)) != null   // or the login's own dialog
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shownBy(ShadowDialog.getLatestDialog(), form));
         return next[0];
+    }
+
+    private static boolean shownBy(android.app.Dialog dialog, Activity screen) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != screen) context = ((ContextWrapper) context).getBaseContext();
+        return context == screen;
     }
 
     /** GET on the stand-in with the app's stored token; answers the HTTP status. */
