@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,7 +174,10 @@ public class RegisterDeviceTest {
         JsonObject device = Rows.where(backEnd, "devices", "name", "Meu celular").get(0);
         assertEquals("SMARTPHONE", device.get("model").getAsString());
         assertEquals(11955554444L, device.get("number").getAsLong());
-        waitFor("the phone on the main screen", () -> texts(again.findViewById(R.id.linearList)).contains("Meu celular"));
+        waitFor("the phone on the main screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the screen's reload from what the app has
+            return texts(again.findViewById(R.id.linearList)).contains("Meu celular");
+        });
 
         RegisterPhoneDeviceActivity twice = Robolectric.buildActivity(RegisterPhoneDeviceActivity.class).setup().get();
         type(twice, R.id.editName, "Outro nome");
