@@ -136,6 +136,18 @@ public class BackEnd {
         }
     }
 
+    /** A new PENDING command of the type for the tracker, with one field of its own, stored and published to its owner. */
+    JsonObject command(JsonObject device, String type, String field, JsonElement value) {
+        JsonObject command = new JsonObject();
+        command.add("deviceId", device.get("id"));
+        command.addProperty("commandType", type);
+        command.addProperty("status", "PENDING");
+        command.addProperty("dateTime", Store.date(System.currentTimeMillis()));
+        command.add(field, value);
+        publish(device.get("user").getAsLong(), "Command", 1, store.insert("commands", command));
+        return command;
+    }
+
     /** The tracker answers its pending commands: each is marked SENT and published to the device's owner. */
     public void answerCommands(long deviceId) {
         synchronized (store) {

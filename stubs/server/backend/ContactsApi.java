@@ -104,13 +104,7 @@ class ContactsApi implements Api {
         int watches = 0;
         for (JsonObject device : store.where("devices", "user", owner)) {
             if (device.has("person") && "ACTIVE".equals(text(device, "status"))) {
-                JsonObject command = new JsonObject();
-                command.add("deviceId", device.get("id"));
-                command.addProperty("commandType", "PHONE_BOOK_LIST");
-                command.addProperty("status", "PENDING");
-                command.addProperty("dateTime", Store.date(System.currentTimeMillis()));
-                command.add("contacts", book);
-                backEnd.publish(owner, "Command", 1, store.insert("commands", command));
+                backEnd.command(device, "PHONE_BOOK_LIST", "contacts", book);
                 watches++;
             }
         }

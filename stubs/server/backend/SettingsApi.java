@@ -58,8 +58,7 @@ class SettingsApi implements Api {
                 throw new Failure(400, "Intervalo inválido: " + interval);
             }
             device.add("interval", interval);
-            JsonObject command = command(device, "INTERVAL");
-            command.add("interval", interval);
+            backEnd.command(device, "INTERVAL", "interval", interval);
             backEnd.publish(me, "Device", 2, backEnd.deviceView(device));
             return message("Intervalo enviado ao rastreador");
         }
@@ -80,18 +79,6 @@ class SettingsApi implements Api {
         JsonObject device = found(id == null ? null : store.find("devices", Long.parseLong(id)), "Rastreador");
         mine(device.get("user").getAsLong(), me);
         return device;
-    }
-
-    /** A new PENDING command for the tracker, published to its owner. */
-    private JsonObject command(JsonObject device, String type) {
-        JsonObject command = new JsonObject();
-        command.add("deviceId", device.get("id"));
-        command.addProperty("commandType", type);
-        command.addProperty("status", "PENDING");
-        command.addProperty("dateTime", Store.date(System.currentTimeMillis()));
-        store.insert("commands", command);
-        backEnd.publish(device.get("user").getAsLong(), "Command", 1, command);
-        return command;
     }
 
     /**

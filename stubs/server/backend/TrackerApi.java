@@ -80,13 +80,7 @@ class TrackerApi implements Api {
                 throw new Failure(400, "Já há um comando " + type + " pendente para este rastreador");
             }
         }
-        JsonObject command = new JsonObject();
-        command.add("deviceId", device.get("id"));
-        command.addProperty("commandType", type);
-        command.addProperty("status", "PENDING");
-        command.addProperty("dateTime", Store.date(System.currentTimeMillis()));
-        command.add("attributes", attributes);
-        backEnd.publish(device.get("user").getAsLong(), "Command", 1, backEnd.store.insert("commands", command));
+        backEnd.command(device, type, "attributes", attributes);
         return message("Comando " + type + " enviado ao rastreador " + text(device, "name"));
     }
 }
