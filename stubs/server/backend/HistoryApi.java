@@ -124,9 +124,9 @@ class HistoryApi implements Api {
 
     /**
      * The positions split into stops ("parking": they stay within distanceRadiusTrip metres of the
-     * first for at least stopDurationTrip minutes) and drives ("motion": the rest, from the end of a
-     * stop to the start of the next); a gap of more than maxIntervalPositionTrip minutes between
-     * two positions ends a drive. Distances in metres, speeds in km/h, totalTime in minutes; each
+     * first for at least stopDurationTrip minutes, or a stopped position alone) and drives ("motion":
+     * the rest, from the end of a stop to the start of the next); a gap of more than
+     * maxIntervalPositionTrip minutes between two positions ends a drive. Distances in metres, speeds in km/h, totalTime in minutes; each
      * trip's resume holds the period's totals (distance driven in metres, times in milliseconds).
      */
     JsonArray trips(JsonObject device, List<JsonObject> positions) {
@@ -149,7 +149,8 @@ class HistoryApi implements Api {
             }
             List<JsonObject> last = segments.isEmpty() ? null : segments.get(segments.size() - 1);
             boolean joined = last != null && minutes(last.get(last.size() - 1), positions.get(i)) <= gap;
-            if (minutes(positions.get(i), positions.get(j)) >= stop) {
+            boolean alone = j == i && !joined && (j + 1 == positions.size() || minutes(positions.get(j), positions.get(j + 1)) > gap);
+            if (minutes(positions.get(i), positions.get(j)) >= stop || alone && positions.get(i).get("speed").getAsDouble() == 0) {
                 if (joined && !parked.get(parked.size() - 1)) {
                     last.add(positions.get(i));
                 }

@@ -1,6 +1,7 @@
 // Back-end stand-in for the tests and the start harness: the in-memory tables behind BackEnd,
 // filled from seed.json (keys starting with "_" are comments). A seed value "now-N" becomes the
-// date N minutes before the load.
+// date N minutes before the load; from a day back (N >= 1440), N minutes before today's noon, so that
+// a seeded day keeps its positions whatever the hour of the load.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -13,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +29,7 @@ class Store {
 
     Store(String seedFile) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
+        long noon = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (Map.Entry<String, JsonElement> table : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
             if (table.getKey().startsWith("_")) {
                 continue;
@@ -35,7 +39,7 @@ class Store {
                 for (Map.Entry<String, JsonElement> field : row.entrySet()) {
                     if (field.getValue().isJsonPrimitive() && field.getValue().getAsString().startsWith("now-")) {
                         long minutes = Long.parseLong(field.getValue().getAsString().substring(4));
-                        field.setValue(new JsonPrimitive(date(System.currentTimeMillis() - minutes * 60000)));
+                        field.setValue(new JsonPrimitive(date((minutes < 1440 ? System.currentTimeMillis() : noon) - minutes * 60000)));
                     }
                 }
                 insert(table.getKey(), row);
