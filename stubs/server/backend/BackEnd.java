@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -26,12 +28,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +57,7 @@ public class BackEnd {
     final Store store;
     private final HttpServer http;
     private final Server broker = new Server();
+    private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
     /** The other parts of the API, each in its own class, tried in turn after the calls above. */
     private final List<Api> apis = new ArrayList<>();
     private final RegistrationApi registration;
@@ -87,9 +93,28 @@ public class BackEnd {
         config.setProperty("allow_anonymous", "true");
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
-        backEnd.broker.startServer(new MemoryConfig(config));
+        backEnd.broker.startServer(new MemoryConfig(config), Collections.singletonList(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "backend";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                backEnd.subscribed.add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        }));
         backEnd.http.start();
         return backEnd;
+    }
+
+    /** Whether an app listens to the user's changes: its MQTT client has subscribed to "/<userId>". */
+    public boolean listening(long userId) {
+        return subscribed.contains("/" + userId);
     }
 
     public void stop() {

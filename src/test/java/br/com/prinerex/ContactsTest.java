@@ -238,6 +238,7 @@ public class ContactsTest {
         ContactSyncActivity sync = Robolectric.buildActivity(ContactSyncActivity.class, Host.nextScreen(list)).setup().get();
         TextView status = sync.findViewById(R.id.textSyncStatus);
         View send = sync.findViewById(R.id.buttonSyncContacts);
+        waitFor("the app listening", () -> backEnd.listening(PreferenceManagement.getInstance().getUserId()));
         send.performClick();
         waitFor("the pending commands", () -> status.getText().toString().endsWith("0/2 Concluídos."));
         assertFalse(send.isEnabled());

@@ -83,7 +83,9 @@ public class PlacesTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_place));
         places = Robolectric.buildActivity(PlacesActivity.class, Host.nextScreen(main)).setup().get();
-        waitFor("the areas", () -> rows().contains("Escritório"));
+        Object stored = ((RecyclerView) places.findViewById(R.id.recycleView)).getAdapter();   // the areas the login stored
+        // the back end's list replaces them (and a selection made before it): the user waits for it
+        waitFor("the areas", () -> ((RecyclerView) places.findViewById(R.id.recycleView)).getAdapter() != stored && rows().contains("Escritório"));
     }
 
     @After

@@ -144,6 +144,7 @@ public class WatchChatTest {
         assertFalse(messages().contains("\"text\":\"\""));
         chat.findViewById(R.id.layoutMule).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chatBlockedText).getVisibility());
+        waitFor("the app listening", () -> backEnd.listening(PreferenceManagement.getInstance().getUserId()));
 
         backEnd.watchAnswers(ContactsTest.PEDRO, "Te espero");
         waitFor("the answer over MQTT", () -> ContactsTest.shown(chat.findViewById(R.id.recycleView)).contains("Te espero"));

@@ -10,15 +10,24 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import backend.BackEnd;
 
 import br.com.prinerex.BuildConfig;
+import br.com.prinerex.event.EventService;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.hwangjr.rxbus.Bus;
+import com.hwangjr.rxbus.entity.SubscriberEvent;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +39,27 @@ public final class Host {
     /**
      * Starts the back-end stand-in on the ports of the flavor's server and MQTT settings (this machine), for a
      * test whose app starts as a new process: ButterKnife's clicks are on (a debounced click turns them off until
-     * a message the last looper dropped).
+     * a message the last looper dropped), and the screens of the last tests' apps have left the event bus (their
+     * subscribers would otherwise answer this test's events and point the app's preferences at their own app).
      */
+    @SuppressWarnings("unchecked")
     public static BackEnd startBackEnd() throws IOException {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            Field bus = EventService.class.getDeclaredField("bus"), byType = Bus.class.getDeclaredField("subscribersByType"),
+                    target = SubscriberEvent.class.getDeclaredField("target");
+            for (Field field : new Field[] {bus, byType, target}) field.setAccessible(true);
+            Set<Object> gone = new HashSet<>();
+            for (Set<?> subscribers : ((Map<?, Set<?>>) byType.get(bus.get(EventService.getInstance()))).values()) {
+                for (Object subscriber : subscribers) {
+                    Object screen = target.get(subscriber);
+                    Activity activity = screen instanceof Activity ? (Activity) screen : screen instanceof Fragment ? ((Fragment) screen).getActivity() : null;
+                    if (activity == null || activity.getApplication() != RuntimeEnvironment.getApplication()) gone.add(screen);
+                }
+            }
+            for (Object screen : gone) EventService.getInstance().unregister(screen);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
