@@ -87,7 +87,8 @@ public class ContactsTest {
             if ("Contatos".equals(items.getItemAtPosition(i))) shadowOf(items).performItemClick(i);
         }
         ActivityController<ContactListActivity> screen = Robolectric.buildActivity(ContactListActivity.class, Host.nextScreen(home)).setup();
-        waitFor("the contacts", () -> rows(screen.get()).getAdapter() != null && rows(screen.get()).getAdapter().getItemCount() > 0);
+        // none stored: both the screen's start and its resume ask the back end, and each answer makes a new list
+        waitFor("the contacts", () -> Host.answered() && rows(screen.get()).getAdapter().getItemCount() > 0);
         return screen;
     }
 

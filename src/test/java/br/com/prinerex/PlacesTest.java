@@ -83,9 +83,8 @@ public class PlacesTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_place));
         places = Robolectric.buildActivity(PlacesActivity.class, Host.nextScreen(main)).setup().get();
-        Object stored = ((RecyclerView) places.findViewById(R.id.recycleView)).getAdapter();   // the areas the login stored
-        // the back end's list replaces them (and a selection made before it): the user waits for it
-        waitFor("the areas", () -> ((RecyclerView) places.findViewById(R.id.recycleView)).getAdapter() != stored && rows().contains("Escritório"));
+        // the back end's list replaces the stored one (and a selection made before it): the user waits for it
+        waitFor("the areas", () -> Host.answered() && rows().contains("Escritório"));
     }
 
     @After

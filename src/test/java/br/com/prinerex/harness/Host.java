@@ -16,6 +16,7 @@ import backend.BackEnd;
 
 import br.com.prinerex.BuildConfig;
 import br.com.prinerex.event.EventService;
+import br.com.prinerex.ws.WSClient;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -30,7 +31,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
 
 /** The host's part for the tests and the start harness: the back-end stand-in where the flavor's setting points, and the main looper. */
 public final class Host {
@@ -92,6 +98,18 @@ public final class Host {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor("nothing", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Every request sent through the app's shared client has had its answer, and the main looper has run their callbacks. */
+    public static boolean answered() {
+        try {
+            Field retrofit = WSClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (Retrofit delivers its answers there) until the condition holds, at most 15 s. */
