@@ -2,6 +2,7 @@ package br.com.prinerex;
 
 import static br.com.prinerex.harness.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +19,28 @@ import backend.BackEnd;
 import backend.Rows;
 
 import br.com.prinerex.data.dao.DeviceDao;
+import br.com.prinerex.data.dao.UserDao;
+import br.com.prinerex.data.model.User;
+import br.com.prinerex.event.CUDEvent;
+import br.com.prinerex.event.EventService;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.AlarmActivity;
+import br.com.prinerex.ui.activity.DeviceDetailActivity;
 import br.com.prinerex.ui.activity.HistoricCommandsActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.util.PreferenceManagement;
 
 import com.google.android.material.navigation.NavigationView;
+import com.hwangjr.rxbus.annotation.Subscribe;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B3 the alarms behind the bell, B4 the safety-area alert sound, K3 a tracker's command history. */
+/** B3 the alarms behind the bell, B4 the safety-area alert sound (and a tracker opened after it), K3 a tracker's command history. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
     private static final long DEMO = 5629499534213120L;
@@ -113,6 +123,33 @@ public class AlarmsTest {
         }
         assertEquals("{\"audioNotification\":\"Alerta Siren\"}", Rows.where(backEnd, "users", "id", DEMO).get(0).get("parameters").getAsString());
         assertEquals("Alerta de notificação atualizado com sucesso.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterTheUserChangesLiveATrackerOpensWithTheBrandsThresholds() {
+        MainActivity main = main();
+        waitFor("the app listening", () -> backEnd.listening(PreferenceManagement.getInstance().getUserId()));
+        waitFor("the user's parameters", () -> PreferenceManagement.getInstance().getUserParameters() != null);
+        List<Object> users = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void changed(CUDEvent<?> event) {
+                if (event.getRecord() instanceof User) users.add(event.getRecord());
+            }
+        };
+        EventService.getInstance().register(listener);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_notification_security_area, 0);
+        AlertDialog sounds = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sounds.getListView()).performItemClick(1);
+        sounds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the changed user over MQTT", () -> !users.isEmpty());
+        EventService.getInstance().unregister(listener);
+
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, DeviceDetailTest.tap(main, "Fiat Strada")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the status timer's ticks
+        assertEquals(Integer.valueOf(10), UserDao.getInstance().findFirst().getMinTimeCommunication());   // the brand's, from the login
+        detail.findViewById(R.id.textDeviceStatus).performClick();   // online (2 min < 10): no offline dialog
+        assertNull(Host.nextScreen(detail));
     }
 
     /** The day of the stand-in's command, as the history shows it. */

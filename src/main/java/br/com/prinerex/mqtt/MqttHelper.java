@@ -140,8 +140,8 @@ public class MqttHelper {
     }
 
     /**
-     * Stores the record of the message and posts it as a CUDEvent. Unreadable messages and
-     * unknown types are logged and dropped.
+     * Stores the record of the message and posts it as a CUDEvent; a user keeps the brand's
+     * parameters the login stored. Unreadable messages and unknown types are logged and dropped.
      */
     private void mqttReceived(String topic, String payload) {
         XLog.info("MqttHelper::mqttReceived " + topic + ": " + payload);
@@ -165,6 +165,10 @@ public class MqttHelper {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
+                    User stored = record instanceof User ? realm.where(User.class).equalTo("id", ((User) record).getId()).findFirst() : null;
+                    if (stored != null) {
+                        ((User) record).keepBrandParameters(stored);
+                    }
                     realm.insertOrUpdate(record);
                 }
             });

@@ -134,4 +134,13 @@ public class User extends RealmObject implements WSGenericResponse, Serializable
     public void setMinTripTime(Integer minTripTime) {
         this.minTripTime = minTripTime;
     }
+
+    /** Takes the brand's tracking parameters that the login stored on this user; the server's user record has none. */
+    public void keepBrandParameters(User stored) {
+        minTimeCommunication = stored.minTimeCommunication;
+        minMovingSpeed = stored.minMovingSpeed;
+        minParkingTime = stored.minParkingTime;
+        minTripDistance = stored.minTripDistance;
+        minTripTime = stored.minTripTime;
+    }
 }
