@@ -177,6 +177,11 @@ public class ObdHomeTest {
         ObdMainActivity home = home("carlos@prinerex.com.br", "carlos123");
         home.findViewById(R.id.arrowLayout).performClick();
         assertTrue(ContactsTest.shown(home.findViewById(R.id.expandable_layout)).startsWith("Diagnóstico|Painel|"));
+        shadowOf(Looper.getMainLooper()).idle();   // laid out: the map, the open menu and the tabs each take their part
+        for (int part : new int[] {R.id.viewPager, R.id.expandable_layout, R.id.navigation}) {
+            assertTrue(home.findViewById(R.id.secondToolbar).getHeight() + " px over " + home.getResources().getResourceEntryName(part),
+                    home.findViewById(part).getHeight() > 0);
+        }
         Intent fromHome = opens(home, R.id.menuLayout2);
         assertEquals(DeviceDashboardActivity.class.getName(), fromHome.getComponent().getClassName());
 
