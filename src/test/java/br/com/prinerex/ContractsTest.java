@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** K4 contracts and their charges, K5 one charge and its status rules, K6 paying it by card and moving it to bank slips. */
@@ -43,6 +44,7 @@ public class ContractsTest {
     private static final long DEMO_CUSTOMER = 6192449487634432L;
     private BackEnd backEnd;
     private ContractActivity contracts;
+    private ActivityController<ChargeDetailsActivity> shown;
 
     @Before
     public void openTheContracts() throws IOException {
@@ -74,11 +76,12 @@ public class ContractsTest {
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
-    /** Opens a charge as the contracts screen does, waiting for its status. */
-    private static ChargeDetailsActivity charge(long id, long payment) {
+    /** Opens a charge as the contracts screen does, waiting for its status; it stays shown. */
+    private ChargeDetailsActivity charge(long id, long payment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeDetailsActivity.class)
                 .putExtra("chargeID", id).putExtra("paymentID", payment).putExtra("customerID", DEMO_CUSTOMER);
-        ChargeDetailsActivity screen = Robolectric.buildActivity(ChargeDetailsActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(ChargeDetailsActivity.class, intent).setup();
+        ChargeDetailsActivity screen = shown.get();
         waitFor("the charge", () -> screen.findViewById(R.id.statusPayment).getVisibility() == View.VISIBLE);
         Host.settle(300);   // its payment method
         return screen;
@@ -88,8 +91,9 @@ public class ContractsTest {
         return JsonParser.parseString(SessionTest.body(path)).getAsJsonObject();
     }
 
-    private static PaymentActivity pay(ChargeDetailsActivity charge) {
+    private PaymentActivity pay(ChargeDetailsActivity charge) {
         charge.findViewById(R.id.paymentButton).performClick();
+        shown.pause().stop();
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, Host.nextScreen(charge)).setup().get();
         waitFor("the charge to pay", () -> texts(payment.findViewById(R.id.textInfo)).contains("R$"));
         return payment;
@@ -172,9 +176,9 @@ public class ContractsTest {
         assertEquals("Boleto", record("charges/8104").get("paymentType").getAsString());
         assertEquals("Pendente", record("charges/8104").get("status").getAsString());
 
-        ChargeDetailsActivity again = charge(8104, record("charges/8104").get("payment").getAsLong());
+        ChargeDetailsActivity again = shown.restart().start().resume().get();   // back on the charge: its new method
+        waitFor("the bank slip", () -> again.findViewById(R.id.downloadButton).getVisibility() == View.VISIBLE);
         assertEquals("Boleto|", texts(again.findViewById(R.id.paymentType)));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.downloadButton).getVisibility());
     }
 
     @Test

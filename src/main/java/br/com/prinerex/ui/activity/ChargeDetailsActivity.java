@@ -70,7 +70,7 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
 
     public final static String LOCAL_DUE_DATE = "dueDate";
     public final static String LOCAL_AMOUNT = "amount";
-    private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
+    public static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
 
 
     @Override
@@ -123,8 +123,9 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
     public void onResume() {
         super.onResume();
 
-        // Ids stored under "chargeID" and "paymentID" in this preferences file take over from the
-        // intent on every resume, but only when both are present.
+        // Ids stored under "chargeID" and "paymentID" in this preferences file (PaymentActivity's,
+        // after a change) take over from the intent on every resume, but only when both are present
+        // and name this screen's charge.
         SharedPreferences mPre = getSharedPreferences(PREF_UNIQUE_ID,
                 Context.MODE_PRIVATE);
         String chargeIdS = mPre.getString("chargeID", null);
@@ -133,7 +134,7 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
         XLog.info("END EVENT CHARGE DETAIL RESUME : " + chargeIdS + paymentIdS);
 
 
-        if (chargeIdS != null && paymentIdS != null) {
+        if (chargeIdS != null && paymentIdS != null && chargeIdS.equals(String.valueOf(getIntent().getLongExtra(LOCAL_CHARGE_ID, 0L)))) {
             textNoArea.setVisibility(View.VISIBLE);
             amount.setVisibility(View.GONE);
             dueDate.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package br.com.prinerex.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +21,8 @@ import br.com.prinerex.ws.response.WSResponse;
  * "paymentID", "customerID"). The card data is checked for shape only and sent to the server,
  * which registers the card; the contract (the charge's origin) is then moved to that card, which
  * pays its open charges. The server decides on the payment; the screen answers RESULT_OK only
- * when the server accepted the change, and shows the server's refusal otherwise.
+ * when the server accepted the change (leaving the charge's new payment for ChargeDetailsActivity),
+ * and shows the server's refusal otherwise.
  */
 public class PaymentActivity extends BaseActivity {
 
@@ -129,6 +131,21 @@ public class PaymentActivity extends BaseActivity {
                     @Override
                     public void onSuccessRequest(WSResponse response) {
                         MessageUtils.toastLongMakeText(PaymentActivity.this, response.getMessage());
+                        changed();
+                    }
+                }).execute();
+    }
+
+    /** Leaves the charge and its new payment where ChargeDetailsActivity reloads them on return, then closes. */
+    private void changed() {
+        final long chargeId = getIntent().getLongExtra("chargeID", 0L);
+        new WSClient<ChargeOneResponse>(presenter).getCharge(chargeId)
+                .setOnSuccessRequest(new OnSuccessRequest<ChargeOneResponse>() {
+                    @Override
+                    public void onSuccessRequest(ChargeOneResponse charge) {
+                        getSharedPreferences(ChargeDetailsActivity.PREF_UNIQUE_ID, Context.MODE_PRIVATE).edit()
+                                .putString(ChargeDetailsActivity.LOCAL_CHARGE_ID, String.valueOf(chargeId))
+                                .putString(ChargeDetailsActivity.LOCAL_PAYMENT_ID, String.valueOf(charge.getPayment())).apply();
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
