@@ -1,6 +1,7 @@
 // Back-end stand-in: a tracker's battery-level and speed alerts (BatteryAlarmRequest, SpeedyAlarmRequest), one of
-// each per user for a tracker the user owns or a group shares, under the tracker's id: the first PUT (a JSON-Patch
-// of its fields) creates it, the next ones change it. Times are local times without a zone, as the app sends them
+// each per user for a tracker the user owns or a group shares, under the tracker's id: until the first PUT (a
+// JSON-Patch of its fields) creates it, a GET answers the alert at the screens' starting level (the app reads its
+// amount); the next PUTs change it. Times are local times without a zone, as the app sends them
 // ("1970-01-01T08:30:00"). A speed the tracker reports above a speed alert, on a day and at an hour the alert
 // covers, raises a SPEED alarm for the alert's user.
 package backend;
@@ -34,15 +35,13 @@ class AlertsApi implements Api {
         for (String table : List.of("battery-alarms", "speed-alarms")) {
             String id;
             if ((id = after(call, "GET /" + table + "/")) != null) {
-                return found(alert(table, id, me), "Alerta");
+                JsonObject alert = alert(table, id, me);
+                return alert == null ? unsaved(id, me) : alert;
             }
             if ((id = after(call, "PUT /" + table + "/")) != null) {
                 JsonObject alert = alert(table, id, me);
                 if (alert == null) {
-                    alert = new JsonObject();
-                    alert.addProperty("device", Long.parseLong(id));
-                    alert.addProperty("user", me);
-                    backEnd.store.insert(table, alert);
+                    alert = backEnd.store.insert(table, unsaved(id, me));
                 }
                 update(alert, table.equals("battery-alarms") ? 100 : 200, JsonParser.parseString(body).getAsJsonArray());
                 return message("Alerta salvo");
@@ -60,6 +59,15 @@ class AlertsApi implements Api {
             }
         }
         return null;
+    }
+
+    /** A tracker's alert before its first save, at the level the alert screens start from. */
+    private static JsonObject unsaved(String device, long me) {
+        JsonObject alert = new JsonObject();
+        alert.addProperty("device", Long.parseLong(device));
+        alert.addProperty("user", me);
+        alert.addProperty("amount", 45);
+        return alert;
     }
 
     /** "add"/"replace" of the alert's fields (the id stays); the amount from 0 to max. */

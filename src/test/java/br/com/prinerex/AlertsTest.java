@@ -142,6 +142,7 @@ public class AlertsTest {
         Activity list = list(main, R.id.mnu_battery, BatteryAlertListActivity.class);
         BatteryAlertDetailsActivity battery = open(list, "Relógio Pedro", BatteryAlertDetailsActivity.class);
         assertEquals("Avisar com bateria abaixo de 45%", text(battery, R.id.textSeek));   // none yet: the default
+        assertEquals(List.of(), MaintenanceTest.alerts());   // the form, without an error
         ((CheckBox) battery.findViewById(R.id.checkBox)).setChecked(false);
         type(battery, R.id.startHour, "0730");
         type(battery, R.id.endHour, "2000");
