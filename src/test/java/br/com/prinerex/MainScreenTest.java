@@ -104,6 +104,7 @@ public class MainScreenTest {
     public void showsTheTrackersInTheListAndOnTheMap() {
         String list = listText();
         assertTrue(list, list.contains("Fiat Strada") && list.contains("Honda CG 160") && list.contains("Toyota Hilux"));
+        assertTrue(ContactsTest.shown(main.findViewById(R.id.linearList)).contains("|Clique aqui para mais detalhes|"));   // the address line
 
         main.findViewById(R.id.map_satellite).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, shown("mapType"));

@@ -2,6 +2,7 @@ package br.com.prinerex.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,14 +90,18 @@ public class DeviceAdapter {
     }
 
     /**
-     * Fills an item_device view: name, cached photo and time of the last communication, or the
-     * plus image and an invitation for the "add new" placeholder. Shared with DevicePageAdapter.
+     * Fills an item_device view: name, cached photo, time of the last communication and the stored
+     * address (when there is one), or the plus image and an invitation for the "add new"
+     * placeholder. Shared with DevicePageAdapter.
      */
     static void bindDeviceView(View row, Device device, Context context) {
         ImageView image = row.findViewById(R.id.imageDevice);
         View imageAddNew = row.findViewById(R.id.imageAddNew);
         TextView name = row.findViewById(R.id.textDeviceName);
         TextView info = row.findViewById(R.id.textDeviceInfo);
+        TextView address = row.findViewById(R.id.textDeviceAddress);
+        address.setText(device.getAddress());
+        address.setVisibility(TextUtils.isEmpty(device.getAddress()) ? View.GONE : View.VISIBLE);
         if (isAddNew(device)) {
             image.setVisibility(View.GONE);
             imageAddNew.setVisibility(View.VISIBLE);

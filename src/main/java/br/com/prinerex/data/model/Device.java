@@ -154,6 +154,10 @@ public class Device extends RealmObject implements Serializable, WSGenericRespon
         }
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }
