@@ -1,7 +1,7 @@
 // Back-end stand-in: the user's phone book for the watches (ContactRequest), the PHONE_BOOK_LIST
 // commands that send it (CommandRequest) and the contact groups (GroupRequest). A contact is
 // {id, name, value (digits), type MOBILE|PHONE, owner}; a contact group {id, user, name, members
-// (contact ids), invites (e-mails), devices}.
+// (contact ids), invites (e-mails), devices}, listed, changed and removed by its user.
 package backend;
 
 import static backend.BackEnd.*;
@@ -70,10 +70,26 @@ class ContactsApi implements Api {
         }
         if (call.equals("GET /groups")) {
             by(q, "user");
-            return list("groups", store.where("groups", "user", user(q, me)));
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonObject group : store.where("groups", "user", user(q, me))) {
+                groups.add("EAGER".equals(q.get("fetch")) ? eager(group) : group);
+            }
+            return list("groups", groups);
         }
         if (call.equals("POST /groups")) {
-            return createGroup(JsonParser.parseString(body).getAsJsonObject(), me);
+            return store.insert("groups", checkedGroup(JsonParser.parseString(body).getAsJsonObject(), me));
+        }
+        if ((id = after(call, "PUT /groups/")) != null) {
+            JsonObject group = group(id, me), sent = new JsonObject();
+            for (JsonElement op : JsonParser.parseString(body).getAsJsonArray()) {
+                sent.add(String.valueOf(text(op.getAsJsonObject(), "path")).substring(1), op.getAsJsonObject().get("value"));
+            }
+            checkedGroup(sent, me).entrySet().forEach(field -> group.add(field.getKey(), field.getValue()));
+            return group;
+        }
+        if ((id = after(call, "DELETE /groups/")) != null) {
+            store.delete("groups", group(id, me));
+            return message("Grupo removido");
         }
         return null;
     }
@@ -132,8 +148,34 @@ class ContactsApi implements Api {
         return list("content", commands.subList(from, Math.min(commands.size(), from + limit)));
     }
 
+    private JsonObject group(String id, long me) {
+        JsonObject group = found(store.find("groups", Long.parseLong(id.trim())), "Grupo");
+        mine(group.get("user").getAsLong(), me);
+        return group;
+    }
+
+    /** The group as fetched EAGER: its members as the contacts, its invites as {email}. */
+    private JsonObject eager(JsonObject group) {
+        JsonObject view = group.deepCopy();
+        JsonArray members = new JsonArray(), invites = new JsonArray();
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            JsonObject contact = store.find("contacts", member.getAsLong());
+            if (contact != null) {
+                members.add(contact);
+            }
+        }
+        for (JsonElement email : group.getAsJsonArray("invites")) {
+            JsonObject invite = new JsonObject();
+            invite.add("email", email);
+            invites.add(invite);
+        }
+        view.add("members", members);
+        view.add("invites", invites);
+        return view;
+    }
+
     /** A contact group: a name, at least one of the user's trackers and one member (a contact) or invite, each once. */
-    private JsonObject createGroup(JsonObject sent, long me) {
+    private JsonObject checkedGroup(JsonObject sent, long me) {
         mine(sent.get("user").getAsLong(), me);
         JsonObject group = new JsonObject();
         group.addProperty("user", me);
@@ -158,7 +200,7 @@ class ContactsApi implements Api {
         group.add("devices", devices);
         group.add("members", members);
         group.add("invites", invites);
-        return store.insert("groups", group);
+        return group;
     }
 
     private static void once(JsonArray array, JsonElement value) {

@@ -32,12 +32,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.BackEnd;
 
+import br.com.prinerex.data.dao.CommandDao;
 import br.com.prinerex.data.dao.UserDao;
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.ContactListActivity;
 import br.com.prinerex.ui.activity.ContactNewActivity;
 import br.com.prinerex.ui.activity.DeviceHomeActivity;
+import br.com.prinerex.ui.activity.GroupListActivity;
 import br.com.prinerex.ui.activity.GroupNewActivity;
 import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
@@ -261,6 +263,21 @@ public class ContactsTest {
         assertEquals(ContactNewActivity.class.getName(), Host.nextScreen(list).getComponent().getClassName());
     }
 
+    @Test
+    public void backFromTheFormTheListIsLockedWhileThePhoneBookIsSent() {
+        ActivityController<ContactListActivity> list = openContacts();
+        waitFor("the app listening", () -> backEnd.listening(PreferenceManagement.getInstance().getUserId()));
+        shadowOf(list.get()).clickMenuItem(R.id.action_add_contact);
+        ContactNewActivity form = form(list);
+        fill(form, "Tia Carla", true, "11977776666");
+        waitFor("the phone book pending at the app", () -> CommandDao.getInstance().findCommandsQuantityByType("PHONE_BOOK_LIST") == 2);
+        back(list, form);
+        assertEquals("Aguarde, estamos enviando os contatos para o relógio.0/2 Concluídos.",
+                ((TextView) list.get().findViewById(R.id.textStatusBottom)).getText().toString());
+        shadowOf(list.get()).clickMenuItem(R.id.action_add_contact);
+        assertNull(Host.nextScreen(list.get()));
+    }
+
     /** The phone's own contacts, as the Contacts provider answers the picked contact and its numbers. */
     public static class PhoneBook extends ContentProvider {
         @Override
@@ -300,7 +317,16 @@ public class ContactsTest {
         assertTrue(contacts(), contacts().contains("\"name\":\"Vizinha\",\"value\":\"11966665555\""));
     }
 
-    /** The contact group screen (nothing in the app opens it yet) with the member picked from the dialog. */
+    /** The contact groups, from the contacts' menu. */
+    private static ActivityController<GroupListActivity> groups() {
+        ContactListActivity contacts = openContacts().get();
+        shadowOf(contacts).clickMenuItem(R.id.action_groups);
+        Intent next = Host.nextScreen(contacts);
+        assertEquals(GroupListActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupListActivity.class, next).setup();
+    }
+
+    /** The contact group screen with the member picked from the dialog. */
     private static void pick(GroupNewActivity screen, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.linearAddMember).performClick();
@@ -331,7 +357,7 @@ public class ContactsTest {
         for (com.google.gson.JsonElement contact : com.google.gson.JsonParser.parseString(contacts()).getAsJsonObject().getAsJsonArray("contacts")) {
             if (contact.getAsJsonObject().get("name").getAsString().equals("Tia Carla")) tia = contact.getAsJsonObject().get("id").getAsString();
         }
-        String groups = at("groups?by=user&fetch=EAGER&user=" + UserDao.getInstance().findFirst().getId());
+        String groups = at("groups?by=user&user=" + UserDao.getInstance().findFirst().getId());
         assertTrue(groups, groups.contains("\"name\":\"Família\",\"devices\":[" + PEDRO + "],\"members\":[" + tia + ",30],\"invites\":[]"));
     }
 
@@ -351,6 +377,44 @@ public class ContactsTest {
         screen.findViewById(R.id.buttonNewGroup).performClick();
         assertTrue(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).startsWith("Adicione algum membro"));
         assertFalse(screen.isFinishing());
-        assertEquals("{\"groups\":[]}", at("groups?by=user&user=" + UserDao.getInstance().findFirst().getId()));
+        assertFalse(at("groups?by=user&user=" + UserDao.getInstance().findFirst().getId()).contains("Família"));
+    }
+
+    @Test
+    public void theContactGroupsOpenToEditAndALongPressRemovesOne() {
+        ActivityController<GroupListActivity> list = groups();
+        ListView rows = list.get().findViewById(R.id.listItems);
+        waitFor("ana's groups", () -> rows.getAdapter() != null && rows.getCount() == 1);
+        assertEquals("Avós", rows.getItemAtPosition(0));
+        shadowOf(rows).performItemClick(0);
+        GroupNewActivity edit = Robolectric.buildActivity(GroupNewActivity.class, Host.nextScreen(list.get())).setup().get();
+        assertEquals("Vovó Rosa|11988887777|", shown(rows(edit, R.id.recyclerviewMembers)));
+        ((EditText) edit.findViewById(R.id.editTextNome)).setText("Vovós");
+        edit.findViewById(R.id.buttonNewGroup).performClick();
+        waitFor("the screen to close", edit::isFinishing);
+        String groups = "groups?by=user&user=" + UserDao.getInstance().findFirst().getId();
+        assertTrue(at(groups), at(groups).contains("\"name\":\"Vovós\",\"devices\":[" + PEDRO + "],\"members\":[30]"));
+        list.pause().resume();
+        waitFor("the renamed group", () -> "Vovós".equals(rows.getItemAtPosition(0)));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        confirm();
+        waitFor("the list without it", () -> rows.getCount() == 0);
+        assertEquals("{\"groups\":[]}", at(groups));
+    }
+
+    @Test
+    public void aNewGroupsScreenIsUsableAgainOnceTheNewContactsRequestsEnd() {
+        GroupListActivity list = groups().get();
+        list.findViewById(R.id.buttonConfirm).performClick();
+        Intent next = Host.nextScreen(list);
+        assertFalse(next.hasExtra(GroupNewActivity.GROUP_ID_EXTRA));   // a new group
+        GroupNewActivity screen = Robolectric.buildActivity(GroupNewActivity.class, next).setup().get();
+        pick(screen, "+ NOVO CONTATO");
+        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class, Host.nextScreen(screen)).setup().get();
+        fill(form, "Tia Carla", true, "11977776666");
+        waitFor("the new member", () -> shown(rows(screen, R.id.recyclerviewMembers)).equals("Tia Carla|11977776666|"));
+        waitFor("the group's dialog closed", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && shown(d.getWindow().getDecorView()).contains("Salvado dados do grupo")));
     }
 }

@@ -200,8 +200,11 @@ public class GroupNewActivity extends BaseActivity implements GroupView {
     @Subscribe
     @Override
     public void showProgressDialog(BeginWork beginWork) {
-        // Not cancelable, so the user waits until an EndWork event arrives.
-        this.dialog = ProgressDialog.show(this, "Aguarde", "Salvado dados do grupo...", true, false);
+        // Not cancelable, so the user waits until an EndWork event arrives. One at a time, or
+        // overlapping requests (the contact sync's) leave one open.
+        if (dialog == null || !dialog.isShowing()) {
+            this.dialog = ProgressDialog.show(this, "Aguarde", "Salvado dados do grupo...", true, false);
+        }
     }
 
     @Subscribe

@@ -247,6 +247,10 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
         super.onResume();
         Log.d("initiateListAdapter 4", "Call 4");
         initiateListAdapter();
+        // Off the bus while stopped: a phone book sent meanwhile is read from the store.
+        if (!CommandDao.getInstance().isCommandOk(CommandType.PHONE_BOOK_LIST.name())) {
+            updateInterface(false);
+        }
     }
 
     @Override

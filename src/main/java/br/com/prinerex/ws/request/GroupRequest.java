@@ -2,6 +2,7 @@ package br.com.prinerex.ws.request;
 
 import br.com.prinerex.data.model.GroupWrapper;
 import br.com.prinerex.ws.request.parameter.UpdatePathParameter;
+import br.com.prinerex.ws.response.GroupResponse;
 import br.com.prinerex.ws.response.WSResponse;
 
 import retrofit2.Call;
@@ -24,7 +25,7 @@ public interface GroupRequest {
         EAGER
     }
 
-    @GET("groups?by=user") Call<WSResponse> findAllByUser(@Query("user") Long userId, @Query("fetch") Fetch fetch, @Query("tz") String timeZone);
+    @GET("groups?by=user") Call<GroupResponse> findAllByUser(@Query("user") Long userId, @Query("fetch") Fetch fetch, @Query("tz") String timeZone);
     @POST("groups") Call<WSResponse> create(@Body GroupWrapper group, @Query("fetch") Fetch fetch);
     @PUT("groups/{id}") Call<WSResponse> update(@Path("id") Long id, @Body UpdatePathParameter... parameters);
     @GET("groups/invites?by=group") Call<WSResponse> findInvitesByGroup(@Query("group") Long groupId, @Query("status") String status, @Query("tz") String timeZone);
