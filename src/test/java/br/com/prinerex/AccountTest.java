@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -160,6 +161,12 @@ public class AccountTest {
 
         Intent main = SessionTest.logIn(again, "carla.nunes@prinerex.com.br", "segredo123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, main).setup().get();   // no tracker yet
+        waitFor("the intro on the add-new entry", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ContactsTest.shown(first.getWindow().getDecorView()).contains("Adicione um novo relógio");
+        });
+        assertEquals("Adicionar novo rastreador|Toque para cadastrar|", ContactsTest.shown(first.findViewById(R.id.linearList)));
     }
 
     /** Sets the flavor's CSP mask (this flavor has none), as a flavor with it would have it. */

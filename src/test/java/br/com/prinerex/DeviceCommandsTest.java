@@ -27,6 +27,7 @@ import br.com.prinerex.ui.activity.LoginActivity;
 import br.com.prinerex.ui.activity.MainActivity;
 import br.com.prinerex.ui.activity.MessageConversationActivity;
 import br.com.prinerex.ui.activity.RouteActivity;
+import br.com.prinerex.util.PreferenceManagement;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -76,6 +77,7 @@ public class DeviceCommandsTest {
 
     /** Logs in, then taps the tracker in the main list. */
     private DeviceDetailActivity detail(String login, String password, String tracker) {
+        PreferenceManagement.getInstance().setShownFirstPresentation(true);   // the add-new intro was seen before (DeviceDetailTest shows it)
         MainActivity main = start(MainActivity.class, SessionTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), login, password));
         DeviceDetailActivity detail = start(DeviceDetailActivity.class, DeviceDetailTest.tap(main, tracker));
         waitFor("the tracker's page", () -> tracker.equals(((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString()));

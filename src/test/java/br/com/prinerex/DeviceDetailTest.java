@@ -101,6 +101,7 @@ public class DeviceDetailTest {
     }
 
     DeviceDetailActivity detail(String login, String password, String tracker) {
+        PreferenceManagement.getInstance().setShownFirstPresentation(true);   // the add-new intro was seen before (the last test shows it)
         DeviceDetailActivity detail = start(DeviceDetailActivity.class, tap(main(login, password), tracker));
         waitFor("the tracker on the map", () -> !DeviceDetailTest.<Marker>onMap(detail, "markers").isEmpty());
         return detail;
@@ -155,8 +156,8 @@ public class DeviceDetailTest {
         DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
         assertEquals("Fiat Strada", title(detail));
         ViewPager pages = detail.findViewById(R.id.viewPager);
-        assertEquals(3, ((ViewGroup) detail.findViewById(R.id.viewPagerCountDots)).getChildCount());
-        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(4, ((ViewGroup) detail.findViewById(R.id.viewPagerCountDots)).getChildCount());   // and the add-new card
+        assertEquals(4, pages.getAdapter().getCount());
         Marker marker = DeviceDetailTest.<Marker>onMap(detail, "markers").get(0);
         assertEquals(-23.5614, marker.getPosition().latitude, 1e-9);
         waitFor("the safety areas", () -> onMap(detail, "circles").size() == 2);   // Casa and Escritório watch this tracker

@@ -88,6 +88,7 @@ public class HistoryTest {
         screens.add(login);
         SessionTest.logIn(login.setup().get(), SessionTest.LOGIN, SessionTest.PASSWORD);
         waitFor("the user's settings", () -> UserDao.getInstance().findFirst().getMinTimeCommunication() != null);
+        PreferenceManagement.getInstance().setShownFirstPresentation(true);   // the add-new intro was seen before (DeviceDetailTest shows it)
         detail = start(DeviceDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DeviceDetailActivity.class).putExtra(DeviceDetailActivity.DEVICE_ID_EXTRA, MainScreenTest.STRADA));
     }

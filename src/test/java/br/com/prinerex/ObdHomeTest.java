@@ -180,6 +180,7 @@ public class ObdHomeTest {
         Intent fromHome = opens(home, R.id.menuLayout2);
         assertEquals(DeviceDashboardActivity.class.getName(), fromHome.getComponent().getClassName());
 
+        PreferenceManagement.getInstance().setShownFirstPresentation(true);   // the add-new intro was seen before (DeviceDetailTest shows it)
         ActivityController<DeviceDetailActivity> shown = Robolectric.buildActivity(DeviceDetailActivity.class,
                 new Intent().putExtra(DeviceDetailActivity.DEVICE_ID_EXTRA, COROLLA)).setup();
         DeviceDetailActivity detail = shown.get();

@@ -81,12 +81,11 @@ public class RegisterDeviceTest {
         return text.toString();
     }
 
-    /**
-     * The type picker, started as the main screen's "add new" entry starts it. After a plain log in the list has
-     * no such entry: only BasePresenter.persist (a silent re-login) stores it.
-     */
+    /** The type picker, from the "add new" entry that ends the main list after the log in. */
     private DeviceRegisterTypePickerActivity typePicker() {
-        Intent picker = new Intent(main, DeviceRegisterTypePickerActivity.class).putExtra("calledFromNewDevice", true);
+        Intent picker = DeviceDetailTest.tap(main, "Adicionar novo rastreador");
+        ViewGroup list = main.findViewById(R.id.linearList);
+        assertTrue(texts(list.getChildAt(list.getChildCount() - 1)).contains("Adicionar novo rastreador"));
         return Robolectric.buildActivity(DeviceRegisterTypePickerActivity.class, picker).setup().get();
     }
 

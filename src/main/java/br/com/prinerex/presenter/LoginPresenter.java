@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 
+import br.com.prinerex.BuildConfig;
 import br.com.prinerex.R;
 import br.com.prinerex.data.dao.AlarmDao;
 import br.com.prinerex.data.dao.DeviceDao;
@@ -842,6 +843,9 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
                     for (Device device : deviceResponse.getDevices()) {
                         GlideUtils.loadDeviceImgFromGlide(baseView.getContext(), device.getId(), device.getProfileDownload());
                     }
+                }
+                if (BuildConfig.CURRENT_FLAVOR.isAddNewDevice()) {
+                    realm.insertOrUpdate(new Device(-1l));
                 }
             }
         });
