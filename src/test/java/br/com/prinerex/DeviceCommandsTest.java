@@ -12,15 +12,17 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import backend.BackEnd;
 
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
-import br.com.prinerex.presenter.DeviceDetailPresenter;
 import br.com.prinerex.ui.activity.DeviceDetailActivity;
 import br.com.prinerex.ui.activity.DeviceOfflineDialog;
 import br.com.prinerex.ui.activity.LoginActivity;
@@ -112,6 +114,7 @@ public class DeviceCommandsTest {
     public void theRouteRunsFromThePhoneToTheTrackerAndOnToAMapsApp() {
         Host.phoneAt(-23.5503, -46.6340);
         DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        assertFalse(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().hasVisibleItems());   // no watch's commands
         detail.findViewById(R.id.menu_fab_right_route).performClick();
         RouteActivity route = start(RouteActivity.class, Host.nextScreen(detail));
         waitFor("the route", () -> !DeviceDetailTest.<Polyline>onMap(route, "polylines").isEmpty());
@@ -148,23 +151,26 @@ public class DeviceCommandsTest {
             return !DeviceDetailTest.<Marker>onMap(detail, "markers").isEmpty();
         });
 
-        detail.showInputPhoneDialog();
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();   // the watch's menu
+        waitFor("the watch's menu", () -> menu.findItem(R.id.action_watch_call) != null);
+        assertEquals("Ligar para", String.valueOf(menu.findItem(R.id.action_watch_call).getTitle()));
+        menu.performIdentifierAction(R.id.action_watch_call, 0);
         AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(phone).getView()).setText("11987654321");
         phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the call asked", () -> detail.getString(R.string.message_success_warning_receive_call).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(commands(ContactsTest.PEDRO), commands(ContactsTest.PEDRO).contains("\"phoneNumber\":\"011987654321\""));
 
-        DeviceDetailPresenter presenter = new DeviceDetailPresenter(detail);   // as the watch's menu sends them
-        presenter.monitorDevice(ContactsTest.PEDRO);
+        assertEquals("Ouvir", String.valueOf(menu.findItem(R.id.action_watch_monitor).getTitle()));
+        menu.performIdentifierAction(R.id.action_watch_monitor, 0);
         waitFor("the monitor sent", () -> "Comando MONITOR enviado ao rastreador Relógio Pedro".equals(ShadowToast.getTextOfLatestToast()));
-        presenter.deviceRefresh(ContactsTest.PEDRO);
+        menu.performIdentifierAction(R.id.action_watch_position, 0);
         waitFor("the position asked", () -> detail.getString(R.string.message_command_refresh_sent).equals(ShadowToast.getTextOfLatestToast()));
-        presenter.deviceRemovingAlarm(ContactsTest.PEDRO, true);
+        menu.performIdentifierAction(R.id.action_watch_alarm, 0);
         waitFor("the removal alarm on", () -> commands(ContactsTest.PEDRO).contains("\"commandType\":\"WATCH_ALARM_CONTROL\",\"status\":\"PENDING\",\"dateTime\""));
         assertTrue(commands(ContactsTest.PEDRO).contains("\"attributes\":{\"on\":1}"));
 
-        presenter.getChatMessagesByUser();
+        menu.performIdentifierAction(R.id.action_watch_chat, 0);
         MessageConversationActivity chat = start(MessageConversationActivity.class, next(detail));
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.action_call_device));
         Intent dial = shadowOf(chat).getNextStartedActivity();

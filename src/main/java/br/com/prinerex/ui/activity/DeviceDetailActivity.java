@@ -21,6 +21,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.Interpolator;
@@ -978,6 +980,43 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         });
     }
 
+    /**
+     * A watch's commands and its chat, in the toolbar's menu; a vehicle and the add-new page have none.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Device device = getCurrentDevice();
+        if (device != null && device.isWearable()) {
+            getMenuInflater().inflate(R.menu.menu_device_watch, menu);
+            menu.findItem(R.id.action_watch_alarm).setChecked(Integer.valueOf(1).equals(device.getWatchAlarmControl()));
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_watch_call:
+                showInputPhoneDialog();
+                return true;
+            case R.id.action_watch_monitor:
+                presenter.monitorDevice(getCurrentDevice().getId());
+                return true;
+            case R.id.action_watch_position:
+                presenter.deviceRefresh(getCurrentDevice().getId());
+                return true;
+            case R.id.action_watch_alarm:
+                item.setChecked(!item.isChecked());
+                presenter.deviceRemovingAlarm(getCurrentDevice().getId(), item.isChecked());
+                return true;
+            case R.id.action_watch_chat:
+                presenter.getChatMessagesByUser();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
     @Override
     public int getLayout() {
         return R.layout.activity_device_detail;
@@ -1069,6 +1108,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
     }
 
     private void setupMenuAccordingToDeviceModel(Device device) {
+        invalidateOptionsMenu();
 
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_APP_HISTORIC")){
             fabLeft.setVisibility(View.INVISIBLE);
