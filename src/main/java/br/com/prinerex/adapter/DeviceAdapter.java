@@ -91,7 +91,7 @@ public class DeviceAdapter {
 
     /**
      * Fills an item_device view: name, cached photo, time of the last communication and the stored
-     * address (when there is one), or the plus image and an invitation for the "add new"
+     * address (when there is one), or the plus image, with no address, and an invitation for the "add new"
      * placeholder. Shared with DevicePageAdapter.
      */
     static void bindDeviceView(View row, Device device, Context context) {
@@ -101,7 +101,7 @@ public class DeviceAdapter {
         TextView info = row.findViewById(R.id.textDeviceInfo);
         TextView address = row.findViewById(R.id.textDeviceAddress);
         address.setText(device.getAddress());
-        address.setVisibility(TextUtils.isEmpty(device.getAddress()) ? View.GONE : View.VISIBLE);
+        address.setVisibility(isAddNew(device) || TextUtils.isEmpty(device.getAddress()) ? View.GONE : View.VISIBLE);
         if (isAddNew(device)) {
             image.setVisibility(View.GONE);
             imageAddNew.setVisibility(View.VISIBLE);
