@@ -278,6 +278,7 @@ public class SettingsTest {
                 String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         assertEquals(1, commands(PEDRO, "INTERVAL").size());
 
+        waitFor("the app listening", () -> backEnd.listening(PreferenceManagement.getInstance().getUserId()));   // the answer comes over MQTT
         backEnd.answerCommands(PEDRO);
         waitFor("the unlocked screen", () -> interval.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
         assertEquals(300, row("devices", PEDRO).get("interval").getAsInt());
