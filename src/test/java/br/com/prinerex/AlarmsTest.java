@@ -158,16 +158,31 @@ public class AlarmsTest {
         return LocalDateTime.parse(sent).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
-    @Test
-    public void theCommandHistoryShowsTheTrackersCommandsNewestFirstWithTheirDaysAndStatuses() {
-        main();
+    /** The tracker's command history, once its rows are in. */
+    private static View history() {
         HistoricCommandsActivity history = Robolectric.buildActivity(HistoricCommandsActivity.class,
                 new Intent().putExtra(HistoricCommandsActivity.DEVICE_EXTRA_ID, AlertsTest.CG160)).setup().get();
         View rows = history.findViewById(R.id.reportView);
         waitFor("the commands", () -> rows.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
+        return rows;
+    }
+
+    @Test
+    public void theCommandHistoryShowsTheTrackersCommandsNewestFirstWithTheirDaysAndStatuses() {
+        main();
         assertEquals("Comando: POSITION_INQUIRY|Status: Aguardando|GPRS|" + day(71) + "|Comando: RELAY,1#|Status: Enviado|SMS|" + day(70) + "|",
-                MaintenanceTest.texts(rows));
+                MaintenanceTest.texts(history()));
+    }
+
+    /** A command given no status yet, or dated in another form, is listed with its own texts (no crash, no blank row). */
+    @Test
+    public void aCommandWithoutAStatusOrWithAnotherDateFormIsListedWithItsOwnTexts() {
+        Rows.where(backEnd, "commands", "id", 71).get(0).remove("status");
+        Rows.where(backEnd, "commands", "id", 70).get(0).addProperty("dateTime", "19/12/2026 10:00");
+        main();
+        assertEquals("Comando: POSITION_INQUIRY|Status: Aguardando|GPRS|" + day(71) + "|Comando: RELAY,1#|Status: Enviado|SMS||",
+                MaintenanceTest.texts(history()));
     }
 
     @Test

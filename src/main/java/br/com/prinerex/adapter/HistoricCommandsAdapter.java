@@ -80,8 +80,8 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
     }
 
     /**
-     * Fills one row from the item at position. Only a ParseException is caught and logged, and the
-     * row is then left partly filled. A null status or a date in another format still throws.
+     * Fills one row from the item at position. Only a ParseException is caught and logged, once the
+     * row is filled.
      */
     public static void bindHolder(List<Command> lista, final DelegateView delegateView, final ViewHolder holder, final int position) {
         try {
@@ -89,12 +89,6 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
 
             final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
             final SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-
-            // The date is parsed as "yyyyMMdd" only as a check. If the text does not match from
-            // its start, the ParseException jumps to the catch, so title, protocol, date and
-            // status stay as they were in a recycled view.
-            Date parse1 = sdf1.parse(String.valueOf(holder.item.getDateTime()));
-            sdf2.format(parse1);
 
             holder.titleLabel.setText(holder.item.getSmsContent() != null ? "Comando: " + holder.item.getSmsContent() : "Comando: " + holder.item.getCommandType());
             holder.protocolLabel.setText(holder.item.getProtocol());
@@ -105,9 +99,14 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
                 holder.dateLabel.setText(convertIsoToDate(holder.item.getDateTime()));
             }
 
-            // Any status other than "SENT", including a different letter case, shows as waiting. A
-            // null status throws NullPointerException, which is not caught here.
-            holder.statusLabel.setText("Status: " + (holder.item.getStatus().equals("SENT") ? "Enviado" : "Aguardando"));
+            // Any status other than "SENT", including a different letter case or none yet, shows as
+            // waiting.
+            holder.statusLabel.setText("Status: " + ("SENT".equals(holder.item.getStatus()) ? "Enviado" : "Aguardando"));
+
+            // The date is parsed as "yyyyMMdd" only as a check, after the row is filled. If the
+            // text does not match from its start, the ParseException is only logged.
+            Date parse1 = sdf1.parse(String.valueOf(holder.item.getDateTime()));
+            sdf2.format(parse1);
 
         } catch (ParseException e) {
             Log.d("REPORT DAYS", "REPORTS HOLDER ERROR " + e);
@@ -121,7 +120,7 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
     public static String convertIsoToDate(String isoDate) {
         String date = null;
         try {
-            LocalDateTime locald = LocalDateTime.parse(isoDate, DateTimeFormatter.ISO_DATE_TIME);
+            LocalDateTime locald = LocalDateTime.parse(String.valueOf(isoDate), DateTimeFormatter.ISO_DATE_TIME);
 
             DateTimeFormatter originalFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
             date = locald.format(originalFormatter);
