@@ -25,6 +25,7 @@ import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MqttServiceBinding;
 import br.com.prinerex.ui.activity.BatteryAlertDetailsActivity;
 import br.com.prinerex.ui.activity.BatteryAlertListActivity;
+import br.com.prinerex.ui.activity.ContactNewActivity;
 import br.com.prinerex.ui.activity.DeviceHomeActivity;
 import br.com.prinerex.ui.activity.DeviceRemotionAlertActivity;
 import br.com.prinerex.ui.activity.DeviceRemotionAlertIgnitionActivity;
@@ -176,6 +177,31 @@ public class AlertsTest {
         assertEquals("Avisar com bateria abaixo de 20%", text(battery, R.id.textSeek));
         assertTrue(((CheckBox) battery.findViewById(R.id.checkBox)).isChecked());
         assertEquals("0100000", days(battery));
+    }
+
+    /** A contact added from an alert's screen joins its list, and the contacts already checked stay checked. */
+    @Test
+    public void aContactAddedFromAnAlertKeepsTheContactsAlreadyChecked() {
+        MainActivity main = main(SettingsTest.ANA);
+        ContactsTest.openContacts();
+        BatteryAlertDetailsActivity battery = open(list(main, R.id.mnu_battery, BatteryAlertListActivity.class), "Relógio Pedro", BatteryAlertDetailsActivity.class);
+        tapContact(battery, 1);
+        addContact(battery, "Tia Carla", "11977776666");
+        assertEquals("Escola:false|Tia Carla:false|Vovó Rosa:true|", contacts(battery));
+        SpeedAlertDetailsActivity speed = open(list(main, R.id.mnu_speed, SpeedAlertListActivity.class), "Relógio Pedro", SpeedAlertDetailsActivity.class);
+        tapContact(speed, 0);
+        addContact(speed, "Tio Rui", "11966665555");
+        assertEquals("Escola:true|Tia Carla:false|Tio Rui:false|Vovó Rosa:false|", contacts(speed));
+    }
+
+    /** The new-contact form the screen opens, filled and saved; its answer goes back to the screen. */
+    private static void addContact(Activity screen, String name, String number) {
+        click(screen, R.id.linearAddContact);
+        Intent next = Host.nextScreen(screen);
+        ContactNewActivity form = Robolectric.buildActivity(ContactNewActivity.class, next).setup().get();
+        ContactsTest.fill(form, name, true, number);
+        waitFor("the form to close", form::isFinishing);
+        shadowOf(screen).receiveResult(next, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
     @Test

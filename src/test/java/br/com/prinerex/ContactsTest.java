@@ -136,7 +136,7 @@ public class ContactsTest {
     }
 
     /** Types the contact into the form and saves it. */
-    private static void fill(ContactNewActivity form, String name, boolean mobile, String number) {
+    static void fill(ContactNewActivity form, String name, boolean mobile, String number) {
         shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
         ((EditText) form.findViewById(R.id.editTextNome)).setText(name);
         form.findViewById(mobile ? R.id.radioCelPhone : R.id.radioPhone).performClick();

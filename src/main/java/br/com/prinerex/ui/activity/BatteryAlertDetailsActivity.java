@@ -207,8 +207,8 @@ public class BatteryAlertDetailsActivity extends BaseActivity implements Battery
     }
 
     /**
-     * Rebuilds the adapter from every stored Contact sorted by name; any previous selections are
-     * lost on rebuild.
+     * Rebuilds the adapter from every stored Contact sorted by name; a contact selected in the
+     * previous adapter stays selected.
      */
     private void updateContactList() {
         RealmResults<Contact> results = this.realm.where(Contact.class).sort("name", Sort.ASCENDING).findAll();
@@ -219,6 +219,9 @@ public class BatteryAlertDetailsActivity extends BaseActivity implements Battery
             item.id = c.getId();
             item.title = c.getName();
             item.subTitle = c.getValue();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                item.selected |= adapter.getItem(i).selected && adapter.getItem(i).id == item.id;
+            }
 
             list.add(item);
         }

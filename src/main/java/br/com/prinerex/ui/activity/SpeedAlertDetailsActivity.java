@@ -236,7 +236,7 @@ public class SpeedAlertDetailsActivity extends BaseActivity implements SpeedAler
 
     private void updateContactList() {
         // Rebuilds the whole list from all stored contacts sorted by name. Every SimpleListItem is
-        // new, so all selected flags start false.
+        // new; a contact selected in the previous adapter is selected again.
         RealmResults<Contact> contactList = realm.where(Contact.class).sort("name", Sort.ASCENDING).findAll();
         ArrayList<SimpleListItem> contactListItem = new ArrayList<>();
         for (Contact contact : contactList) {
@@ -244,6 +244,9 @@ public class SpeedAlertDetailsActivity extends BaseActivity implements SpeedAler
             item.id = contact.getId();
             item.title = contact.getName();
             item.subTitle = contact.getValue();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                item.selected |= adapter.getItem(i).selected && adapter.getItem(i).id == item.id;
+            }
             contactListItem.add(item);
         }
         adapter = new ContactAdapter(this, contactListItem);
