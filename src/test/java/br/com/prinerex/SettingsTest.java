@@ -267,6 +267,22 @@ public class SettingsTest {
         assertEquals("F", person.get("gender").getAsString());
     }
 
+    /** A wearer's weight or height left empty is refused on the form, in the hub's general settings and in the wearer's data. */
+    @Test
+    public void theWearersWeightAndHeightMustBeFilledIn() {
+        DeviceSettingsActivity settings = hub(ANA, PEDRO, "Configurações gerais", DeviceSettingsActivity.class);
+        waitFor("the wearer", () -> text(settings, R.id.editPersonName).equals("Relógio Pedro"));
+        type(settings, R.id.editAltura, "");
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        assertEquals(settings.getString(R.string.msg_campo_requerido), error(settings, R.id.editAltura));
+        DeviceSettingsWatchActivity watch = hub(ANA, LIA, "Dados do usuário", DeviceSettingsWatchActivity.class);
+        waitFor("the wearer", () -> text(watch, R.id.editPersonName).equals("Relógio Lia"));
+        type(watch, R.id.editPeso, "");
+        shadowOf(watch).clickMenuItem(R.id.action_save);
+        assertEquals(watch.getString(R.string.msg_campo_requerido), error(watch, R.id.editPeso));
+        assertFalse(settings.isFinishing() || watch.isFinishing());
+    }
+
     @Test
     public void theIntervalIsSentAtOnceAndLockedUntilTheWatchAnswers() {
         DeviceIntervalActivity interval = hub(ANA, PEDRO, "Intervalo de envio", DeviceIntervalActivity.class);

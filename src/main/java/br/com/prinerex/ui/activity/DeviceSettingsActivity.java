@@ -108,10 +108,12 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
 
     @Nullable
     @BindView(R.id.editPeso)
+    @NotEmpty(messageResId = R.string.msg_campo_requerido)
     EditText editPeso;
 
     @Nullable
     @BindView(R.id.editAltura)
+    @NotEmpty(messageResId = R.string.msg_campo_requerido)
     EditText editAltura;
 
     @Nullable
@@ -544,8 +546,9 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
             // An empty birth date field is passed through humanFormatToDate as it is.
             Date birthDate = FormatUtils.humanFormatToDate(editDataNascimento.getText().toString());
             String gender = getGender(editSexo.getText().toString());
-            // Integer.valueOf throws on empty or non-numeric text. Setting these fields shows "0"
-            // when the value is absent, so they start out parseable.
+            // Integer.valueOf throws on empty or non-numeric text: the form's check keeps these
+            // fields filled, and they take digits only. Setting them shows "0" when the value is
+            // absent.
             Integer weight = Integer.valueOf(editPeso.getText().toString());
             Integer height = Integer.valueOf(editAltura.getText().toString());
             presenter.updateDeviceInfo(person.getId(), name, birthDate, gender, weight, height);

@@ -61,9 +61,11 @@ public class DeviceSettingsWatchActivity extends BaseActivity implements DeviceS
     EditText editSexo;
 
     @BindView(R.id.editPeso)
+    @NotEmpty(messageResId = R.string.msg_campo_requerido)
     EditText editPeso;
 
     @BindView(R.id.editAltura)
+    @NotEmpty(messageResId = R.string.msg_campo_requerido)
     EditText editAltura;
 
     @BindView(R.id.editIMEI)
@@ -166,7 +168,7 @@ public class DeviceSettingsWatchActivity extends BaseActivity implements DeviceS
         this.person = personDTO;
 
         // A missing weight or height is shown as "0" so that savePerson can parse it back to an
-        // integer; a missing birth date is shown empty.
+        // integer (the form's check keeps both filled); a missing birth date is shown empty.
         editPeso.setText(personDTO.getWeight() == null? "0" :person.getWeight().toString());
         editAltura.setText(person.getHeight() != null ? person.getHeight().toString() : "0");
         editDataNascimento.setText(person.getBirthDate() == null ? "" : FormatUtils.formatDateHumam(person.getBirthDate()));
