@@ -373,9 +373,6 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
         if (save) {
             savedInterval = save;
             finishSave();
-        } else {
-            setResult(RESULT_OK);
-            finish();
         }
     }
 
