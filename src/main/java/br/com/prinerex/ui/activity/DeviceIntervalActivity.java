@@ -203,8 +203,10 @@ public class DeviceIntervalActivity extends BaseActivity implements DeviceInterv
     }
 
     private void fillInterval() {
-        // Only preselects the first option in the UI; it neither sets interval nor sends anything.
-        radio1.setChecked(true);
+        // Only preselects the device's option in the UI (the first one for any other interval); it
+        // neither sets interval nor sends anything.
+        Integer current = device.getInterval();
+        (current == null ? radio1 : current == QUINZE_MINUTOS ? radio2 : current == TRINTA_MINUTOS ? radio3 : radio1).setChecked(true);
     }
 
     @Override

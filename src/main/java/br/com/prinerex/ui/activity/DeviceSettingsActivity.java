@@ -528,11 +528,12 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
     }
 
     /**
-     * Only the first radio button is checked here; interval is not assigned, so the shown
-     * selection alone does not trigger an interval update.
+     * Checks the button of the device's interval (the first one for any other); interval is not
+     * assigned, so the shown selection alone does not trigger an interval update.
      */
     private void fillInterval() {
-        radio1.setChecked(true);
+        Integer current = device.getInterval();
+        (current == null ? radio1 : current == QUINZE_MINUTOS ? radio2 : current == TRINTA_MINUTOS ? radio3 : radio1).setChecked(true);
     }
 
     private void savePerson() {
