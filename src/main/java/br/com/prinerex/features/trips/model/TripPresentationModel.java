@@ -70,10 +70,10 @@ public class TripPresentationModel {
 
     // Converts milliseconds into an "Xh Ymin" string
     public String timeConvert(double msec){
-        // Despite its name, this value is hours: msec / 3,600,000. For example, 5,400,000 ms gives
-        // 1.5, so hours is 1 and the rest is round(0.5*60) = 30, giving "1h 30min". The rounded
-        // minutes can reach 60, as in "1h 60min".
-        double minutes = ((msec / 60000) / 60);
+        // Despite its name, this value is hours, of the whole minutes: round(msec / 60,000) / 60.
+        // For example, 5,400,000 ms gives 1.5, so hours is 1 and the rest is round(0.5*60) = 30,
+        // giving "1h 30min"; 3,599,000 ms gives "1h 0min".
+        double minutes = (Math.round(msec / 60000) / 60.0);
         int hours = (int) Math.floor(minutes);
         return hours + "h " + (int) Math.round((minutes - hours) * 60) + "min";
     }
