@@ -102,19 +102,18 @@ public class TripSettingsActivity extends BaseActivity {
         if (tripConfiguration != null) {
             try {
                 JSONObject tripConfigurationJsonObject = new JSONObject(tripConfiguration);
-                // getBoolean throws JSONException when "speed" is missing, so the numbers below
-                // are then not read and the defaults are kept.
-                Boolean speed = tripConfigurationJsonObject.getBoolean("speed");
+                // A missing "speed" counts as false; the numbers below are read either way.
+                Boolean speed = tripConfigurationJsonObject.optBoolean("speed");
 
                 Boolean speedTemp = false;
                 if (speed) {
                     speedTemp = tripConfigurationJsonObject.getBoolean("speed");
                 }
 
-                // Read all values first so a missing key leaves the defaults untouched
-                int stopPosition = tripConfigurationJsonObject.getInt("stopDurationTrip");
-                int maxInterval = tripConfigurationJsonObject.getInt("maxIntervalPositionTrip");
-                int distanceRadius = tripConfigurationJsonObject.getInt("distanceRadiusTrip");
+                // A missing key keeps its default; the others are still read
+                int stopPosition = tripConfigurationJsonObject.optInt("stopDurationTrip", stopDurationTrip);
+                int maxInterval = tripConfigurationJsonObject.optInt("maxIntervalPositionTrip", maxIntervalPositionTrip);
+                int distanceRadius = tripConfigurationJsonObject.optInt("distanceRadiusTrip", distanceRadiusTrip);
                 stopDurationTrip = stopPosition;
                 maxIntervalPositionTrip = maxInterval;
                 distanceRadiusTrip = distanceRadius;
