@@ -189,7 +189,7 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
         checkedDevicesIdList = new HashMap<>();
         List<Device> devices = getDeviceList();
 
-        populateInitialDevices(devices);
+        populateInitialDevices();
 
         adapterDevices = new GroupDeviceListAdapterV2(devices, checkedDevicesIdList, this.mGroup);
         recyclerDevices.setLayoutManager(new LinearLayoutManager(recyclerDevices.getContext()));
@@ -198,14 +198,10 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
 
     /**
      * Snapshots which devices started out checked, so updateGroupForUpdate can compute additions
-     * and removals against it.
+     * and removals against it; a group device missing from the local list counts too.
      */
-    private void populateInitialDevices(List<Device> devices) {
-        for (Device device : devices) {
-            if (checkedDevicesIdList.containsKey(device.getId())) {
-                initialDevices.add(device.getId());
-            }
-        }
+    private void populateInitialDevices() {
+        initialDevices.addAll(checkedDevicesIdList.keySet());
     }
     private void populateInitialMembers(List<DeviceGroupInvite> members){
         this.initialMembers.addAll(members);
