@@ -108,10 +108,12 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
 
     @Nullable
     @BindView(R.id.editPeso)
+    @NotEmpty(messageResId = R.string.msg_campo_requerido)
     EditText editPeso;
 
     @Nullable
     @BindView(R.id.editAltura)
+    @NotEmpty(messageResId = R.string.msg_campo_requerido)
     EditText editAltura;
 
     @Nullable
@@ -371,9 +373,6 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
         if (save) {
             savedInterval = save;
             finishSave();
-        } else {
-            setResult(RESULT_OK);
-            finish();
         }
     }
 
@@ -529,11 +528,12 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
     }
 
     /**
-     * Only the first radio button is checked here; interval is not assigned, so the shown
-     * selection alone does not trigger an interval update.
+     * Checks the button of the device's interval (the first one for any other); interval is not
+     * assigned, so the shown selection alone does not trigger an interval update.
      */
     private void fillInterval() {
-        radio1.setChecked(true);
+        Integer current = device.getInterval();
+        (current == null ? radio1 : current == QUINZE_MINUTOS ? radio2 : current == TRINTA_MINUTOS ? radio3 : radio1).setChecked(true);
     }
 
     private void savePerson() {
@@ -544,8 +544,9 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
             // An empty birth date field is passed through humanFormatToDate as it is.
             Date birthDate = FormatUtils.humanFormatToDate(editDataNascimento.getText().toString());
             String gender = getGender(editSexo.getText().toString());
-            // Integer.valueOf throws on empty or non-numeric text. Setting these fields shows "0"
-            // when the value is absent, so they start out parseable.
+            // Integer.valueOf throws on empty or non-numeric text: the form's check keeps these
+            // fields filled, and they take digits only. Setting them shows "0" when the value is
+            // absent.
             Integer weight = Integer.valueOf(editPeso.getText().toString());
             Integer height = Integer.valueOf(editAltura.getText().toString());
             presenter.updateDeviceInfo(person.getId(), name, birthDate, gender, weight, height);
