@@ -194,6 +194,25 @@ public class WatchChatTest {
         }
     }
 
+    @Test
+    public void aTapOrAHoldPastTheLimitStopsTheRecorderAndSendsNothing() throws Exception {
+        MessageConversationActivity chat = openChat();
+        chat.onRequestPermissionsResult(102, shadowOf(chat).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, 0, 0});
+        chat.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);   // the screen is on
+        View fab = chat.findViewById(R.id.fabSend);
+        touch(fab, MotionEvent.ACTION_DOWN, 0);
+        touch(fab, MotionEvent.ACTION_UP, 0);   // under a second
+        assertNull("the recorder still runs", field(RecordProvider.getInstance(), "recorder"));
+
+        touch(fab, MotionEvent.ACTION_DOWN, 0);
+        Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "audio_chat.mp3").toPath(), new byte[]{0, (byte) 0xff, (byte) 0xfb});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("Tempo limite de 0:15s atingido.", ShadowToast.getTextOfLatestToast());
+        touch(fab, MotionEvent.ACTION_UP, 0);
+        waitFor("the app's requests answered", Host::answered);
+        assertFalse("the timed-out audio was sent", messages().contains("\"type\":\"AUDIO\""));
+    }
+
     /** The player of the newest message, once it has its address at the back end. */
     private static AudioPlayerView player(MessageConversationActivity chat) {
         RecyclerView list = ContactsTest.rows(chat, R.id.recycleView);

@@ -398,14 +398,14 @@ public class MessageConversationActivity extends BaseActivity implements Message
                             XLog.info("ACTION_UP: position " +(int)event.getX());
                             // Takes the part after the first colon of the chronometer text, e.g.
                             // "00:07" gives 7, so whole seconds are read despite the name; any
-                            // recording under one second is not sent.
+                            // recording under one second is stopped and not sent.
                             String minutes = chronometer.getText().toString().split(":")[1];
                             int  aux = Integer.parseInt(minutes);
                             // hadCancel also stops a cancelled or timed-out gesture from being
                             // sent again on release.
-                            if(aux >= 1 && !hadCancel) {
+                            if(!hadCancel) {
                                 hadCancel = true;
-                                stopRecording(true);
+                                stopRecording(aux >= 1);
                             }
 
                         // ACTION_UP falls through to default, which only breaks.
@@ -449,6 +449,7 @@ public class MessageConversationActivity extends BaseActivity implements Message
                         // Compares the exact displayed text, so recording stops without sending
                         // when the display reaches 00:15.
                         if("00:15".equals(cArg.getText())){
+                            hadCancel = true;
                             stopRecording(false);
                             MessageUtils.toastShortMakeText(MessageConversationActivity.this, "Tempo limite de 0:15s atingido.");
                         }
