@@ -234,7 +234,7 @@ public class WatchChatTest {
     }
 
     @Test
-    public void theRecordDialogStopsTheRecorderBeforeHandingTheFileOn() {
+    public void theRecordDialogStopsTheRecorderBeforeHandingTheFileOnAndWhenLeftWithBack() {
         MessageConversationActivity chat = openChat();
         String[] file = new String[1];
         AudioRecordDialog dialog = new AudioRecordDialog(chat, new AudioRecordDialogListener() {
@@ -251,6 +251,12 @@ public class WatchChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(file[0], file[0].endsWith("/audio_chat.3gp"));
+
+        AudioRecordDialog left = new AudioRecordDialog(chat, null);
+        left.show();
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the recorder still runs", field(RecordProvider.getInstance(), "recorder"));
     }
 
     @Test

@@ -69,6 +69,12 @@ public class AudioRecordDialog extends Dialog implements RecordListener {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        RecordProvider.getInstance().stopRecording();
+    }
+
+    @Override
     public void onStopped() {
         chronometer.stop();
     }
