@@ -126,6 +126,19 @@ public class AlarmsTest {
     }
 
     @Test
+    public void aUserWithoutParametersSavesTheSafetyAreaSound() {
+        Rows.where(backEnd, "users", "id", DEMO).get(0).remove("parameters");
+        MainActivity main = main();
+        waitFor("the app's requests answered", Host::answered);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnu_notification_security_area, 0);
+        AlertDialog sounds = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sounds.getListView()).performItemClick(2);
+        sounds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the saved sound", () -> Rows.where(backEnd, "users", "id", DEMO).get(0).has("parameters"));
+        assertEquals("{\"audioNotification\":\"Alerta Siren\"}", Rows.where(backEnd, "users", "id", DEMO).get(0).get("parameters").getAsString());
+    }
+
+    @Test
     public void afterTheUserChangesLiveATrackerOpensWithTheBrandsThresholds() {
         MainActivity main = main();
         waitFor("the app listening", () -> backEnd.listening(PreferenceManagement.getInstance().getUserId()));

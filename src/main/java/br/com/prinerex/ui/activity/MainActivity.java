@@ -538,10 +538,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             int checkedItem = 0;
 
             // On a JSONException, jsonObject keeps its previous value, which may be null. The Save
-            // handler writes into that object.
+            // handler writes into that object; with no stored parameters it starts empty.
             try {
                 String myData = PreferenceManagement.getInstance(getContext()).getUserParameters();
-                JSONObject data = new JSONObject(myData);
+                JSONObject data = myData.isEmpty() ? new JSONObject() : new JSONObject(myData);
                 jsonObject = data;
 
                 // Maps the stored sound name to its list position: Honk 1, Siren 2, Reverberation
@@ -630,6 +630,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Faça algo ao cancelar, se necessário.
+                        }
+                    })
+                    // The preview sound ends with the dialog, however it is closed.
+                    .setOnDismissListener(dialog -> {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
                         }
                     })
                     .show();
