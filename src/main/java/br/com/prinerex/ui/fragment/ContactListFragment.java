@@ -160,12 +160,12 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
             reloadScreen(deviceWatchQuantity, commandResponseSize);
         }
 
-        // The listener reads user only when a swipe happens, so the assignment further down has
-        // already run by then.
+        // A swipe reloads the contacts of the stored user id, as initiateListAdapter does, so it
+        // needs no stored user record.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.getAllContacts(user.getId());
+                presenter.getAllContacts(PreferenceManagement.getInstance().getUserId());
 
                 ArrayList<Long> commandIds = CommandDao.getInstance().findAllIdsByType(CommandType.PHONE_BOOK_LIST.name());
 
