@@ -20,6 +20,7 @@ import io.realm.Realm;
 
 import java.text.ParseException;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Presenter for the contracts screens: loads plans, charges and payments from the web service and
@@ -127,18 +128,16 @@ public class ContractsPresenter extends BasePresenter<ContractsView> {
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm r) {
-                                // notifyAdapterCharge can throw ParseException, which is only
-                                // printed here. When that happens the view gets no update and the
-                                // user sees no alert.
+                                // notifyAdapterCharge can throw ParseException; the user then
+                                // gets the same alert as for a failed request.
                                 try {
-                                    // The origin id is converted with toString(), so a response
-                                    // without an origin id throws here instead of reaching the
-                                    // view.
+                                    // A response without an origin id passes null as the origin.
                                     baseView.notifyAdapterCharge(response.getAmount(), response.getDueDate(), response.getStatus(),
                                             response.getDescription(), response.getPayment(), response.getConfirmationDateTime(), response.getDocumentUrl(),
-                                            response.getOriginId().toString() , response.getPaymentType());
+                                            Objects.toString(response.getOriginId(), null) , response.getPaymentType());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    HelpUtil.messageAlertError(baseView.getContext(),"Ocorreu um erro inesperado ao carregar a cobrança.");
                                 }
                             }
                         });

@@ -197,7 +197,8 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
 
     /**
      * Fills the detail views from a charge. Nothing is shown unless both amountValue and status
-     * are non-null; otherwise the placeholder text is replaced with an error message.
+     * are non-null; otherwise the placeholder text is replaced with an error message. A date that
+     * does not parse is passed on to the caller.
      */
     @Override
     public void notifyAdapterCharge(String amountValue, String expirationDate, String status, String ref_external, Long
@@ -300,6 +301,7 @@ public class ChargeDetailsActivity extends BaseActivity implements ContractsView
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
