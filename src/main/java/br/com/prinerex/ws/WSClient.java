@@ -134,8 +134,8 @@ public class WSClient<T extends WSGenericResponse> {
 
     /**
      * Static and shared by every instance. The interceptors read it to get the stored access token
-     * and the version name. The last presenter-based constructor to run with a non-null presenter
-     * sets it.
+     * and the version name. The last presenter-based constructor to run with a non-null presenter,
+     * or the one taking a context, sets it.
      */
     private static Context context;
     private static Retrofit retrofit = null;
@@ -213,10 +213,11 @@ public class WSClient<T extends WSGenericResponse> {
     }
 
     /**
-     * The argument is not stored. The static context and the listeners stay unchanged, so the
-     * defaults from checkOnSuccessRequest and checkOnErrorRequest apply unless setters are called.
+     * The argument becomes the shared static context. The listeners stay unset, so the defaults
+     * from checkOnSuccessRequest and checkOnErrorRequest apply unless setters are called.
      */
     public WSClient(Context context) {
+        WSClient.context = context;
     }
 
     /**
@@ -529,8 +530,8 @@ public class WSClient<T extends WSGenericResponse> {
 
     /**
      * The call must have been built with a ResponseBody result. Unlike execute(), this does not
-     * check isInternetOn. onSuccessDownload is called after the body has been written, even if
-     * writing failed, because the boolean result is ignored.
+     * check isInternetOn. onSuccessDownload is called once the whole body has been written; a
+     * failed write goes to the error listener with the response's code.
      */
     public void download(final File file, final OnSuccessDownload onSuccessDownload) {
         checkOnSuccessRequest();
@@ -543,8 +544,7 @@ public class WSClient<T extends WSGenericResponse> {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 callAfterRequest();
-                if (response.isSuccessful()) {
-                    writeResponseBodyToDisk(file, response.body());
+                if (response.isSuccessful() && writeResponseBodyToDisk(file, response.body())) {
                     onSuccessDownload.onSuccessDownload(file);
                 } else {
                     onErrorRequest.onErrorRequest(new HttpRequestException(response.code()));
