@@ -23,7 +23,7 @@ public class MainSettingsActivity extends BaseActivity {
     public void initializeUI() {
         // Java unicode escapes keep the non-ASCII title text independent of the source file's
         // encoding.
-        setupToolbar("Op\u00e7\u014des");
+        setupToolbar("Op\u00e7\u00f5es");
     }
 
     @Override
