@@ -2,6 +2,7 @@ package br.com.prinerex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import br.com.prinerex.harness.Host;
 import br.com.prinerex.harness.MediaImages;
@@ -30,8 +34,10 @@ import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: a photo from the gallery or the camera, cropped by uCrop, comes back as a PNG file and as Base64. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +59,17 @@ public class ImageCropTest {
 
     /** A 400 x 300 photo, half red and half blue, written where the picker or the camera puts it. */
     static void photo(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo(out);
+        }
+    }
+
+    static void photo(OutputStream out) {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         for (int x = 200; x < 400; x++) for (int y = 0; y < 300; y++) photo.setPixel(x, y, Color.BLUE);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** uCrop as the user runs it: the image loads, the user taps the crop action; answers uCrop's result. */
@@ -110,8 +122,13 @@ public class ImageCropTest {
         shadowOf(crop).receiveResult(nextForResult(crop).intent, result.getIntExtra("resultCode", 0), result);
     }
 
-    @Test
-    public void aPhotoFromTheCameraIsCroppedToAPngFileAndBase64() throws IOException {
+    /**
+     * The crop screen with the camera chosen and its permissions granted, on a phone whose public folders are in its
+     * external storage (Robolectric keeps them apart; the file provider reads its folders anew).
+     */
+    static ImageCropActivity cameraChosen() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
                 .putExtra(ImageCropActivity.EXTRA_CIRCULAR_BORDER, true).putExtra(ImageCropActivity.EXTRA_UPLOAD_AUTOMATICALLY, false);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -123,11 +140,19 @@ public class ImageCropTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return screen;
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedToAPngFileAndBase64() throws IOException {
+        ImageCropActivity screen = cameraChosen();
 
         // the camera app writes the photo where it was asked to
         ShadowActivity.IntentForResult camera = nextForResult(screen);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo(out);
+        }
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(screen);
 
@@ -142,5 +167,18 @@ public class ImageCropTest {
         assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() <= 150 && cropped.getHeight() <= 150);
         int left = cropped.getPixel(5, cropped.getHeight() / 2), right = cropped.getPixel(cropped.getWidth() - 5, cropped.getHeight() / 2);
         assertTrue("the photo's red half, then its blue half", Color.red(left) > 200 && Color.blue(left) < 60 && Color.blue(right) > 200 && Color.red(right) < 60);
+    }
+
+    /** Android 7 and later end an app that hands another app a file Uri (as they set StrictMode for the app's target). */
+    @Test
+    public void theCameraIsStartedWithAUriItMayWriteFromAndroid7On() {
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            ImageCropActivity screen = cameraChosen();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextForResult(screen).intent.getAction());
+            assertNotEquals(screen.getString(R.string.camera_error), String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 }

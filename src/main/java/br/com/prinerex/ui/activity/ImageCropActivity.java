@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import br.com.prinerex.R;
 import br.com.prinerex.util.MessageUtils;
@@ -35,6 +36,8 @@ import java.util.Date;
 public class ImageCropActivity extends BaseActivity {
 
     private static final String EXTRA_PREFIX = "br.com.prinerex.ampla";
+    // the manifest's FileProvider, through which the camera app writes the picture
+    private static final String FILE_PROVIDER = "br.com.prinerex.fileprovider";
 
     // activity extra fields special information
     public static final String PICK_FROM_GALLERY_AUTOMATICALLY  = "PICK_FROM_GALLERY_AUTOMATICALLY";
@@ -226,7 +229,7 @@ public class ImageCropActivity extends BaseActivity {
                             String fileName = "PNG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + ".png";
 
                             File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
-                            imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imagePath));
+                            imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, FILE_PROVIDER, imagePath));
                             // The picture's location is kept in a field because, with EXTRA_OUTPUT
                             // set, the camera writes to that file and the result Intent cannot be
                             // relied on to carry its Uri. onActivityResult crops from this field.
@@ -260,7 +263,7 @@ public class ImageCropActivity extends BaseActivity {
                                 String fileName = "PNG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + ".png";
 
                                 File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),fileName);
-                                imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imagePath));
+                                imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, FILE_PROVIDER, imagePath));
                                 uriTakenPicture = Uri.fromFile(imagePath);
                                 imageCaptureIntent.putExtra("return-data", true);
                                 startActivityForResult(imageCaptureIntent, REQUEST_IMAGE_CAPTURE);
