@@ -14,4 +14,11 @@ public final class Rows {
             return backEnd.store.where(table, field, value);
         }
     }
+
+    /** Runs while the stand-in answers nothing, as on a slow network: what is asked meanwhile is answered after it. */
+    public static void stalled(BackEnd backEnd, Runnable meanwhile) {
+        synchronized (backEnd.store) {
+            meanwhile.run();
+        }
+    }
 }

@@ -117,6 +117,17 @@ public class AccountTest {
         assertTrue(Rows.where(backEnd, "passwordRecoveries", "email", "nobody@prinerex.com.br").isEmpty());
     }
 
+    @Test
+    public void theRecoveryScreenIsFreeWhileTheBrandLookupWaitsForASlowNetwork() {
+        PasswordRecoveryActivity recovery = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
+        type(recovery, R.id.emailField, SessionTest.LOGIN);
+        long tap = System.currentTimeMillis();
+        Rows.stalled(backEnd, () -> click(recovery, R.id.recoveryButton));
+        assertTrue("the tap took " + (System.currentTimeMillis() - tap) + " ms", System.currentTimeMillis() - tap < 5000);
+        waitFor("the screen to close", recovery::isFinishing);
+        assertEquals(1, Rows.where(backEnd, "passwordRecoveries", "email", SessionTest.LOGIN).size());
+    }
+
     /** The code in the last SMS the stand-in sent to the number, as that phone receives it. */
     private String smsCode(String number) {
         List<JsonObject> sent = Rows.where(backEnd, "smsMessages", "number", number);

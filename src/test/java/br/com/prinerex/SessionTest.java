@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackEnd;
+import backend.Rows;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -33,6 +34,7 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -137,6 +139,28 @@ public class SessionTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Você não possui permissão para acessar esse aplicativo!", String.valueOf(shadowOf(dialog).getTitle()));
         assertTrue(PreferenceManagement.getInstance().getAccessToken().isEmpty());
+    }
+
+    /** In the flavor that asks the server for the login's brands first (set as that flavor has it). */
+    @Test
+    public void theLoginScreenIsFreeWhileTheBrandLookupWaitsForASlowNetwork() throws ReflectiveOperationException {
+        Field brandId = br.com.prinerex.util.BuildConfig.class.getDeclaredField("brandId");
+        brandId.setAccessible(true);
+        Object own = brandId.get(BuildConfig.CURRENT_FLAVOR);
+        brandId.set(BuildConfig.CURRENT_FLAVOR, 6713276314419200L);
+        try {
+            LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) form.findViewById(R.id.emailField)).setText(LOGIN);
+            ((EditText) form.findViewById(R.id.passwordField)).setText(PASSWORD);
+            long tap = System.currentTimeMillis();
+            Rows.stalled(backEnd, () -> form.findViewById(R.id.loginButton).performClick());
+            assertTrue("the tap took " + (System.currentTimeMillis() - tap) + " ms", System.currentTimeMillis() - tap < 5000);
+            Intent[] next = new Intent[1];
+            waitFor("the main screen", () -> (next[0] = Host.nextScreen(form)) != null);
+            assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            brandId.set(BuildConfig.CURRENT_FLAVOR, own);
+        }
     }
 
     @Test

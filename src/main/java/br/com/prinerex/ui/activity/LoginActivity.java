@@ -47,7 +47,6 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Login screen: shows a paged slide carousel with dot indicators and validates the email and
@@ -212,75 +211,72 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                 // belongs to: one brand logs in at once, several show a chooser, none shows a
                 // "user not found" dialog.
                 if (BuildConfig.CURRENT_FLAVOR.getBrandId() == 6713276314419200L) {
-                    BrandRequest brandRequest = new BrandRequest();
-                    try {
-                        // get() blocks the calling thread until the BrandRequest task finishes.
-                        // The trimmed email is what gets looked up.
-                        userBrandsList = (ArrayList<UserBrands>) brandRequest.execute(emailField.getText().toString().trim()).get();
-                        if (userBrandsList.size() > 1) {
-                            ArrayList<String> listBrands = new ArrayList<>();
-                            for (int x = 0; x < userBrandsList.size(); x++) {
-                                listBrands.add(userBrandsList.get(x).getName());
-                            }
+                    // The lookup runs in the background and what follows runs on the UI thread
+                    // once it has answered. The trimmed email is what gets looked up.
+                    new BrandRequest() {
+                        @Override
+                        protected void onPostExecute(List<UserBrands> brands) {
+                            userBrandsList = (ArrayList<UserBrands>) brands;
+                            if (userBrandsList.size() > 1) {
+                                ArrayList<String> listBrands = new ArrayList<>();
+                                for (int x = 0; x < userBrandsList.size(); x++) {
+                                    listBrands.add(userBrandsList.get(x).getName());
+                                }
 
-                            // Held in a one-element array so the dialog callbacks can change it.
-                            // It starts at 0 to match the preselected first item, so pressing Ok
-                            // without touching the list picks the first brand.
-                            final Integer[] mIndexSelected = new Integer[]{0};
-                            final String[] tempBrands = new String[userBrandsList.size()];
-                            for (int x = 0; x < userBrandsList.size(); x++) {
-                                tempBrands[x] = userBrandsList.get(x).getName();
-                            }
+                                // Held in a one-element array so the dialog callbacks can change it.
+                                // It starts at 0 to match the preselected first item, so pressing Ok
+                                // without touching the list picks the first brand.
+                                final Integer[] mIndexSelected = new Integer[]{0};
+                                final String[] tempBrands = new String[userBrandsList.size()];
+                                for (int x = 0; x < userBrandsList.size(); x++) {
+                                    tempBrands[x] = userBrandsList.get(x).getName();
+                                }
 
-                            new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle))
-                                    .setTitle("Selecione a marca que deseja logar")
-                                    .setSingleChoiceItems(tempBrands, 0, new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
-                                            mIndexSelected[0] = i;
-                                        }
-                                    })
-                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int i) {
-                                            String a = tempBrands[mIndexSelected[0]];
-                                            // The brand is found by its display name. If two
-                                            // brands share a name, each match sets brandSelected
-                                            // and calls login() again, so the last match wins.
-                                            for (int x = 0; x < userBrandsList.size(); x++) {
-                                                if (userBrandsList.get(x).getName().equals(a)) {
-                                                    brandSelected = userBrandsList.get(x).getId();
-                                                    login();
-                                                    dialog.dismiss();
+                                new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle))
+                                        .setTitle("Selecione a marca que deseja logar")
+                                        .setSingleChoiceItems(tempBrands, 0, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                mIndexSelected[0] = i;
+                                            }
+                                        })
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int i) {
+                                                String a = tempBrands[mIndexSelected[0]];
+                                                // The brand is found by its display name. If two
+                                                // brands share a name, each match sets brandSelected
+                                                // and calls login() again, so the last match wins.
+                                                for (int x = 0; x < userBrandsList.size(); x++) {
+                                                    if (userBrandsList.get(x).getName().equals(a)) {
+                                                        brandSelected = userBrandsList.get(x).getId();
+                                                        login();
+                                                        dialog.dismiss();
+                                                    }
                                                 }
                                             }
-                                        }
-                                    })
-                                    .setNegativeButton("Cancelar", null)
-                                    .show();
-                        } else if (userBrandsList.size() == 1) {
-                            brandSelected = userBrandsList.get(0).getId();
-                            login();
-                        } else {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle));
-                            builder1.setMessage("Não foi encontrado um usuário com login " + emailField.getText().toString().trim())
-                                    .setTitle("Usuário não encontrado!")
-                                    .setCancelable(false)
-                                    .setPositiveButton("Ok",
-                                            new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface dialog, int id) {
-                                                }
-                                            });
+                                        })
+                                        .setNegativeButton("Cancelar", null)
+                                        .show();
+                            } else if (userBrandsList.size() == 1) {
+                                brandSelected = userBrandsList.get(0).getId();
+                                login();
+                            } else {
+                                AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle));
+                                builder1.setMessage("Não foi encontrado um usuário com login " + emailField.getText().toString().trim())
+                                        .setTitle("Usuário não encontrado!")
+                                        .setCancelable(false)
+                                        .setPositiveButton("Ok",
+                                                new DialogInterface.OnClickListener() {
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                    }
+                                                });
 
-                            AlertDialog alert11 = builder1.create();
-                            alert11.show();
+                                AlertDialog alert11 = builder1.create();
+                                alert11.show();
+                            }
                         }
-
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute(emailField.getText().toString().trim());
                 } else {
                     login();
                 }

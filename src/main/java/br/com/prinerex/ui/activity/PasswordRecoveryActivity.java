@@ -25,7 +25,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.mobsandgeeks.saripaar.annotation.Email;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
+import java.util.List;
 
 /**
  * Recovers a password by email. If the email belongs to more than one brand, the user is asked to
@@ -91,87 +91,84 @@ public class PasswordRecoveryActivity extends BaseActivity implements PasswordRe
     @OnClick(R.id.recoveryButton)
     public void recoveryButtonClick(final Button button){
 
-        BrandRequest brandRequest = new BrandRequest();
+        // The brand lookup runs in the background; what follows runs on the UI thread once it has
+        // answered (an empty list when the server cannot be reached).
+        new BrandRequest() {
+            @Override
+            protected void onPostExecute(List<UserBrands> brands) {
+                userBrandsList = (ArrayList<UserBrands>) brands;
 
-        try {
-            // get() blocks the UI thread until the brand lookup finishes. A failure is only
-            // printed, and nothing else happens.
-            userBrandsList = (ArrayList<UserBrands>) brandRequest.execute(emailField.getText().toString().trim()).get();
+                // With two or more brands the user picks one in a dialog, with one brand it is used
+                // directly, and with none the form is validated first.
+                if(userBrandsList.size() > 1){
+                    ArrayList<String> brandsName = new ArrayList<>();
 
-            // With two or more brands the user picks one in a dialog, with one brand it is used
-            // directly, and with none the form is validated first.
-            if(userBrandsList.size() > 1){
-                ArrayList<String> brandsName = new ArrayList<>();
-
-                for(int index = 0; index < userBrandsList.size(); index++)
-                {
-                    brandsName.add(userBrandsList.get(index).getName());
-                }
-
-                // A one-element array, so the anonymous listener can update the choice. It starts
-                // at 0 to match the item that is checked first.
-                final Integer[] mIndexSelected = {0};
-                final String[] tempBrands = new String[userBrandsList.size()];
-
-                for(int index = 0; index < userBrandsList.size(); index++)
-                {
-                    tempBrands[index] = userBrandsList.get(index).getName();
-                }
-
-                new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppCompatAlertDialogStyle))
-                        .setTitle("Selecione a marca que deseja logar")
-                        .setSingleChoiceItems(tempBrands, 0, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                mIndexSelected[0] = i;
-                            }
-                        })
-                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-
-                                        // The choice is mapped back by name, so two brands with
-                                        // the same name would each trigger a recovery call.
-                                        String value = tempBrands[mIndexSelected[0]];
-
-                                        for(int index = 0; index < userBrandsList.size(); index++)
-                                        {
-                                            if(userBrandsList.get(index).getName().equals(value))
-                                            {
-                                                brandSelected = userBrandsList.get(index).getId();
-
-                                                presenter.recovery(emailField.getText().toString().trim(), brandSelected);
-                                            }
-                                        }
-
-                                    }
-                                })
-                        .setNegativeButton("Cancelar", null)
-                        .show();
-
-            }else if(userBrandsList.size() == 1)
-            {
-                // With exactly one brand no choice is shown and no form validation runs.
-                brandSelected = userBrandsList.get(0).getId();
-
-                presenter.recovery(emailField.getText().toString().trim(), brandSelected);
-
-            }else
-            {
-                // Only this path runs the field validation, such as the email check, before
-                // sending.
-                baseViewImp.formValidate(this, new Runnable() {
-                    @Override
-                    public void run() {
-                        presenter.recovery(emailField.getText().toString().trim(), brandSelected);
+                    for(int index = 0; index < userBrandsList.size(); index++)
+                    {
+                        brandsName.add(userBrandsList.get(index).getName());
                     }
-                });
+
+                    // A one-element array, so the anonymous listener can update the choice. It starts
+                    // at 0 to match the item that is checked first.
+                    final Integer[] mIndexSelected = {0};
+                    final String[] tempBrands = new String[userBrandsList.size()];
+
+                    for(int index = 0; index < userBrandsList.size(); index++)
+                    {
+                        tempBrands[index] = userBrandsList.get(index).getName();
+                    }
+
+                    new AlertDialog.Builder(new ContextThemeWrapper(PasswordRecoveryActivity.this, R.style.AppCompatAlertDialogStyle))
+                            .setTitle("Selecione a marca que deseja logar")
+                            .setSingleChoiceItems(tempBrands, 0, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    mIndexSelected[0] = i;
+                                }
+                            })
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+
+                                            // The choice is mapped back by name, so two brands with
+                                            // the same name would each trigger a recovery call.
+                                            String value = tempBrands[mIndexSelected[0]];
+
+                                            for(int index = 0; index < userBrandsList.size(); index++)
+                                            {
+                                                if(userBrandsList.get(index).getName().equals(value))
+                                                {
+                                                    brandSelected = userBrandsList.get(index).getId();
+
+                                                    presenter.recovery(emailField.getText().toString().trim(), brandSelected);
+                                                }
+                                            }
+
+                                        }
+                                    })
+                            .setNegativeButton("Cancelar", null)
+                            .show();
+
+                }else if(userBrandsList.size() == 1)
+                {
+                    // With exactly one brand no choice is shown and no form validation runs.
+                    brandSelected = userBrandsList.get(0).getId();
+
+                    presenter.recovery(emailField.getText().toString().trim(), brandSelected);
+
+                }else
+                {
+                    // Only this path runs the field validation, such as the email check, before
+                    // sending.
+                    baseViewImp.formValidate(PasswordRecoveryActivity.this, new Runnable() {
+                        @Override
+                        public void run() {
+                            presenter.recovery(emailField.getText().toString().trim(), brandSelected);
+                        }
+                    });
+                }
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        }.execute(emailField.getText().toString().trim());
 
     }
 

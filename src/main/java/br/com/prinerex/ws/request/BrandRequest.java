@@ -18,8 +18,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Looks up the brands under which a login (params[0]) exists, before anyone is logged in.
- * Callers wait with get(), so the request runs synchronously here; the result is an ArrayList,
- * empty when the login is unknown or the server cannot be reached.
+ * The request runs synchronously here, in the background; callers take the result in
+ * onPostExecute. It is an ArrayList, empty when the login is unknown or the server cannot be reached.
  */
 public class BrandRequest extends AsyncTask<String, Void, List<UserBrands>> {
 
