@@ -248,8 +248,8 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsVi
                 if (!"".equals(birthday.getText().toString().replaceAll("/", ""))) {
                     // The text is parsed and formatted again. SimpleDateFormat is lenient by
                     // default, so 31/02/2000 parses to 02/03/2000; the two strings then differ and
-                    // the date is rejected. Future dates are rejected too, and any rejection
-                    // returns without saving.
+                    // the date is rejected. Today and future dates are rejected too, and any
+                    // rejection returns without saving.
                     try {
                         String dateToValidate = birthday.getText().toString();
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -263,7 +263,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsVi
 
                         if (!dateToValidate.equals(toValidateDate)
                                 || dataToBeValidated.after(dataToday)
-                                || dataToBeValidated.equals(dataToday)) {
+                                || dateToValidate.equals(todayDateString)) {
 
                             birthday.setError("Data inválida");
                             return;
