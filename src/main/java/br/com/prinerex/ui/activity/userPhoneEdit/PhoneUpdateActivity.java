@@ -134,7 +134,7 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
 
         if (BuildConfig.CURRENT_FLAVOR.isCspMask()) {
             if ((finalNumber = phoneInput.getRawText()).length() < 13) {
-                editTextTelefone.setError(getString(R.string.invalid_celphone_number));
+                phoneInput.setError(getString(R.string.invalid_celphone_number));
                 return;
             }
             phone = finalNumber.substring(2);
