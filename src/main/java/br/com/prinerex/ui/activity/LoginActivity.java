@@ -143,6 +143,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
         // the third slide shows slide_login_1.
         for (int i = 0; i < arraySlidesTitle.length; i++)
             slides.add(new LoginSlide(arraySlides.getResourceId(i, R.drawable.slide_login_1), arraySlidesTitle[i]));
+        arraySlides.recycle();
 
         setEditTextActionListenerEvent(passwordField, new EditTextActionEventDone() {
             @Override
