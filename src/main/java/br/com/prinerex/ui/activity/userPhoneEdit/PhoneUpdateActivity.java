@@ -168,7 +168,6 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
 
     @OnClick(R.id.smsResend)
     public void resendButtonClick() {
-        Toast.makeText(this, "Sms reenviada com sucesso", Toast.LENGTH_SHORT).show();
         presenter.sendSMS(phone);
     }
 
@@ -202,6 +201,11 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
 
         this.code = coded;
         XLog.info("Code received");
+
+        // The resend link shows only after the first SMS was sent, so this one was resent.
+        if (smsResend.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this, "Sms reenviada com sucesso", Toast.LENGTH_SHORT).show();
+        }
 
         editTextTelefone.setVisibility(View.GONE);
 
