@@ -106,6 +106,7 @@ public class AccountTest {
         PasswordRecoveryActivity recovery = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
         type(recovery, R.id.emailField, "demo.prinerex");
         click(recovery, R.id.recoveryButton);
+        waitFor("the brand lookup's answer", () -> ((EditText) recovery.findViewById(R.id.emailField)).getError() != null);
         assertEquals(recovery.getString(R.string.msg_valid_email), String.valueOf(((EditText) recovery.findViewById(R.id.emailField)).getError()));
         assertNull(ShadowToast.getLatestToast());
 
