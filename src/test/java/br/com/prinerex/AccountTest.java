@@ -106,6 +106,7 @@ public class AccountTest {
         PasswordRecoveryActivity recovery = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
         type(recovery, R.id.emailField, "demo.prinerex");
         click(recovery, R.id.recoveryButton);
+        waitFor("the brand lookup's answer", () -> ((EditText) recovery.findViewById(R.id.emailField)).getError() != null);
         assertEquals(recovery.getString(R.string.msg_valid_email), String.valueOf(((EditText) recovery.findViewById(R.id.emailField)).getError()));
         assertNull(ShadowToast.getLatestToast());
 
@@ -115,6 +116,17 @@ public class AccountTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("nobody@prinerex.com.br"));
         assertFalse(recovery.isFinishing());
         assertTrue(Rows.where(backEnd, "passwordRecoveries", "email", "nobody@prinerex.com.br").isEmpty());
+    }
+
+    @Test
+    public void theRecoveryScreenIsFreeWhileTheBrandLookupWaitsForASlowNetwork() {
+        PasswordRecoveryActivity recovery = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
+        type(recovery, R.id.emailField, SessionTest.LOGIN);
+        long tap = System.currentTimeMillis();
+        Rows.stalled(backEnd, () -> click(recovery, R.id.recoveryButton));
+        assertTrue("the tap took " + (System.currentTimeMillis() - tap) + " ms", System.currentTimeMillis() - tap < 5000);
+        waitFor("the screen to close", recovery::isFinishing);
+        assertEquals(1, Rows.where(backEnd, "passwordRecoveries", "email", SessionTest.LOGIN).size());
     }
 
     /** The code in the last SMS the stand-in sent to the number, as that phone receives it. */
