@@ -137,6 +137,20 @@ public class DeviceCommandsTest {
     }
 
     @Test
+    public void aTrackerWithNoPositionYetHasNoRouteNorAMapsAppToHandItTo() {
+        Host.phoneAt(-23.5503, -46.6340);
+        DeviceDetailActivity detail = detail("frota@prinerex.com.br", "frota123", "Van 2");   // never reported
+        detail.findViewById(R.id.menu_fab_right_route).performClick();
+        RouteActivity route = start(RouteActivity.class, Host.nextScreen(detail));
+        String noPosition = "Não foi possível calcular a rota, verifique se o device possui posição";
+        waitFor("the route's alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ContactsTest.shown(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(noPosition));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        route.findViewById(R.id.img_goto_route).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());   // the same alert, and no maps app
+    }
+
+    @Test
     public void theWatchCommandsReachTheWatchAndItsChatDialsIt() {
         DeviceDetailActivity detail = detail("ana@prinerex.com.br", "ana123", "Relógio Pedro");
         for (int button : new int[] {R.id.menu_fab_left_history, R.id.menu_fab_center, R.id.menu_fab_right_route}) {

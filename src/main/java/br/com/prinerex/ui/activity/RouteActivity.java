@@ -168,10 +168,11 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             final double lat = location.getLatitude();
             final double lng = location.getLongitude();
 
-            // The alert does not stop the method; unboxing a null coordinate on the next lines
-            // throws, and the catch below only prints the trace.
+            // A device without a stored position has no route: the alert says so and nothing is
+            // drawn.
             if (device.getLongitude() == null || device.getLatitude() == null) {
                 MessageUtils.showAlertDialog(this, "Não foi possível calcular a rota, verifique se o device possui posição");
+                return;
             }
 
             double longitude = device.getLongitude();
@@ -393,6 +394,10 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
         // chooser returns.
         latitude = device.getLatitude();
         longitude = device.getLongitude();
+        if (latitude == null || longitude == null) {
+            MessageUtils.showAlertDialog(this, "Não foi possível calcular a rota, verifique se o device possui posição");
+            return;
+        }
 
         showAppMaps("Abrir com", latitude, longitude);
 
