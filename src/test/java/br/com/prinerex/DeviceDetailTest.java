@@ -186,6 +186,21 @@ public class DeviceDetailTest {
     }
 
     @Test
+    public void aTrackerWithNoPositionYetKeepsItsScreenWhenTheUserPansAndAsksForItAgain() {
+        PreferenceManagement.getInstance().setShownFirstPresentation(true);
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class, tap(main("ana@prinerex.com.br", "ana123"), "Relógio Pedro"));
+        waitFor("the tracker's page", () -> "Relógio Pedro".equals(title(detail)));
+        assertTrue(DeviceDetailTest.<Marker>onMap(detail, "markers").isEmpty());   // it never reported
+        PlacesTest.drag(detail.getSupportFragmentManager().findFragmentById(R.id.map).getView(), -200, 0);
+        View myLocation = detail.findViewById(R.id.viewMyLocation);
+        assertEquals(View.VISIBLE, myLocation.getVisibility());
+        myLocation.performClick();
+        Host.settle(500);   // the camera's move is posted back to the screen
+        assertEquals(View.INVISIBLE, myLocation.getVisibility());
+        assertEquals("Relógio Pedro", title(detail));
+    }
+
+    @Test
     public void parkingDrawsARedFenceAtTheBackEndAndUnparkingRemovesIt() {
         DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
         waitFor("the safety areas", () -> onMap(detail, "circles").size() == 2);

@@ -195,9 +195,8 @@ public class PlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags the map by dx, dy pixels with a finger, as the user moves the area's centre. */
-    private static void drag(PlacesMapActivity map, float dx, float dy) {
-        View view = map.getFragmentManager().findFragmentById(R.id.map).getView();
+    /** Drags the map's view by dx, dy pixels with a finger, as the user moves the area's centre. */
+    static void drag(View view, float dx, float dy) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -258,7 +257,7 @@ public class PlacesTest {
         assertEquals(100, circle.getRadius(), 0);
 
         // the user moves the map: its centre becomes the area's centre
-        drag(map, -200, 0);
+        drag(map.getFragmentManager().findFragmentById(R.id.map).getView(), -200, 0);
         LatLng moved = circles(map).get(circles(map).size() - 1).getCenter();
         assertTrue(moved.longitude > -46.6610 + 1e-4);
         map.findViewById(R.id.radio500m).performClick();

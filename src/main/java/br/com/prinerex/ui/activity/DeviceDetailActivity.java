@@ -920,9 +920,9 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     private void myLocationConfig(){
         canAnimateCamera = true;
-        // Requires selectedMarker to be set, which loadMapObjet does only for devices with
-        // coordinates.
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 18));
+        // selectedMarker is set by loadMapObjet only for devices with coordinates; without one the
+        // camera stays where it is.
+        if (selectedMarker != null) map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 18));
         viewMyLocation.setVisibility(View.INVISIBLE);
     }
 
