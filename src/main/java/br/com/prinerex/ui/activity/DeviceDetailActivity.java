@@ -112,7 +112,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 public class DeviceDetailActivity extends BaseActivity implements DeviceDetailView, OnMapReadyCallback, ViewPager.OnPageChangeListener, DelegateListener, MaterialIntroListener {
@@ -1561,34 +1560,28 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     private void loadDeviceAddress(final RealmResults<Device> devices, final Device currentDevice) {
 
-            Realm realm =  Realm.getDefaultInstance();
+            final Realm realm =  Realm.getDefaultInstance();
             realm.executeTransaction((Realm realm1) -> {
                     String token =  PreferenceManagement.getInstance(getContext()).getAccessToken();
                     Long enterpriseId = PreferenceManagement.getInstance(getContext()).getUserId();
                     if(currentDevice.getLongitude() == null || currentDevice.getLatitude() == null || currentDevice.getLatitude() == null || currentDevice.getLongitude() == null) return;
-                    GeocoderRequest geocoderRequest = new GeocoderRequest();
-                    try {
+                    // The geocoder answers on its worker thread; the address is stored in a write
+                    // transaction of its own when it comes (Realm only lets a managed Device be
+                    // changed inside one), and the cards are redrawn to show it.
+                    GeocoderRequest geocoderRequest = new GeocoderRequest() {
+                        @Override
+                        protected void onPostExecute(String address) {
+                            realm.executeTransaction((Realm realm2) -> currentDevice.setAddress(address));
+                            updateAdapter();
+                        }
+                    };
                                              // Runs inside a Realm write transaction because Realm
                                              // only lets a managed Device be changed inside one.
-                                             // The geocoder request is awaited with get(), so the
-                                             // transaction stays open until the address returns.
-                                             // Devices at latitude 0 are skipped. An
-                                             // ExecutionException or InterruptedException is only
-                                             // logged, and the stored address is left as it was.
+                                             // Devices at latitude 0 are skipped.
                                              if (currentDevice != null && currentDevice.getLatitude() != null && currentDevice.getLongitude() != null && currentDevice.getLatitude() != 0 && enterpriseId != null && currentDevice.getId() != null) {
                                                  currentDevice.setLastLongitude(currentDevice.getLongitude());
-                                                 String address = geocoderRequest.execute(currentDevice.getLatitude().toString(), currentDevice.getLongitude().toString(), token, "DeviceDetail", enterpriseId.toString(), currentDevice.getId().toString()).get();
-                                                 currentDevice.setAddress(address);
+                                                 geocoderRequest.execute(currentDevice.getLatitude().toString(), currentDevice.getLongitude().toString(), token, "DeviceDetail", enterpriseId.toString(), currentDevice.getId().toString());
                                              }
-
-
-                    } catch (ExecutionException e) {
-                        Log.d ("TRACKNS LIST SIZE" , "ADDRESS GET Title DDF ERROR:" + e);
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        Log.d ("TRACKNS LIST SIZE" , "ADDRESS GET Title DDF ERROR 2:" + e);
-                        e.printStackTrace();
-                    }
             });
     }
 
