@@ -180,6 +180,11 @@ public class GoogleMap {
         }
     }
 
+    /** Called by a Marker: whether its info window is the one shown. */
+    public boolean isInfoWindowShown(Marker marker) {
+        return marker != null && marker == infoMarker;
+    }
+
     /** Called by a Marker or Circle that removes itself. */
     public void removeShape(Object shape) {
         markers.remove(shape);

@@ -69,7 +69,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class DeviceHistoryActivity extends BaseActivity implements DeviceHistoryView, OnMapReadyCallback {
 
@@ -547,31 +546,32 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
         }
     }
 
-    private String getAddressFromPosition(LatLng latLng, final Track track) {
+    private String getAddressFromPosition(final Marker marker, final Track track) {
         Log.d("Geocoder", "getAddressFromPosition");
         String address = "";
         Log.d("TRACKNS LIST SIZE", "ADDRESS GET INIT :");
         String token = PreferenceManagement.getInstance(DeviceHistoryActivity.this.getContext()).getAccessToken();
         Long userId = PreferenceManagement.getInstance(DeviceHistoryActivity.this.getContext()).getUserId();
 
-        String latitude = "" + latLng.latitude;
-        String longitude = "" + latLng.longitude;
+        String latitude = "" + marker.getPosition().latitude;
+        String longitude = "" + marker.getPosition().longitude;
         String transmitido = "DeviceHistory";
 
-        GeocoderRequest geocoderReq = new GeocoderRequest();
-        try {
-            address = geocoderReq.execute(latitude, longitude, token, transmitido, userId.toString(), "").get();
-            Log.d("TRACKNS LIST SIZE", "ADDRESS GET Title:" + address);
+        // The geocoder answers on its worker thread: the window shows no address until then, and
+        // is shown again with it if it is still open.
+        GeocoderRequest geocoderReq = new GeocoderRequest() {
+            @Override
+            protected void onPostExecute(String address) {
+                Log.d("TRACKNS LIST SIZE", "ADDRESS GET Title:" + address);
 
-            track.setAddress(address);
-            adapter.notifyDataSetChanged();
-        } catch (ExecutionException e) {
-            Log.d("TRACKNS LIST SIZE", "ADDRESS GET Title E1 :" + address);
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            Log.d("TRACKNS LIST SIZE", "ADDRESS GET Title E2 :" + address);
-            e.printStackTrace();
-        }
+                track.setAddress(address);
+                adapter.notifyDataSetChanged();
+                if (address != null && marker.isInfoWindowShown()) {
+                    marker.showInfoWindow();
+                }
+            }
+        };
+        geocoderReq.execute(latitude, longitude, token, transmitido, userId.toString(), "");
         return address;
     }
 
@@ -694,7 +694,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
                 holder.imageView.setImageResource(imgGeolocationDetails);
                 // Only a null address triggers a lookup here; an empty string is shown as it is.
                 String addr = track.getAddress() != null ? track.getAddress() :
-                        getAddressFromPosition(marker.getPosition(), track);
+                        getAddressFromPosition(marker, track);
                 holder.subtitle.setText(addr);
                 holder.speed.setText(String.format("Velocidade: %s km/h",
                         Math.round(track.getSpeed())));

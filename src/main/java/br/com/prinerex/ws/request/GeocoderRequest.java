@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Turns a position into its first address line with Android's Geocoder. Params: latitude,
  * longitude, access token, origin screen, user id, device id (the last four only go to the log).
- * Callers wait with get(); the result is null when no address is found.
+ * Callers take the result in onPostExecute; it is null when no address is found.
  */
 public class GeocoderRequest extends AsyncTask<String, Void, String> {
 

@@ -74,6 +74,10 @@ public final class Marker {
         map.showInfoWindow(this);
     }
 
+    public boolean isInfoWindowShown() {
+        return map.isInfoWindowShown(this);
+    }
+
     public void remove() {
         map.removeShape(this);
     }
