@@ -214,9 +214,9 @@ public class PlacesMapActivity extends BaseActivity implements PlacesMapView, On
             Log.v("Prinerex", e.getLocalizedMessage().toString());
         }
 
-        // mMap must already be ready here; this path runs before onMapReady if the area loads
-        // first.
-        if (actualCoordinate != null) {
+        // Before onMapReady there is no map yet: onMapReady then draws the circle at
+        // actualCoordinate.
+        if (actualCoordinate != null && mMap != null) {
             mMap.clear();
             mapCircle = mMap.addCircle(new CircleOptions()
                     .center(actualCoordinate)
