@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** C2 the offline dialog, C4 the route, C13 the watch commands and C14 dialing the watch, from a tracker's detail screen. */
@@ -134,6 +136,23 @@ public class DeviceCommandsTest {
         Intent navigation = shadowOf(route).getNextStartedActivity();
         assertEquals("google.navigation:q=-23.5614, -46.6559", navigation.getDataString());
         assertEquals("com.google.android.apps.maps", navigation.getPackage());
+    }
+
+    @Test
+    public void theDetailListensToThePhonesLocationOnceHoweverOftenTheRouteIsAskedAndNoMoreOnceLeft() {
+        Host.phoneAt(-23.5503, -46.6340);
+        DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        ShadowLocationManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        int listening = -1;
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.menu_fab_right_route).performClick();
+            shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
+            assertFalse(phone.getLocationUpdateListeners().isEmpty());
+            assertTrue(listening < 0 || listening == phone.getLocationUpdateListeners().size());
+            listening = phone.getLocationUpdateListeners().size();
+        }
+        screens.remove(screens.size() - 1).pause().stop().destroy();   // the user leaves the detail
+        assertTrue(phone.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

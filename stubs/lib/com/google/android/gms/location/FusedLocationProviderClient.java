@@ -3,6 +3,7 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -11,9 +12,13 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
+    /** The LocationManager listeners standing for each callback, as Play services keys its updates by the callback. */
+    private static final Map<LocationCallback, List<LocationListener>> LISTENERS = new HashMap<>();
     private final LocationManager manager;
 
     FusedLocationProviderClient(Context context) {
@@ -41,14 +46,31 @@ public class FusedLocationProviderClient {
             String preferred = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                     ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             for (String provider : enabled.contains(preferred) ? Collections.singletonList(preferred) : enabled) {
-                manager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement,
-                        location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location))),
+                LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+                manager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement, listener,
                         looper != null ? looper : Looper.getMainLooper());
+                synchronized (LISTENERS) {
+                    LISTENERS.computeIfAbsent(callback, c -> new ArrayList<>()).add(listener);
+                }
             }
             source.setResult(null);
         } catch (SecurityException e) {
             source.setException(e);
         }
+        return source.getTask();
+    }
+
+    /** Stops the updates that the callback was registered for, by this client or another. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        List<LocationListener> listeners;
+        synchronized (LISTENERS) {
+            listeners = LISTENERS.remove(callback);
+        }
+        for (LocationListener listener : listeners != null ? listeners : Collections.<LocationListener>emptyList()) {
+            manager.removeUpdates(listener);
+        }
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
         return source.getTask();
     }
 

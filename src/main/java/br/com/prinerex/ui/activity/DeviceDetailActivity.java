@@ -260,6 +260,14 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         timerStatusHandler.start();
@@ -1311,13 +1319,13 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             @Override
             public void onSuccess(Location location) {
                 mLocation = location;
-                if (mLocation != null) {
-
-                    mLocation = null;
-                }
             }
         });
 
+        // Only the newest callback listens: the one an earlier call registered is removed.
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -1331,8 +1339,9 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             }
         };
 
-        // Every call registers a new callback. The interval of 0 asks for updates as fast as the
-        // provider offers them, but only after the device moves at least 25 metres.
+        // Every call registers a new callback in place of the last. The interval of 0 asks for
+        // updates as fast as the provider offers them, but only after the device moves at least 25
+        // metres. onDestroy removes the last one.
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         locationRequest.setInterval(LOCATION_UPDATE_DELAY);
