@@ -99,6 +99,14 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayout() {
         return R.layout.activity_route;
     }
@@ -252,20 +260,18 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
-        // The success listener stores the result and then clears it whenever it is non-null, so
-        // this path never leaves a value in mLocation.
+        // The success listener stores the result for a later call.
         mFusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 mLocation = location;
-
-                if (mLocation != null) {
-
-                    mLocation = null;
-                }
             }
         });
 
+        // Only the newest callback listens: the one an earlier call registered is removed.
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -282,8 +288,8 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
         };
 
 
-        // Each call registers a new callback and a new request, and the previous callback
-        // reference is overwritten in mLocationCallback.
+        // Each call registers a new callback and a new request in place of the previous ones;
+        // onDestroy removes the last.
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // An interval of 0 asks for updates as often as the provider delivers them; updates are
