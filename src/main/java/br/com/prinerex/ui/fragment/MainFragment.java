@@ -262,10 +262,11 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, Materi
         // onMapReady has set googleMap.
         loadAllDevices(true);
 
-        // On SDK 29 and below a new Handler replaces the one created in onCreate. The runnable is
-        // posted on the new handler, and onStop removes it from whichever handler is current.
+        // On SDK 29 and below the runnable is posted again on the handler created in onCreate,
+        // once: the post still pending there (from onCreate) is removed first, and onStop removes
+        // it.
         if (Build.VERSION.SDK_INT <=29){
-handlerUpdate = new Handler();
+handlerUpdate.removeCallbacks(runnable);
 handlerUpdate.postDelayed(runnable, 30000);
 Log.d("CustomApplication","Loading All Devices Delay");
         }
