@@ -141,4 +141,16 @@ public class MainScreenTest {
         waitFor("the bell's count", () -> bell.getText().toString().equals("2"));   // with the unread one the login fetched
         assertEquals(View.VISIBLE, bell.getVisibility());
     }
+
+    @Test
+    public void aTrackersNewPositionMovesItsMarkerWithoutWaitingForTheReload() {
+        long[] nextReport = {0};
+        waitFor("the marker moved over MQTT", () -> {
+            if (System.currentTimeMillis() > nextReport[0]) {   // the tracker reports each second, as soon as the app listens
+                backEnd.reportPosition(STRADA, -23.5, -46.6, 42);
+                nextReport[0] = System.currentTimeMillis() + 1000;
+            }
+            return markers().stream().anyMatch(m -> m.getPosition().latitude == -23.5);
+        });
+    }
 }

@@ -590,7 +590,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
 
                 Log.d("CustomApplication", "REMUVE TIME RELOAD SHOW");
 
-                if(results.size() == 1){
+                if(results.size() > 1){   // trackers besides the add-new entry
                     loadAllDevices(true);
                     Toast.makeText(context, "Todos os rastreadores foram atualizados!", Toast.LENGTH_SHORT).show();
                 }
