@@ -541,7 +541,7 @@ public class BasePresenter<T extends BaseView> implements OnErrorRequest {
             }
           }
 
-          Device device = DeviceDao.getInstance().findOne(_telemetry.getId());
+          Device device = DeviceDao.getInstance().findOne(_telemetry.getDeviceId());
 
           if (device != null) {
 

@@ -662,7 +662,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
                     }
 
                     // Attach the telemetry to a detached copy of the stored device and write it back
-                    Device device = DeviceDao.getInstance().findOne(_telemetry.getId());
+                    Device device = DeviceDao.getInstance().findOne(_telemetry.getDeviceId());
                     if (device != null) {
                         Device deviceRealm = realm.copyFromRealm(device);
                         if (deviceRealm != null) {

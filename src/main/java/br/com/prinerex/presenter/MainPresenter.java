@@ -610,7 +610,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
 
                     //recuperando o colection Device-> para adicionar telemetria
-                    Device device = DeviceDao.getInstance().findOne(_telemetry.getId());
+                    Device device = DeviceDao.getInstance().findOne(_telemetry.getDeviceId());
 
                     if(device != null) {
                         // A detached copy is edited and written back with insertOrUpdate. The
