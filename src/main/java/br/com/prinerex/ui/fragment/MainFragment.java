@@ -770,6 +770,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
             }
 
         });
+        realm.close();
     }
 
     /**
@@ -795,6 +796,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
                 }
 
             });
+            realm.close();
         }catch (Exception e) {
             Toast.makeText(context, "Nenhuma atualização de endereço disponível no momento!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
