@@ -163,8 +163,8 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             } else {
 
                 // getCurrentLocation returns the field as it stands when the call ends, before any
-                // listener has run, so these calls only start update requests; the route is
-                // abandoned either way.
+                // listener has run, so these calls only start the requests; the route is drawn
+                // when their position comes.
                 location = getCurrentLocation(this);
                 location = getCurrentLocation(this);
                 location = getCurrentLocation(this);
@@ -250,7 +250,8 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
 
     /**
      * Starts a one-shot last-location query and continuous updates, but returns mLocation
-     * synchronously, before either listener has run.
+     * synchronously, before either listener has run; a position they bring while no route could be
+     * drawn draws it.
      */
     private Location getCurrentLocation(Context context) {
 
@@ -265,6 +266,7 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onSuccess(Location location) {
                 mLocation = location;
+                if (mLocation != null && RouteActivity.this.location == null) drawRoute(device);
             }
         });
 
@@ -284,6 +286,7 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
 
                     mLocation = location;
                 }
+                if (mLocation != null && RouteActivity.this.location == null) drawRoute(device);
             }
         };
 
