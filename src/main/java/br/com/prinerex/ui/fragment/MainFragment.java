@@ -590,7 +590,9 @@ Log.d("CustomApplication","Loading All Devices Delay");
 
                 Log.d("CustomApplication", "REMUVE TIME RELOAD SHOW");
 
-                if(results.size() > 1){   // trackers besides the add-new entry
+                if(results.size() > 1){   // a tracker's live change: the list and the markers follow it, the camera stays
+                    loadAllDevices(false);
+                } else if(results.size() == 1){
                     loadAllDevices(true);
                     Toast.makeText(context, "Todos os rastreadores foram atualizados!", Toast.LENGTH_SHORT).show();
                 }
