@@ -162,7 +162,7 @@ public class DeviceDetailTest {
         assertEquals(-23.5614, marker.getPosition().latitude, 1e-9);
         waitFor("the safety areas", () -> onMap(detail, "circles").size() == 2);   // Casa and Escritório watch this tracker
         for (Circle area : DeviceDetailTest.<Circle>onMap(detail, "circles")) assertEquals(Color.argb(35, 0, 255, 0), area.getFillColor());
-        assertEquals("Av. Paulista, 1578, São Paulo", field(DeviceDao.getInstance().findOne(STRADA), "address"));
+        waitFor("the geocoded address", () -> "Av. Paulista, 1578, São Paulo".equals(field(DeviceDao.getInstance().findOne(STRADA), "address")));
         assertTrue(ContactsTest.shown(pages).contains("|Av. Paulista, 1578, São Paulo|"));   // on the tracker's card
         for (int button : new int[] {R.id.menu_fab_left_history, R.id.menu_fab_center, R.id.menu_fab_right_route}) {
             assertEquals(View.VISIBLE, detail.findViewById(button).getVisibility());
@@ -180,7 +180,7 @@ public class DeviceDetailTest {
             return Math.abs(DeviceDetailTest.<Marker>onMap(detail, "markers").get(0).getPosition().latitude + 23.5503) < 1e-6;
         });
         assertEquals("Fiat Strada", title(detail));
-        assertEquals("Praça da Sé, São Paulo", field(DeviceDao.getInstance().findOne(STRADA), "address"));
+        waitFor("the new address", () -> "Praça da Sé, São Paulo".equals(field(DeviceDao.getInstance().findOne(STRADA), "address")));
         assertTrue(ContactsTest.shown(pages).contains("|Praça da Sé, São Paulo|"));
         assertEquals(2, onMap(detail, "circles").size());
     }
