@@ -112,7 +112,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 public class DeviceDetailActivity extends BaseActivity implements DeviceDetailView, OnMapReadyCallback, ViewPager.OnPageChangeListener, DelegateListener, MaterialIntroListener {
@@ -258,6 +257,14 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         super.onStop();
         timerStatusHandler.stop();
         this.viewPager.removeOnPageChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -920,9 +927,9 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     private void myLocationConfig(){
         canAnimateCamera = true;
-        // Requires selectedMarker to be set, which loadMapObjet does only for devices with
-        // coordinates.
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 18));
+        // selectedMarker is set by loadMapObjet only for devices with coordinates; without one the
+        // camera stays where it is.
+        if (selectedMarker != null) map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 18));
         viewMyLocation.setVisibility(View.INVISIBLE);
     }
 
@@ -1312,13 +1319,13 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             @Override
             public void onSuccess(Location location) {
                 mLocation = location;
-                if (mLocation != null) {
-
-                    mLocation = null;
-                }
             }
         });
 
+        // Only the newest callback listens: the one an earlier call registered is removed.
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -1332,8 +1339,9 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             }
         };
 
-        // Every call registers a new callback. The interval of 0 asks for updates as fast as the
-        // provider offers them, but only after the device moves at least 25 metres.
+        // Every call registers a new callback in place of the last. The interval of 0 asks for
+        // updates as fast as the provider offers them, but only after the device moves at least 25
+        // metres. onDestroy removes the last one.
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         locationRequest.setInterval(LOCATION_UPDATE_DELAY);
@@ -1561,34 +1569,28 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     private void loadDeviceAddress(final RealmResults<Device> devices, final Device currentDevice) {
 
-            Realm realm =  Realm.getDefaultInstance();
+            final Realm realm =  Realm.getDefaultInstance();
             realm.executeTransaction((Realm realm1) -> {
                     String token =  PreferenceManagement.getInstance(getContext()).getAccessToken();
                     Long enterpriseId = PreferenceManagement.getInstance(getContext()).getUserId();
                     if(currentDevice.getLongitude() == null || currentDevice.getLatitude() == null || currentDevice.getLatitude() == null || currentDevice.getLongitude() == null) return;
-                    GeocoderRequest geocoderRequest = new GeocoderRequest();
-                    try {
+                    // The geocoder answers on its worker thread; the address is stored in a write
+                    // transaction of its own when it comes (Realm only lets a managed Device be
+                    // changed inside one), and the cards are redrawn to show it.
+                    GeocoderRequest geocoderRequest = new GeocoderRequest() {
+                        @Override
+                        protected void onPostExecute(String address) {
+                            realm.executeTransaction((Realm realm2) -> currentDevice.setAddress(address));
+                            updateAdapter();
+                        }
+                    };
                                              // Runs inside a Realm write transaction because Realm
                                              // only lets a managed Device be changed inside one.
-                                             // The geocoder request is awaited with get(), so the
-                                             // transaction stays open until the address returns.
-                                             // Devices at latitude 0 are skipped. An
-                                             // ExecutionException or InterruptedException is only
-                                             // logged, and the stored address is left as it was.
+                                             // Devices at latitude 0 are skipped.
                                              if (currentDevice != null && currentDevice.getLatitude() != null && currentDevice.getLongitude() != null && currentDevice.getLatitude() != 0 && enterpriseId != null && currentDevice.getId() != null) {
                                                  currentDevice.setLastLongitude(currentDevice.getLongitude());
-                                                 String address = geocoderRequest.execute(currentDevice.getLatitude().toString(), currentDevice.getLongitude().toString(), token, "DeviceDetail", enterpriseId.toString(), currentDevice.getId().toString()).get();
-                                                 currentDevice.setAddress(address);
+                                                 geocoderRequest.execute(currentDevice.getLatitude().toString(), currentDevice.getLongitude().toString(), token, "DeviceDetail", enterpriseId.toString(), currentDevice.getId().toString());
                                              }
-
-
-                    } catch (ExecutionException e) {
-                        Log.d ("TRACKNS LIST SIZE" , "ADDRESS GET Title DDF ERROR:" + e);
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        Log.d ("TRACKNS LIST SIZE" , "ADDRESS GET Title DDF ERROR 2:" + e);
-                        e.printStackTrace();
-                    }
             });
     }
 

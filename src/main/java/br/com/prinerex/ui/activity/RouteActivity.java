@@ -99,6 +99,14 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayout() {
         return R.layout.activity_route;
     }
@@ -155,8 +163,8 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             } else {
 
                 // getCurrentLocation returns the field as it stands when the call ends, before any
-                // listener has run, so these calls only start update requests; the route is
-                // abandoned either way.
+                // listener has run, so these calls only start the requests; the route is drawn
+                // when their position comes.
                 location = getCurrentLocation(this);
                 location = getCurrentLocation(this);
                 location = getCurrentLocation(this);
@@ -168,10 +176,11 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             final double lat = location.getLatitude();
             final double lng = location.getLongitude();
 
-            // The alert does not stop the method; unboxing a null coordinate on the next lines
-            // throws, and the catch below only prints the trace.
+            // A device without a stored position has no route: the alert says so and nothing is
+            // drawn.
             if (device.getLongitude() == null || device.getLatitude() == null) {
                 MessageUtils.showAlertDialog(this, "Não foi possível calcular a rota, verifique se o device possui posição");
+                return;
             }
 
             double longitude = device.getLongitude();
@@ -241,7 +250,8 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
 
     /**
      * Starts a one-shot last-location query and continuous updates, but returns mLocation
-     * synchronously, before either listener has run.
+     * synchronously, before either listener has run; a position they bring while no route could be
+     * drawn draws it.
      */
     private Location getCurrentLocation(Context context) {
 
@@ -251,20 +261,19 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
-        // The success listener stores the result and then clears it whenever it is non-null, so
-        // this path never leaves a value in mLocation.
+        // The success listener stores the result for a later call.
         mFusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 mLocation = location;
-
-                if (mLocation != null) {
-
-                    mLocation = null;
-                }
+                if (mLocation != null && RouteActivity.this.location == null) drawRoute(device);
             }
         });
 
+        // Only the newest callback listens: the one an earlier call registered is removed.
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -277,12 +286,13 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
 
                     mLocation = location;
                 }
+                if (mLocation != null && RouteActivity.this.location == null) drawRoute(device);
             }
         };
 
 
-        // Each call registers a new callback and a new request, and the previous callback
-        // reference is overwritten in mLocationCallback.
+        // Each call registers a new callback and a new request in place of the previous ones;
+        // onDestroy removes the last.
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // An interval of 0 asks for updates as often as the provider delivers them; updates are
@@ -393,6 +403,10 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
         // chooser returns.
         latitude = device.getLatitude();
         longitude = device.getLongitude();
+        if (latitude == null || longitude == null) {
+            MessageUtils.showAlertDialog(this, "Não foi possível calcular a rota, verifique se o device possui posição");
+            return;
+        }
 
         showAppMaps("Abrir com", latitude, longitude);
 

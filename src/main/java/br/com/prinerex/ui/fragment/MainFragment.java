@@ -262,10 +262,11 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, Materi
         // onMapReady has set googleMap.
         loadAllDevices(true);
 
-        // On SDK 29 and below a new Handler replaces the one created in onCreate. The runnable is
-        // posted on the new handler, and onStop removes it from whichever handler is current.
+        // On SDK 29 and below the runnable is posted again on the handler created in onCreate,
+        // once: the post still pending there (from onCreate) is removed first, and onStop removes
+        // it.
         if (Build.VERSION.SDK_INT <=29){
-handlerUpdate = new Handler();
+handlerUpdate.removeCallbacks(runnable);
 handlerUpdate.postDelayed(runnable, 30000);
 Log.d("CustomApplication","Loading All Devices Delay");
         }
@@ -589,7 +590,9 @@ Log.d("CustomApplication","Loading All Devices Delay");
 
                 Log.d("CustomApplication", "REMUVE TIME RELOAD SHOW");
 
-                if(results.size() == 1){
+                if(results.size() > 1){   // a tracker's live change: the list and the markers follow it, the camera stays
+                    loadAllDevices(false);
+                } else if(results.size() == 1){
                     loadAllDevices(true);
                     Toast.makeText(context, "Todos os rastreadores foram atualizados!", Toast.LENGTH_SHORT).show();
                 }
@@ -769,6 +772,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
             }
 
         });
+        realm.close();
     }
 
     /**
@@ -794,6 +798,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
                 }
 
             });
+            realm.close();
         }catch (Exception e) {
             Toast.makeText(context, "Nenhuma atualização de endereço disponível no momento!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
