@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,14 +126,7 @@ public class MainScreenTest {
 
     @Test
     public void aNewPositionAndANewAlarmAtTheBackEndReachTheScreen() {
-        long[] nextReport = {0};
-        waitFor("the position over MQTT", () -> {
-            if (System.currentTimeMillis() > nextReport[0]) {   // the tracker reports each second, as soon as the app listens
-                backEnd.reportPosition(STRADA, -23.5, -46.6, 42);
-                nextReport[0] = System.currentTimeMillis() + 1000;
-            }
-            return DeviceDao.getInstance().findOne(STRADA).getLatitude() == -23.5;
-        });
+        stradaReportsUntil("the position over MQTT", () -> DeviceDao.getInstance().findOne(STRADA).getLatitude() == -23.5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the screen's 30 s reload
         waitFor("the moved marker", () -> markers().stream().anyMatch(m -> m.getPosition().latitude == -23.5));
 
@@ -144,13 +138,18 @@ public class MainScreenTest {
 
     @Test
     public void aTrackersNewPositionMovesItsMarkerWithoutWaitingForTheReload() {
+        stradaReportsUntil("the marker moved over MQTT", () -> markers().stream().anyMatch(m -> m.getPosition().latitude == -23.5));
+    }
+
+    /** The Strada reports -23.5, -46.6 each second, as soon as the app listens, until the screen shows what is waited for. */
+    private void stradaReportsUntil(String what, BooleanSupplier shown) {
         long[] nextReport = {0};
-        waitFor("the marker moved over MQTT", () -> {
-            if (System.currentTimeMillis() > nextReport[0]) {   // the tracker reports each second, as soon as the app listens
+        waitFor(what, () -> {
+            if (System.currentTimeMillis() > nextReport[0]) {
                 backEnd.reportPosition(STRADA, -23.5, -46.6, 42);
                 nextReport[0] = System.currentTimeMillis() + 1000;
             }
-            return markers().stream().anyMatch(m -> m.getPosition().latitude == -23.5);
+            return shown.getAsBoolean();
         });
     }
 }
