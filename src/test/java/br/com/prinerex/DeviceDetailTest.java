@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.BackEnd;
@@ -74,7 +76,10 @@ public class DeviceDetailTest {
     @After
     public void stopBackEnd() {
         shadowOf(Looper.getMainLooper()).idle();   // ButterKnife re-enables clicks there
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        for (ActivityController<?> screen : screens) {
+            if (((LifecycleOwner) screen.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) screen.pause().stop();
+            screen.destroy();
+        }
         if (backEnd != null) backEnd.stop();
     }
 
@@ -154,6 +159,7 @@ public class DeviceDetailTest {
     @Test
     public void aTrackerTappedInTheListOpensOnItsPageAndFollowsItsPositionLive() {
         DeviceDetailActivity detail = detail(SessionTest.LOGIN, SessionTest.PASSWORD, "Fiat Strada");
+        screens.get(0).pause().stop();   // covered by the detail, as Android stops it (a started list writes its placeholder address)
         assertEquals("Fiat Strada", title(detail));
         ViewPager pages = detail.findViewById(R.id.viewPager);
         assertEquals(4, ((ViewGroup) detail.findViewById(R.id.viewPagerCountDots)).getChildCount());   // and the add-new card
