@@ -28,10 +28,10 @@ public class EnvironmentActivity extends BaseActivity {
     Switch environmentOnOff;
 
     @BindView(R.id.finishEnvironmentButton)
-    Button finishIgnitionButton;
+    Button finishEnvironmentButton;
 
     @BindView(R.id.cancelEnvironmentButton)
-    Button cancelIgnitionButton;
+    Button cancelEnvironmentButton;
 
     private ProgressDialog dialog;
 

@@ -36,8 +36,8 @@ public class EnvironmentActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.environmentOnOff = Utils.findRequiredViewAsType(source, R.id.environmentOnOff, "field 'environmentOnOff'", Switch.class);
     // Each button is used both as a field and as a click source, so it is found once and then cast
     // to Button; a missing id or a wrong type causes an exception.
-    view = Utils.findRequiredView(source, R.id.finishEnvironmentButton, "field 'finishIgnitionButton' and method 'finishButtonClick'");
-    target.finishIgnitionButton = Utils.castView(view, R.id.finishEnvironmentButton, "field 'finishIgnitionButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.finishEnvironmentButton, "field 'finishEnvironmentButton' and method 'finishButtonClick'");
+    target.finishEnvironmentButton = Utils.castView(view, R.id.finishEnvironmentButton, "field 'finishEnvironmentButton'", Button.class);
     // The raw view is kept so unbind can remove its listener after the field has been cleared.
     finishEnvironmentButtonView = view;
     // Debouncing drops rapid repeated taps, so finishButtonClick does not save and finish twice.
@@ -47,8 +47,8 @@ public class EnvironmentActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.finishButtonClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancelEnvironmentButton, "field 'cancelIgnitionButton' and method 'cancelButtonClick'");
-    target.cancelIgnitionButton = Utils.castView(view, R.id.cancelEnvironmentButton, "field 'cancelIgnitionButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancelEnvironmentButton, "field 'cancelEnvironmentButton' and method 'cancelButtonClick'");
+    target.cancelEnvironmentButton = Utils.castView(view, R.id.cancelEnvironmentButton, "field 'cancelEnvironmentButton'", Button.class);
     cancelEnvironmentButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class EnvironmentActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = null;
 
     target.environmentOnOff = null;
-    target.finishIgnitionButton = null;
-    target.cancelIgnitionButton = null;
+    target.finishEnvironmentButton = null;
+    target.cancelEnvironmentButton = null;
 
     // Listeners are removed so the buttons no longer hold a reference to the activity.
     finishEnvironmentButtonView.setOnClickListener(null);
