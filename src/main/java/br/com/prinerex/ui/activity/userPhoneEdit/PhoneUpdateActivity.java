@@ -46,7 +46,7 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
     @BindView(R.id.editTextTelefone)
     EditText editTextTelefone;
     @BindView(R.id.finishButton)
-    Button finishbButton;
+    Button finishButton;
     @BindView(R.id.phoneInput)
     MaskedEditText phoneInput;
 
@@ -216,7 +216,7 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
         smsResend.setVisibility(View.VISIBLE);
 
         smsCode.setVisibility(View.VISIBLE);
-        finishbButton.setVisibility(View.GONE);
+        finishButton.setVisibility(View.GONE);
 
         confirmCodeButton.setVisibility(View.VISIBLE);
     }

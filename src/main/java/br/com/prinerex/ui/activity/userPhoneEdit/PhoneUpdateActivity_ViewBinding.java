@@ -26,8 +26,8 @@ public class PhoneUpdateActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = target;
 
         target.editTextTelefone = Utils.findRequiredViewAsType(source, R.id.editTextTelefone, "field 'editTextTelefone'", EditText.class);
-        View view = Utils.findRequiredView(source, R.id.finishButton, "field 'finishbButton' and method 'finishButtonClick'");
-        target.finishbButton = Utils.castView(view, R.id.finishButton, "field 'finishbButton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.finishButton, "field 'finishButton' and method 'finishButtonClick'");
+        target.finishButton = Utils.castView(view, R.id.finishButton, "field 'finishButton'", Button.class);
         finishView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class PhoneUpdateActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = null;
 
         target.editTextTelefone = null;
-        target.finishbButton = null;
+        target.finishButton = null;
         target.phoneInput = null;
         target.confirmCodeButton = null;
         target.cancelButton = null;
