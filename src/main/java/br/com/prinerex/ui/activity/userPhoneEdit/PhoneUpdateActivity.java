@@ -193,13 +193,13 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
     }
 
     @Override
-    public void sendSmsMessageOk(String message, String coded) {
+    public void sendSmsMessageOk(String phoneNumber, String code) {
 
-        if (coded.startsWith("Verificar Numero de telefone.")){
-            coded = coded.substring((coded.length() - 5)).trim();
+        if (code.startsWith("Verificar Numero de telefone.")){
+            code = code.substring((code.length() - 5)).trim();
         }
 
-        this.code = coded;
+        this.code = code;
         XLog.info("Code received");
 
         // The resend link shows only after the first SMS was sent, so this one was resent.
