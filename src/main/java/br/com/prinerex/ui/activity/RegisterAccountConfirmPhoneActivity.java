@@ -31,7 +31,7 @@ public class RegisterAccountConfirmPhoneActivity extends BaseActivity implements
     private RegisterAccountPhonePresenter registerAccountPhonePresenter;
 
     private String phoneNumber;
-    private String phomeNumberFinal;
+    private String phoneNumberFinal;
     private String code;
 
     @BindView(R.id.smsCode)
@@ -54,13 +54,13 @@ public class RegisterAccountConfirmPhoneActivity extends BaseActivity implements
     @Override
     public void initializeUI() {
         phoneNumber = getIntent().getStringExtra(EXTRA_PHONE_NUMBER);
-        phomeNumberFinal = getIntent().getStringExtra("phoneNumberFinal");
+        phoneNumberFinal = getIntent().getStringExtra("phoneNumberFinal");
         code = getIntent().getStringExtra(EXTRA_CODE);
 
         isFromSmartphoneRegister = getIntent().getExtras().getBoolean("SMARTPHONE_REGISTER", false);
 
         if (isFromSmartphoneRegister) {
-            registerAccountPhonePresenter.sendSmsMessageSmartphoneRegister(phoneNumber, phomeNumberFinal);
+            registerAccountPhonePresenter.sendSmsMessageSmartphoneRegister(phoneNumber, phoneNumberFinal);
         }
 
         setEditTextActionListenerEvent(smsCode, new EditTextActionEventDone() {
@@ -95,7 +95,7 @@ public class RegisterAccountConfirmPhoneActivity extends BaseActivity implements
     public void registerButton(View view) {
         if (smsCode.getText().toString().equals(code)) {
             Intent intent = new Intent(this, RegisterAccountEmailPasswordActivity.class);
-            intent.putExtra(RegisterAccountEmailPasswordActivity.EXTRA_PHONE_NUMBER, phomeNumberFinal);
+            intent.putExtra(RegisterAccountEmailPasswordActivity.EXTRA_PHONE_NUMBER, phoneNumberFinal);
             startActivity(intent);
             finish();
         } else {
@@ -105,7 +105,7 @@ public class RegisterAccountConfirmPhoneActivity extends BaseActivity implements
 
     @OnClick(R.id.dontReceiveButton)
     public void dontReceiveButton(View view) {
-        registerAccountPhonePresenter.sendSmsMessage(phoneNumber, phomeNumberFinal);
+        registerAccountPhonePresenter.sendSmsMessage(phoneNumber, phoneNumberFinal);
         viewResendSMS.setVisibility(View.GONE);
     }
 
