@@ -38,7 +38,7 @@ public class UserSettingsPresenter extends BasePresenter<UserSettingsView> {
         new WSClient<>(this).updateUser(user)
                 .setOnSuccessRequest(response -> {
                     store(user);
-                    baseView.updaetSuccess(true);
+                    baseView.updateSuccess(true);
                 })
                 .setOnErrorRequest(this::updateError)
                 .execute();
@@ -56,7 +56,7 @@ public class UserSettingsPresenter extends BasePresenter<UserSettingsView> {
                     .execute();
         } catch (IOException e) {
             XLog.error("Erro ao enviar foto de perfil", e);
-            baseView.updaetError(e.getMessage());
+            baseView.updateError(e.getMessage());
         }
     }
 
@@ -90,7 +90,7 @@ public class UserSettingsPresenter extends BasePresenter<UserSettingsView> {
             return;
         }
         ErrorResponse error = exception.getAsErrorResponse();
-        baseView.updaetError(error != null && error.getMessage() != null ? error.getMessage()
+        baseView.updateError(error != null && error.getMessage() != null ? error.getMessage()
                 : baseView.getContext().getString(R.string.message_internal_error));
     }
 }

@@ -5,9 +5,9 @@ import java.io.File;
 public interface UserSettingsView extends BaseView {
     void sendSmsMessageOk(String phoneNumber, String code);
 
-    void updaetSuccess(boolean finish);
+    void updateSuccess(boolean finish);
 
     void uploadPhotoSuccess(File file, String fileName);
 
-    void updaetError(String message);
+    void updateError(String message);
 }

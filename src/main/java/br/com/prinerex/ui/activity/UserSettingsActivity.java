@@ -3,8 +3,8 @@
  * mobile number and profile photo. initializeUI loads the first stored User, installs the input
  * masks and formats the phone, then populateFields copies the user into the views. Saving
  * validates the form and the birth date, builds a fresh User from the id and the edited fields,
- * and hands it to UserSettingsPresenter. The presenter reports back through updaetSuccess,
- * updaetError and uploadPhotoSuccess, while BeginWork and EndWork bus events show and hide a
+ * and hands it to UserSettingsPresenter. The presenter reports back through updateSuccess,
+ * updateError and uploadPhotoSuccess, while BeginWork and EndWork bus events show and hide a
  * progress dialog. Phone editing and photo cropping run in separate activities whose results
  * return through onActivityResult.
  */
@@ -402,7 +402,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsVi
     }
 
     @Override
-    public void updaetSuccess(boolean finish) {
+    public void updateSuccess(boolean finish) {
         // Posts the stored user with code 2 on the event bus so other subscribers can react to the
         // change.
         CUDEvent<User> event = new CUDEvent<>(this.user, 2);
@@ -417,12 +417,12 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsVi
 
     @Override
     public void uploadPhotoSuccess(File fileSaved, String fileName) {
-        this.updaetSuccess(false);
+        this.updateSuccess(false);
     }
 
     @Override
-    public void updaetError(String string) {
-        MessageUtils.showAlertDialog(this, "Não foi possível atualizar as informações\n" + string);
+    public void updateError(String message) {
+        MessageUtils.showAlertDialog(this, "Não foi possível atualizar as informações\n" + message);
     }
 
     @Override
