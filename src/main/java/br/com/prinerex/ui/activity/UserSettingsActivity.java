@@ -341,7 +341,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsVi
      */
     @Override
     @Subscribe
-    public void hideProgressDialog(EndWork begin) {
+    public void hideProgressDialog(EndWork end) {
         if (this.dialog != null && dialog.isShowing())
             this.dialog.dismiss();
     }
