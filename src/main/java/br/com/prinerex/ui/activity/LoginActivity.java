@@ -244,12 +244,12 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int i) {
-                                                String a = tempBrands[mIndexSelected[0]];
+                                                String brandName = tempBrands[mIndexSelected[0]];
                                                 // The brand is found by its display name. If two
                                                 // brands share a name, each match sets brandSelected
                                                 // and calls login() again, so the last match wins.
                                                 for (int x = 0; x < userBrandsList.size(); x++) {
-                                                    if (userBrandsList.get(x).getName().equals(a)) {
+                                                    if (userBrandsList.get(x).getName().equals(brandName)) {
                                                         brandSelected = userBrandsList.get(x).getId();
                                                         login();
                                                         dialog.dismiss();
