@@ -230,11 +230,11 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
         Log.d("PUSHTOKEN", "Resync CreatePushToken CALL");
         new WSClient<>(this).createPushToken().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
+            public void onSuccessRequest(WSResponse wsResponse) {
 
                 saveTokenId();
 
-                Log.d("PUSHTOKEN", "Resync Sucess RESPONSE:" + WSResponse);
+                Log.d("PUSHTOKEN", "Resync Sucess RESPONSE:" + wsResponse);
 
             }
         }).setOnErrorRequest(new OnErrorRequest() {
@@ -253,8 +253,8 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
         Log.d("PUSHTOKEN", "Resync UpdatePushToken");
         new WSClient<>(this).updateRegistratoinId(id).setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
-                Log.d("PUSHTOKEN", "Resync RESPONSE:" + WSResponse);
+            public void onSuccessRequest(WSResponse wsResponse) {
+                Log.d("PUSHTOKEN", "Resync RESPONSE:" + wsResponse);
             }
         }).setOnErrorRequest(new OnErrorRequest() {
             @Override
@@ -763,7 +763,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
         try {
             new WSClient<>().removeToken().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
                 @Override
-                public void onSuccessRequest(WSResponse WSResponse) {
+                public void onSuccessRequest(WSResponse wsResponse) {
                     Log.d("PUSHTOKEN", "Resync SUCCESS REMOVE :");
 
 
@@ -785,7 +785,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
     public static void logout() {
         new WSClient<>().logout().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
+            public void onSuccessRequest(WSResponse wsResponse) {
 
 
             }
@@ -801,7 +801,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
     public static void logoutEnvironment() {
         new WSClient<>().logout().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
+            public void onSuccessRequest(WSResponse wsResponse) {
 
 
             }
