@@ -355,9 +355,9 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
                 @Override
                 public void onSuccessRequest(MetaDataResponse metaDataResponse) {
                     XLog.info("METADATA SPLASH" + metaDataResponse);
-                    final MetaData metaDataDao = new MetaData();
-                    metaDataDao.setId(metaDataResponse.getId());
-                    metaDataDao.setTimezone(metaDataResponse.getTimezone());
+                    final MetaData metaData = new MetaData();
+                    metaData.setId(metaDataResponse.getId());
+                    metaData.setTimezone(metaDataResponse.getTimezone());
 
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
