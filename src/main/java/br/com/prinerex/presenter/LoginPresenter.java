@@ -385,8 +385,8 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
             new WSClient<>(this).getBrandParameters(Long.parseLong(brand)).setOnSuccessRequest(new OnSuccessRequest<BrandParametersResponse>() {
                 @Override
-                public void onSuccessRequest(BrandParametersResponse metaDataResponse) {
-                    XLog.info("METADATA SPLASH" + metaDataResponse);
+                public void onSuccessRequest(BrandParametersResponse brandParametersResponse) {
+                    XLog.info("METADATA SPLASH" + brandParametersResponse);
 
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
@@ -394,34 +394,34 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
                             final User user = realm.where(User.class).equalTo("id", userId).findFirst();
                             if (user != null) {
 
-                                if (metaDataResponse.getMinTimeCommunication() != null) {
-                                    user.setMinTimeCommunication(metaDataResponse.getMinTimeCommunication());
+                                if (brandParametersResponse.getMinTimeCommunication() != null) {
+                                    user.setMinTimeCommunication(brandParametersResponse.getMinTimeCommunication());
                                 } else {
                                     user.setMinTimeCommunication(5);
                                 }
 
-                                if (metaDataResponse.getMinMovingSpeed() != null) {
-                                    user.setMinMovingSpeed(metaDataResponse.getMinMovingSpeed());
+                                if (brandParametersResponse.getMinMovingSpeed() != null) {
+                                    user.setMinMovingSpeed(brandParametersResponse.getMinMovingSpeed());
                                 } else {
                                     user.setMinMovingSpeed(1);
                                 }
 
 
-                                if (metaDataResponse.getMinParkingTime() != null) {
-                                    user.setMinParkingTime(metaDataResponse.getMinParkingTime());
+                                if (brandParametersResponse.getMinParkingTime() != null) {
+                                    user.setMinParkingTime(brandParametersResponse.getMinParkingTime());
                                 } else {
                                     user.setMinParkingTime(5);
                                 }
 
-                                if (metaDataResponse.getMinTripDistance() != null) {
-                                    user.setMinTripDistance(metaDataResponse.getMinTripDistance());
+                                if (brandParametersResponse.getMinTripDistance() != null) {
+                                    user.setMinTripDistance(brandParametersResponse.getMinTripDistance());
                                 } else {
                                     user.setMinTripDistance(1);
                                 }
 
 
-                                if (metaDataResponse.getMinTripTime() != null) {
-                                    user.setMinTripTime(metaDataResponse.getMinTripTime());
+                                if (brandParametersResponse.getMinTripTime() != null) {
+                                    user.setMinTripTime(brandParametersResponse.getMinTripTime());
                                 } else {
                                     user.setMinTripTime(1);
                                 }
