@@ -15,8 +15,8 @@ import butterknife.internal.Utils;
 public class AccountLogoutActivity_ViewBinding extends BaseActivity_ViewBinding {
     private AccountLogoutActivity target;
 
-    private View view7f090152;
-    private View view7f090095;
+    private View finishButtonView;
+    private View cancelButtonView;
 
     /**
      * Binds against the window's decor view, so the layout must already be set when this runs.
@@ -36,7 +36,7 @@ public class AccountLogoutActivity_ViewBinding extends BaseActivity_ViewBinding 
         view = Utils.findRequiredView(source, R.id.finishButton, "field 'finishButton' and method 'finishButtonClick'");
         target.finishButton = Utils.castView(view, R.id.finishButton, "field 'finishButton'", Button.class);
         // The view is kept so unbind can detach its listener later.
-        view7f090152 = view;
+        finishButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class AccountLogoutActivity_ViewBinding extends BaseActivity_ViewBinding 
         });
         view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'cancelButtonClick'");
         target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
-        view7f090095 = view;
+        cancelButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,10 +67,10 @@ public class AccountLogoutActivity_ViewBinding extends BaseActivity_ViewBinding 
         target.cancelButton = null;
 
         // Listeners are cleared so the views stop holding a reference to the activity.
-        view7f090152.setOnClickListener(null);
-        view7f090152 = null;
-        view7f090095.setOnClickListener(null);
-        view7f090095 = null;
+        finishButtonView.setOnClickListener(null);
+        finishButtonView = null;
+        cancelButtonView.setOnClickListener(null);
+        cancelButtonView = null;
 
         super.unbind();
     }

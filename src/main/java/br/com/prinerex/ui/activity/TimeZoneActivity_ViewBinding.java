@@ -14,9 +14,9 @@ import butterknife.internal.Utils;
 public class TimeZoneActivity_ViewBinding extends BaseActivity_ViewBinding {
     private TimeZoneActivity target;
 
-    private View view7f090154;
+    private View finishTimeZoneButtonView;
 
-    private View view7f090097;
+    private View cancelTimeZoneButtonView;
 
     public TimeZoneActivity_ViewBinding(TimeZoneActivity target) {
         // Without an explicit root, bindings are looked up in the window's decor view.
@@ -32,7 +32,7 @@ public class TimeZoneActivity_ViewBinding extends BaseActivity_ViewBinding {
         view = Utils.findRequiredView(source, R.id.finishTimeZoneButton, "field 'finishTimeZoneButton' and method 'finishButtonClick'");
         target.finishTimeZoneButton = Utils.castView(view, R.id.finishTimeZoneButton, "field 'finishTimeZoneButton'", Button.class);
         // The view is kept so unbind can remove its click listener later.
-        view7f090154 = view;
+        finishTimeZoneButtonView = view;
         // The debouncing listener ignores a second quick click, so one tap cannot send two
         // updates.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class TimeZoneActivity_ViewBinding extends BaseActivity_ViewBinding {
         });
         view = Utils.findRequiredView(source, R.id.cancelTimeZoneButton, "field 'cancelTimeZoneButton' and method 'cancelButtonClick'");
         target.cancelTimeZoneButton = Utils.castView(view, R.id.cancelTimeZoneButton, "field 'cancelTimeZoneButton'", Button.class);
-        view7f090097 = view;
+        cancelTimeZoneButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,10 +64,10 @@ public class TimeZoneActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.cancelTimeZoneButton = null;
 
         // Listeners are removed so the views no longer hold a reference to the finished activity.
-        view7f090154.setOnClickListener(null);
-        view7f090154 = null;
-        view7f090097.setOnClickListener(null);
-        view7f090097 = null;
+        finishTimeZoneButtonView.setOnClickListener(null);
+        finishTimeZoneButtonView = null;
+        cancelTimeZoneButtonView.setOnClickListener(null);
+        cancelTimeZoneButtonView = null;
 
         super.unbind();
     }

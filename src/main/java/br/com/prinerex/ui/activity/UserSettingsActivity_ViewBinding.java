@@ -26,13 +26,13 @@ public class UserSettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * Clickable views are kept only so unbind can remove their listeners.
    */
-  private View view2131296664;
+  private View imageProfileView;
 
-  private View view2131297078;
+  private View saveButtonView;
 
-  private View view2131296535;
+  private View editTextTelefoneView;
 
-  private View view2131296540;
+  private View emptyProfileView;
 
   /**
    * Binds against the activity's decor view, so every id is looked up across the whole window.
@@ -53,7 +53,7 @@ public class UserSettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     view = Utils.findRequiredView(source, R.id.imageProfile, "field 'profile' and method 'profileImageClick'");
     target.profile = Utils.castView(view, R.id.imageProfile, "field 'profile'", CircleImageView.class);
-    view2131296664 = view;
+    imageProfileView = view;
     // DebouncingOnClickListener ignores a click that follows another too quickly, so a double tap
     // opens one crop screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class UserSettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.cpf = Utils.findRequiredViewAsType(source, R.id.editTextCpf, "field 'cpf'", EditText.class);
     view = Utils.findRequiredView(source, R.id.editTextTelefone, "field 'telefone' and method 'editTelefone'");
     target.telefone = Utils.castView(view, R.id.editTextTelefone, "field 'telefone'", EditText.class);
-    view2131296535 = view;
+    editTextTelefoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class UserSettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.radioMasculino = Utils.findRequiredViewAsType(source, R.id.radioMasculino, "field 'radioMasculino'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.emptyProfile, "field 'emptyProfile' and method 'profileImageClick'");
     target.emptyProfile = Utils.castView(view, R.id.emptyProfile, "field 'emptyProfile'", ImageView.class);
-    view2131296540 = view;
+    emptyProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class UserSettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
     // The save button has no field; only its listener is bound, and it passes the clicked view to
     // save.
     view = Utils.findRequiredView(source, R.id.saveButton, "method 'save'");
-    view2131297078 = view;
+    saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,14 +121,14 @@ public class UserSettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.emptyProfile = null;
 
     // Listeners are removed so the views no longer call into the activity after unbinding.
-    view2131296664.setOnClickListener(null);
-    view2131296664 = null;
-    view2131296535.setOnClickListener(null);
-    view2131296535 = null;
-    view2131296540.setOnClickListener(null);
-    view2131296540 = null;
-    view2131297078.setOnClickListener(null);
-    view2131297078 = null;
+    imageProfileView.setOnClickListener(null);
+    imageProfileView = null;
+    editTextTelefoneView.setOnClickListener(null);
+    editTextTelefoneView = null;
+    emptyProfileView.setOnClickListener(null);
+    emptyProfileView = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
 
     super.unbind();
   }
