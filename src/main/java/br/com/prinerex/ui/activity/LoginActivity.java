@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

@@ -72,7 +72,7 @@ public class RegisterAccountConfirmPhoneActivity extends BaseActivity implements
 
 
         // incrementar label com phoneNumber
-        TextView labelPhoneNumber=(TextView)findViewById(R.id.lblsubtitle);
+        TextView labelPhoneNumber=findViewById(R.id.lblsubtitle);
         labelPhoneNumber.setText(labelPhoneNumber.getText()+" "+ FormatUtils.formatPhone(phoneNumber));
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 import br.com.prinerex.BuildConfig;
 import br.com.prinerex.R;
-import br.com.prinerex.data.model.Operator;
 import br.com.prinerex.event.BeginWork;
 import br.com.prinerex.event.EndWork;
 import br.com.prinerex.presenter.RegisterAccountPhonePresenter;
@@ -136,7 +135,7 @@ public class RegisterAccountPhoneActivity extends BaseActivity implements Regist
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Assumes getOperatorList and getOperatorName are in the same order, so a
                     // spinner position maps to the matching Operator.
-                    operatorCode = ((Operator) OperatorList.getOperatorList().get(position)).getCode();
+                    operatorCode = OperatorList.getOperatorList().get(position).getCode();
                 }
 
                 @Override

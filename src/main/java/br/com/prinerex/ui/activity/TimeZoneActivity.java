@@ -138,7 +138,7 @@ public class TimeZoneActivity extends BaseActivity implements TimeZoneAlertView,
 
         // user must not be null here; with no stored user this line throws.
         timezone = user.getTimeZone();
-        staticSpinner = (Spinner) findViewById(R.id.static_spinner);
+        staticSpinner = findViewById(R.id.static_spinner);
         ArrayAdapter<CharSequence> staticAdapter = ArrayAdapter
                 .createFromResource(this, R.array.timezone_array, android.R.layout.simple_spinner_item);
         staticAdapter
