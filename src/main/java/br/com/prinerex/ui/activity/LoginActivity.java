@@ -263,8 +263,8 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                                 brandSelected = userBrandsList.get(0).getId();
                                 login();
                             } else {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle));
-                                builder1.setMessage("Não foi encontrado um usuário com login " + emailField.getText().toString().trim())
+                                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle));
+                                builder.setMessage("Não foi encontrado um usuário com login " + emailField.getText().toString().trim())
                                         .setTitle("Usuário não encontrado!")
                                         .setCancelable(false)
                                         .setPositiveButton("Ok",
@@ -273,8 +273,8 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                                                     }
                                                 });
 
-                                AlertDialog alert11 = builder1.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
                             }
                         }
                     }.execute(emailField.getText().toString().trim());
