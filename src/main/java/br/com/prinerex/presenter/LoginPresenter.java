@@ -268,10 +268,10 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
 
     public static PushToken findPushTokenByTokenAndDeviceOs(List<PushToken> listPushToken, String token, String deviceOs) {
-        for (PushToken obj : listPushToken) {
-            if (obj.getToken() != null && obj.getDeviceOs() != null && obj.getPushToken() == null) {
-                if (obj.getToken().equals(token) && obj.getDeviceOs().equals(deviceOs)) {
-                    return obj;
+        for (PushToken pushToken : listPushToken) {
+            if (pushToken.getToken() != null && pushToken.getDeviceOs() != null && pushToken.getPushToken() == null) {
+                if (pushToken.getToken().equals(token) && pushToken.getDeviceOs().equals(deviceOs)) {
+                    return pushToken;
                 }
             }
         }
