@@ -99,7 +99,7 @@ public class RegisterAccountEmailPasswordActivity extends BaseActivity implement
         email = emailField.getText().toString();
         password = passwordField.getText().toString();
 
-        RegisterAccountEmailPasswordActivity.super.baseViewImp.formValidate(this, new Runnable() {
+        baseViewImp.formValidate(this, new Runnable() {
             @Override
             public void run() {
                 presenter.registerAccount(email, password, nameField.getText().toString(), Long.valueOf(phoneNumber));

@@ -53,7 +53,7 @@ public class RegisterAccountNameActivity extends BaseActivity implements Registe
 
     @OnClick(R.id.registerFinishButton)
     public void registerFinishButton(final View view) {
-        RegisterAccountNameActivity.super.baseViewImp.formValidate(this, new Runnable() {
+        baseViewImp.formValidate(this, new Runnable() {
             @Override
             public void run() {
                 registerAccountPresenter.registerAccount(email, password, nameField.getText().toString(), Long.valueOf(phoneNumber));
