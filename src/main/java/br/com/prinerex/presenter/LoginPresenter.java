@@ -230,11 +230,11 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
         Log.d("PUSHTOKEN", "Resync CreatePushToken CALL");
         new WSClient<>(this).createPushToken().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
+            public void onSuccessRequest(WSResponse wsResponse) {
 
                 saveTokenId();
 
-                Log.d("PUSHTOKEN", "Resync Sucess RESPONSE:" + WSResponse);
+                Log.d("PUSHTOKEN", "Resync Sucess RESPONSE:" + wsResponse);
 
             }
         }).setOnErrorRequest(new OnErrorRequest() {
@@ -253,8 +253,8 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
         Log.d("PUSHTOKEN", "Resync UpdatePushToken");
         new WSClient<>(this).updateRegistratoinId(id).setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
-                Log.d("PUSHTOKEN", "Resync RESPONSE:" + WSResponse);
+            public void onSuccessRequest(WSResponse wsResponse) {
+                Log.d("PUSHTOKEN", "Resync RESPONSE:" + wsResponse);
             }
         }).setOnErrorRequest(new OnErrorRequest() {
             @Override
@@ -268,10 +268,10 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
 
     public static PushToken findPushTokenByTokenAndDeviceOs(List<PushToken> listPushToken, String token, String deviceOs) {
-        for (PushToken obj : listPushToken) {
-            if (obj.getToken() != null && obj.getDeviceOs() != null && obj.getPushToken() == null) {
-                if (obj.getToken().equals(token) && obj.getDeviceOs().equals(deviceOs)) {
-                    return obj;
+        for (PushToken pushToken : listPushToken) {
+            if (pushToken.getToken() != null && pushToken.getDeviceOs() != null && pushToken.getPushToken() == null) {
+                if (pushToken.getToken().equals(token) && pushToken.getDeviceOs().equals(deviceOs)) {
+                    return pushToken;
                 }
             }
         }
@@ -355,9 +355,9 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
                 @Override
                 public void onSuccessRequest(MetaDataResponse metaDataResponse) {
                     XLog.info("METADATA SPLASH" + metaDataResponse);
-                    final MetaData metaDataDao = new MetaData();
-                    metaDataDao.setId(metaDataResponse.getId());
-                    metaDataDao.setTimezone(metaDataResponse.getTimezone());
+                    final MetaData metaData = new MetaData();
+                    metaData.setId(metaDataResponse.getId());
+                    metaData.setTimezone(metaDataResponse.getTimezone());
 
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
@@ -385,8 +385,8 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
             new WSClient<>(this).getBrandParameters(Long.parseLong(brand)).setOnSuccessRequest(new OnSuccessRequest<BrandParametersResponse>() {
                 @Override
-                public void onSuccessRequest(BrandParametersResponse metaDataResponse) {
-                    XLog.info("METADATA SPLASH" + metaDataResponse);
+                public void onSuccessRequest(BrandParametersResponse brandParametersResponse) {
+                    XLog.info("METADATA SPLASH" + brandParametersResponse);
 
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
@@ -394,34 +394,34 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
                             final User user = realm.where(User.class).equalTo("id", userId).findFirst();
                             if (user != null) {
 
-                                if (metaDataResponse.getMinTimeCommunication() != null) {
-                                    user.setMinTimeCommunication(metaDataResponse.getMinTimeCommunication());
+                                if (brandParametersResponse.getMinTimeCommunication() != null) {
+                                    user.setMinTimeCommunication(brandParametersResponse.getMinTimeCommunication());
                                 } else {
                                     user.setMinTimeCommunication(5);
                                 }
 
-                                if (metaDataResponse.getMinMovingSpeed() != null) {
-                                    user.setMinMovingSpeed(metaDataResponse.getMinMovingSpeed());
+                                if (brandParametersResponse.getMinMovingSpeed() != null) {
+                                    user.setMinMovingSpeed(brandParametersResponse.getMinMovingSpeed());
                                 } else {
                                     user.setMinMovingSpeed(1);
                                 }
 
 
-                                if (metaDataResponse.getMinParkingTime() != null) {
-                                    user.setMinParkingTime(metaDataResponse.getMinParkingTime());
+                                if (brandParametersResponse.getMinParkingTime() != null) {
+                                    user.setMinParkingTime(brandParametersResponse.getMinParkingTime());
                                 } else {
                                     user.setMinParkingTime(5);
                                 }
 
-                                if (metaDataResponse.getMinTripDistance() != null) {
-                                    user.setMinTripDistance(metaDataResponse.getMinTripDistance());
+                                if (brandParametersResponse.getMinTripDistance() != null) {
+                                    user.setMinTripDistance(brandParametersResponse.getMinTripDistance());
                                 } else {
                                     user.setMinTripDistance(1);
                                 }
 
 
-                                if (metaDataResponse.getMinTripTime() != null) {
-                                    user.setMinTripTime(metaDataResponse.getMinTripTime());
+                                if (brandParametersResponse.getMinTripTime() != null) {
+                                    user.setMinTripTime(brandParametersResponse.getMinTripTime());
                                 } else {
                                     user.setMinTripTime(1);
                                 }
@@ -763,7 +763,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
         try {
             new WSClient<>().removeToken().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
                 @Override
-                public void onSuccessRequest(WSResponse WSResponse) {
+                public void onSuccessRequest(WSResponse wsResponse) {
                     Log.d("PUSHTOKEN", "Resync SUCCESS REMOVE :");
 
 
@@ -785,7 +785,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
     public static void logout() {
         new WSClient<>().logout().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
+            public void onSuccessRequest(WSResponse wsResponse) {
 
 
             }
@@ -801,7 +801,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
     public static void logoutEnvironment() {
         new WSClient<>().logout().setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
-            public void onSuccessRequest(WSResponse WSResponse) {
+            public void onSuccessRequest(WSResponse wsResponse) {
 
 
             }

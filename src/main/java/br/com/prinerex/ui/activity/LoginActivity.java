@@ -244,12 +244,12 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int i) {
-                                                String a = tempBrands[mIndexSelected[0]];
+                                                String brandName = tempBrands[mIndexSelected[0]];
                                                 // The brand is found by its display name. If two
                                                 // brands share a name, each match sets brandSelected
                                                 // and calls login() again, so the last match wins.
                                                 for (int x = 0; x < userBrandsList.size(); x++) {
-                                                    if (userBrandsList.get(x).getName().equals(a)) {
+                                                    if (userBrandsList.get(x).getName().equals(brandName)) {
                                                         brandSelected = userBrandsList.get(x).getId();
                                                         login();
                                                         dialog.dismiss();
@@ -263,8 +263,8 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                                 brandSelected = userBrandsList.get(0).getId();
                                 login();
                             } else {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle));
-                                builder1.setMessage("Não foi encontrado um usuário com login " + emailField.getText().toString().trim())
+                                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AppCompatAlertDialogStyle));
+                                builder.setMessage("Não foi encontrado um usuário com login " + emailField.getText().toString().trim())
                                         .setTitle("Usuário não encontrado!")
                                         .setCancelable(false)
                                         .setPositiveButton("Ok",
@@ -273,8 +273,8 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
                                                     }
                                                 });
 
-                                AlertDialog alert11 = builder1.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
                             }
                         }
                     }.execute(emailField.getText().toString().trim());
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

@@ -46,7 +46,7 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
     @BindView(R.id.editTextTelefone)
     EditText editTextTelefone;
     @BindView(R.id.finishButton)
-    Button finishbButton;
+    Button finishButton;
     @BindView(R.id.phoneInput)
     MaskedEditText phoneInput;
 
@@ -193,13 +193,13 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
     }
 
     @Override
-    public void sendSmsMessageOk(String message, String coded) {
+    public void sendSmsMessageOk(String phoneNumber, String code) {
 
-        if (coded.startsWith("Verificar Numero de telefone.")){
-            coded = coded.substring((coded.length() - 5)).trim();
+        if (code.startsWith("Verificar Numero de telefone.")){
+            code = code.substring((code.length() - 5)).trim();
         }
 
-        this.code = coded;
+        this.code = code;
         XLog.info("Code received");
 
         // The resend link shows only after the first SMS was sent, so this one was resent.
@@ -216,7 +216,7 @@ public class PhoneUpdateActivity extends BaseActivity implements RegisterAccount
         smsResend.setVisibility(View.VISIBLE);
 
         smsCode.setVisibility(View.VISIBLE);
-        finishbButton.setVisibility(View.GONE);
+        finishButton.setVisibility(View.GONE);
 
         confirmCodeButton.setVisibility(View.VISIBLE);
     }
