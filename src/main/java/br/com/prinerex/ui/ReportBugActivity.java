@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import br.com.prinerex.BuildConfig;
 import br.com.prinerex.R;
 import br.com.prinerex.data.dao.ApplicationLogDao;
 import br.com.prinerex.data.model.logs.LogType;
@@ -57,7 +58,7 @@ public class ReportBugActivity extends BaseActivity {
         // This throws if getUserId() returns null, before the email and version are written.
         refLogs.child("userId").setValue(PreferenceManagement.getInstance(this).getUserId().toString());
         refLogs.child("userEmail").setValue(PreferenceManagement.getInstance(this).getUserEmail());
-        refLogs.child("appVersion").setValue("2.0.484");
+        refLogs.child("appVersion").setValue(BuildConfig.VERSION_NAME);
 
         // An empty comment is skipped, so the "bugMessage" key is simply missing for reports
         // without text.

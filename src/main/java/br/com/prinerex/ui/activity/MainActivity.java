@@ -45,6 +45,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import br.com.prinerex.BuildConfig;
 import br.com.prinerex.R;
 import br.com.prinerex.data.dao.AlarmDao;
 import br.com.prinerex.data.dao.DeviceDao;
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 checkAndRequestPermissions();
                 Log.d("TELEMETRY V2", "VALIDANDO PERMISSAO ");
             }
-            textAppVersion.setText(getString(R.string.version) + " - 2.0.484");
+            textAppVersion.setText(getString(R.string.version) + " - " + BuildConfig.VERSION_NAME);
 
             setupToolbar(getString(R.string.app_name));
             title.setText(getString(R.string.app_name));
