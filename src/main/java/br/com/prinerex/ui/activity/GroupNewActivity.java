@@ -99,12 +99,12 @@ public class GroupNewActivity extends BaseActivity implements GroupView {
     }
 
     @Override
-    public void onDeleteGroup(Group groupID) {
+    public void onDeleteGroup(Group group) {
 
     }
 
     @Override
-    public void onEditGroup(Group groupID) {
+    public void onEditGroup(Group group) {
 
     }
 

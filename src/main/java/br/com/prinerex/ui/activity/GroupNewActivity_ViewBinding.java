@@ -14,9 +14,9 @@ import butterknife.internal.Utils;
 public class GroupNewActivity_ViewBinding extends BaseActivity_ViewBinding {
     private GroupNewActivity target;
 
-    private View view7f090210;
+    private View linearAddMemberView;
 
-    private View view7f090088;
+    private View buttonNewGroupView;
 
     public GroupNewActivity_ViewBinding(GroupNewActivity target) {
         // Binds against the window's decor view so every view in the activity layout can be found.
@@ -34,7 +34,7 @@ public class GroupNewActivity_ViewBinding extends BaseActivity_ViewBinding {
         view = Utils.findRequiredView(source, R.id.linearAddMember, "field 'linearAddMember' and method 'pickContact'");
         target.linearAddMember = view;
         // The view is kept so unbind can detach its listener.
-        view7f090210 = view;
+        linearAddMemberView = view;
         // The debouncing listener drops repeat clicks in quick succession, so one tap opens one
         // picker.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class GroupNewActivity_ViewBinding extends BaseActivity_ViewBinding {
         view = Utils.findRequiredView(source, R.id.buttonNewGroup, "field 'buttonNewGroup' and method 'addOrUpdateGroup'");
         // castView throws naming the field if the view is not a Button.
         target.buttonNewGroup = Utils.castView(view, R.id.buttonNewGroup, "field 'buttonNewGroup'", Button.class);
-        view7f090088 = view;
+        buttonNewGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class GroupNewActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.buttonNewGroup = null;
 
         // Clearing listeners lets the views stop referencing the activity after unbind.
-        view7f090210.setOnClickListener(null);
-        view7f090210 = null;
-        view7f090088.setOnClickListener(null);
-        view7f090088 = null;
+        linearAddMemberView.setOnClickListener(null);
+        linearAddMemberView = null;
+        buttonNewGroupView.setOnClickListener(null);
+        buttonNewGroupView = null;
 
         super.unbind();
     }
