@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 }
                 InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                listener.onEdiTextActionDone();
+                listener.onEditTextActionDone();
                 return true;
             }
         });

@@ -5,5 +5,5 @@ package br.com.prinerex.ui.activity;
  */
 public interface EditTextActionEventDone {
 
-    void onEdiTextActionDone();
+    void onEditTextActionDone();
 }

@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ViewPager.
 
         setEditTextActionListenerEvent(passwordField, new EditTextActionEventDone() {
             @Override
-            public void onEdiTextActionDone() {
+            public void onEditTextActionDone() {
                 loginButtonClick(loginButton);
             }
         });

@@ -65,7 +65,7 @@ public class RegisterAccountConfirmPhoneActivity extends BaseActivity implements
 
         setEditTextActionListenerEvent(smsCode, new EditTextActionEventDone() {
             @Override
-            public void onEdiTextActionDone() {
+            public void onEditTextActionDone() {
                 registerButton(null);
             }
         });

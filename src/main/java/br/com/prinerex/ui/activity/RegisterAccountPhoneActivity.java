@@ -76,7 +76,7 @@ public class RegisterAccountPhoneActivity extends BaseActivity implements Regist
         // Pressing the keyboard "done" action submits like the register button.
         setEditTextActionListenerEvent(mobileNumberField, new EditTextActionEventDone() {
             @Override
-            public void onEdiTextActionDone() {
+            public void onEditTextActionDone() {
                 registerButtonClick(null);
             }
         });
