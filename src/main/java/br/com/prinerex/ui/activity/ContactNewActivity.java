@@ -91,7 +91,7 @@ public class ContactNewActivity extends BaseActivity implements ContactView, Con
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Both presenters must exist before super.onCreate runs initializeUI.
-        contactSynPresenter = new ContactSyncPresenterImpl(this);
+        contactSyncPresenter = new ContactSyncPresenterImpl(this);
         presenter = new ContactPresenter(this);
         if (getIntent().hasExtra(CONTACT_ID_EXTRA))
             idContactToEdit = getIntent().getExtras().getLong(CONTACT_ID_EXTRA, 0L);
@@ -364,7 +364,7 @@ public class ContactNewActivity extends BaseActivity implements ContactView, Con
     public void finishActivity(Contact addedContact) {
         // Syncs contacts before closing and posts a CUDEvent carrying the added contact and 1 so
         // other screens can react.
-        contactSynPresenter.syncContacts(PreferenceManagement.getInstance(getContext()).getUserId());
+        contactSyncPresenter.syncContacts(PreferenceManagement.getInstance(getContext()).getUserId());
         setResult(RESULT_OK);
         EventService.getInstance().post(new CUDEvent(addedContact, 1));
         finish();
@@ -476,5 +476,5 @@ public class ContactNewActivity extends BaseActivity implements ContactView, Con
 
         }
     }
-    private ContactSyncContract.Presenter contactSynPresenter;
+    private ContactSyncContract.Presenter contactSyncPresenter;
 }

@@ -101,7 +101,7 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
 
     private User user;
 
-    private ContactSyncContract.Presenter contactSynPresenter;
+    private ContactSyncContract.Presenter contactSyncPresenter;
     private int deviceWatchQuantity;
 
     @Override
@@ -111,7 +111,7 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        contactSynPresenter = new ContactSyncPresenterImpl(this);
+        contactSyncPresenter = new ContactSyncPresenterImpl(this);
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
@@ -315,7 +315,7 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
         // After a delete, the list is rebuilt from the store and the contacts are synced again for
         // the stored user.
         initiateListAdapter();
-        contactSynPresenter.syncContacts(PreferenceManagement.getInstance(getContext()).getUserId());
+        contactSyncPresenter.syncContacts(PreferenceManagement.getInstance(getContext()).getUserId());
     }
 
     @Override
