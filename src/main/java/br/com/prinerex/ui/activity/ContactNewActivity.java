@@ -30,7 +30,6 @@ import br.com.prinerex.data.dao.UserDao;
 import br.com.prinerex.data.model.Command;
 import br.com.prinerex.data.model.Contact;
 import br.com.prinerex.data.model.Maintenance;
-import br.com.prinerex.data.model.Operator;
 import br.com.prinerex.data.model.User;
 import br.com.prinerex.event.BeginWork;
 import br.com.prinerex.event.CUDEvent;
@@ -182,7 +181,7 @@ public class ContactNewActivity extends BaseActivity implements ContactView, Con
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Relies on OperatorList.getOperatorName() and getOperatorList() sharing the same
                 // order, so the spinner position indexes the operator list.
-                operatorCode = ((Operator) OperatorList.getOperatorList().get(position)).getCode();
+                operatorCode = OperatorList.getOperatorList().get(position).getCode();
             }
 
             @Override
@@ -440,16 +439,16 @@ public class ContactNewActivity extends BaseActivity implements ContactView, Con
 
                     Uri contactData = data.getData();
                     String contactId = "";
-                    String idResults = "";
+                    String hasPhone = "";
                     Cursor c = managedQuery(contactData, null, null, null, null);
                     // Only the first row of the picked contact is read, and a phone number is
                     // looked up only when HAS_PHONE_NUMBER is "1".
                     if (c.moveToFirst()) {
                         contactId = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-                        idResults = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                        hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
 
-                        if (idResults.equalsIgnoreCase("1")) {
+                        if (hasPhone.equalsIgnoreCase("1")) {
                             String strContactId = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?";
                             Cursor phones = getContentResolver().query(
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, strContactId,
