@@ -172,8 +172,7 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
                 // Commands are fetched only when PHONE_BOOK_LIST command ids exist. The ids are
                 // joined into one query string and sent in a single request.
                 if (commandIds != null && commandIds.size() > 0) {
-                    String newList = RequestHelper.getQueryList(commandIds);
-                    presenter.getCommand(newList);
+                    presenter.getCommand(RequestHelper.getQueryList(commandIds));
                 }
             }
         });
@@ -519,9 +518,8 @@ public class ContactListFragment extends BaseFragment implements ContactView, Co
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                         phones.moveToFirst();
-                        // "data1" is the column name behind CommonDataKinds.Phone.NUMBER. Only the
-                        // first matching phone row is read.
-                        String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                        // Only the first matching phone row is read.
+                        String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         Toast.makeText(getActivity(), cNumber, Toast.LENGTH_SHORT).show();
                     }
                 }
