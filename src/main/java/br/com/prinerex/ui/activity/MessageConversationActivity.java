@@ -201,9 +201,9 @@ public class MessageConversationActivity extends BaseActivity implements Message
             LinearLayoutManager layoutManager =(LinearLayoutManager)recyclerView.getLayoutManager();
             int visibleItemCount = recyclerView.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
-            int pastVisisbleItems = layoutManager.findFirstVisibleItemPosition();
+            int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
             // Near the top: stop listening and load older messages once
-            if (pastVisisbleItems <= 2){
+            if (pastVisibleItems <= 2){
                 recyclerView.removeOnScrollListener(this);
 
                 // The oldest stored message is the paging cursor; with none stored, nothing is
@@ -224,7 +224,7 @@ public class MessageConversationActivity extends BaseActivity implements Message
     }
 
     @Override
-    public void loadData(boolean scroolToBotom) {
+    public void loadData(boolean scrollToBottom) {
         // The list is rebuilt from the local store each time, so unsent messages added by
         // addNewChatMessage vanish until the store holds them.
         adapterList.clear();
@@ -232,7 +232,7 @@ public class MessageConversationActivity extends BaseActivity implements Message
         adapterList.addAll(messages);
         adapter.notifyDataSetChanged();
 
-            if(scroolToBotom && adapter.getItemCount() > 0)
+            if(scrollToBottom && adapter.getItemCount() > 0)
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 
         // Any unread message not from the device blocks input; canExecute is only set back to true
@@ -397,15 +397,15 @@ public class MessageConversationActivity extends BaseActivity implements Message
                         case MotionEvent.ACTION_UP:
                             XLog.info("ACTION_UP: position " +(int)event.getX());
                             // Takes the part after the first colon of the chronometer text, e.g.
-                            // "00:07" gives 7, so whole seconds are read despite the name; any
+                            // "00:07" gives 7, so whole seconds are read; any
                             // recording under one second is stopped and not sent.
-                            String minutes = chronometer.getText().toString().split(":")[1];
-                            int  aux = Integer.parseInt(minutes);
+                            String seconds = chronometer.getText().toString().split(":")[1];
+                            int  recordedSeconds = Integer.parseInt(seconds);
                             // hadCancel also stops a cancelled or timed-out gesture from being
                             // sent again on release.
                             if(!hadCancel) {
                                 hadCancel = true;
-                                stopRecording(aux >= 1);
+                                stopRecording(recordedSeconds >= 1);
                             }
 
                         // ACTION_UP falls through to default, which only breaks.

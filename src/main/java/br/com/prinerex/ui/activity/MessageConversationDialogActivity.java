@@ -44,7 +44,7 @@ public class MessageConversationDialogActivity extends BaseActivity implements M
     }
 
     @Override
-    public void loadData(boolean scroolToBotom) {
+    public void loadData(boolean scrollToBottom) {
 
 
     }
