@@ -336,8 +336,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int number = ContextCompat.checkSelfPermission(this, READ_MEDIA_VIDEO);
-            if (number != PackageManager.PERMISSION_GRANTED) {
+            int storageVideo = ContextCompat.checkSelfPermission(this, READ_MEDIA_VIDEO);
+            if (storageVideo != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(READ_MEDIA_VIDEO);
             }
 
@@ -542,8 +542,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // handler writes into that object; with no stored parameters it starts empty.
             try {
                 String myData = PreferenceManagement.getInstance(getContext()).getUserParameters();
-                JSONObject data = myData.isEmpty() ? new JSONObject() : new JSONObject(myData);
-                jsonObject = data;
+                jsonObject = myData.isEmpty() ? new JSONObject() : new JSONObject(myData);
 
                 // Maps the stored sound name to its list position: Honk 1, Siren 2, Reverberation
                 // 3. Any other value, or an unreadable parameter string, leaves position 0
@@ -690,7 +689,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private boolean isMainActivityVisible() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        String you = getPackageName();
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         String topView = componentInfo.getClassName();
@@ -733,8 +731,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             if (PreferenceManagement.getInstance(getContext()).getUserParameters() != null) {
                 String myData = PreferenceManagement.getInstance(getContext()).getUserParameters();
-                JSONObject data = new JSONObject(myData);
-                jsonObject = data;
+                jsonObject = new JSONObject(myData);
 
                 if (!jsonObject.get("audioNotification").equals("Normal")) {
                     if (jsonObject.get("audioNotification").equals("Alerta Honk Alarm")) {
