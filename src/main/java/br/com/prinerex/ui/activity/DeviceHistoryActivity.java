@@ -38,8 +38,6 @@ import br.com.prinerex.presenter.DeviceHistoryPresenter;
 import br.com.prinerex.util.FormatUtils;
 import br.com.prinerex.util.MessageUtils;
 import br.com.prinerex.util.PreferenceManagement;
-import br.com.prinerex.util.animation.Animator;
-import br.com.prinerex.util.animation.Techniques;
 import br.com.prinerex.view.DeviceHistoryView;
 import br.com.prinerex.ws.XLog;
 import br.com.prinerex.ws.request.GeocoderRequest;
@@ -48,6 +46,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -189,9 +189,9 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
 
     private void toggleList() {
         if (listLayout.isShown()) {
-            Animator.with(Techniques.SlideOutLeft)
+            YoYo.with(Techniques.SlideOutLeft)
                     .duration(1000)
-                    .onEnd(new Animator.AnimatorCallback() {
+                    .onEnd(new YoYo.AnimatorCallback() {
                         @Override
                         public void call(android.animation.Animator animator) {
                             listLayout.setVisibility(View.GONE);
@@ -199,15 +199,15 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
                     })
                     .playOn(listLayout);
         } else {
-            Animator.with(Techniques.SlideInLeft)
+            YoYo.with(Techniques.SlideInLeft)
                     .duration(1000)
-                    .onStart(new Animator.AnimatorCallback() {
+                    .onStart(new YoYo.AnimatorCallback() {
                         @Override
                         public void call(android.animation.Animator animator) {
                             listLayout.setVisibility(View.VISIBLE);
                         }
                     })
-                    .onEnd(new Animator.AnimatorCallback() {
+                    .onEnd(new YoYo.AnimatorCallback() {
                         @Override
                         public void call(android.animation.Animator animator) {
                         }
