@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 public class DeviceOfflineDialog_ViewBinding extends BaseActivity_ViewBinding {
   private DeviceOfflineDialog target;
 
-  private View view2131297069;
+  private View requirePositionView;
 
   public DeviceOfflineDialog_ViewBinding(DeviceOfflineDialog target) {
     this(target, target.getWindow().getDecorView());
@@ -24,7 +24,7 @@ public class DeviceOfflineDialog_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // Only a click handler is bound; the view is not stored on the activity.
     view = Utils.findRequiredView(source, R.id.requirePosition, "method 'requirePositionClick'");
-    view2131297069 = view;
+    requirePositionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,8 +40,8 @@ public class DeviceOfflineDialog_ViewBinding extends BaseActivity_ViewBinding {
     target = null;
 
     // Detaches the click listener so the view no longer calls into a finished dialog.
-    view2131297069.setOnClickListener(null);
-    view2131297069 = null;
+    requirePositionView.setOnClickListener(null);
+    requirePositionView = null;
 
     super.unbind();
   }

@@ -25,21 +25,21 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
    * Clickable views are kept here so unbind can remove their listeners after the target's fields
    * are cleared.
    */
-  private View view7f090146;
+  private View fabContextHistoryView;
 
-  private View view7f090148;
+  private View fabContextRouteView;
 
-  private View view7f090149;
+  private View fabContextSettingsView;
 
-  private View view7f090145;
+  private View fabContextParkView;
 
-  private View view7f090144;
+  private View fabContextLockView;
 
-  private View view7f09014b;
+  private View fabContextUnlockView;
 
-  private View view7f09014a;
+  private View fabContextShareView;
 
-  private View view7f090147;
+  private View fabContextReportView;
 
   /**
    * Uses the window's decor view as the root for the view lookups.
@@ -59,7 +59,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     // field and method for that error.
     view = Utils.findRequiredView(source, R.id.fab_context_history, "field 'fabContextHistory' and method 'fabClick'");
     target.fabContextHistory = view;
-    view7f090146 = view;
+    fabContextHistoryView = view;
     // The debouncing listener drops taps that come in rapid succession, so one press cannot call
     // fabClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     });
     view = Utils.findRequiredView(source, R.id.fab_context_route, "field 'fabContextRoute' and method 'fabClick'");
     target.fabContextRoute = view;
-    view7f090148 = view;
+    fabContextRouteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     });
     view = Utils.findRequiredView(source, R.id.fab_context_settings, "field 'fabContexSettings' and method 'fabClick'");
     target.fabContexSettings = view;
-    view7f090149 = view;
+    fabContextSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     });
     view = Utils.findRequiredView(source, R.id.fab_context_first, "field 'fabContextPark' and method 'fabClick'");
     target.fabContextPark = view;
-    view7f090145 = view;
+    fabContextParkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     target.imageFabFirst = Utils.findRequiredViewAsType(source, R.id.imageFabFirst, "field 'imageFabFirst'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.fab_context_block, "field 'fabContextLock' and method 'fabClick'");
     target.fabContextLock = view;
-    view7f090144 = view;
+    fabContextLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     });
     view = Utils.findRequiredView(source, R.id.fab_context_unlock, "field 'fabContextUnlock' and method 'fabClick'");
     target.fabContextUnlock = view;
-    view7f09014b = view;
+    fabContextUnlockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,7 +119,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     });
     view = Utils.findRequiredView(source, R.id.fab_context_share, "field 'fabContextShare' and method 'fabClick'");
     target.fabContextShare = view;
-    view7f09014a = view;
+    fabContextShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,7 +128,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     });
     view = Utils.findRequiredView(source, R.id.fab_context_report, "field 'fabContextReport' and method 'fabClick'");
     target.fabContextReport = view;
-    view7f090147 = view;
+    fabContextReportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,22 +157,22 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     target.fabContextReport = null;
 
     // Listeners are removed so the views no longer reference the target through their closures.
-    view7f090146.setOnClickListener(null);
-    view7f090146 = null;
-    view7f090148.setOnClickListener(null);
-    view7f090148 = null;
-    view7f090149.setOnClickListener(null);
-    view7f090149 = null;
-    view7f090145.setOnClickListener(null);
-    view7f090145 = null;
-    view7f090144.setOnClickListener(null);
-    view7f090144 = null;
-    view7f09014b.setOnClickListener(null);
-    view7f09014b = null;
-    view7f09014a.setOnClickListener(null);
-    view7f09014a = null;
-    view7f090147.setOnClickListener(null);
-    view7f090147 = null;
+    fabContextHistoryView.setOnClickListener(null);
+    fabContextHistoryView = null;
+    fabContextRouteView.setOnClickListener(null);
+    fabContextRouteView = null;
+    fabContextSettingsView.setOnClickListener(null);
+    fabContextSettingsView = null;
+    fabContextParkView.setOnClickListener(null);
+    fabContextParkView = null;
+    fabContextLockView.setOnClickListener(null);
+    fabContextLockView = null;
+    fabContextUnlockView.setOnClickListener(null);
+    fabContextUnlockView = null;
+    fabContextShareView.setOnClickListener(null);
+    fabContextShareView = null;
+    fabContextReportView.setOnClickListener(null);
+    fabContextReportView = null;
 
     // The parent unbind runs last and clears the fields it bound.
     super.unbind();
