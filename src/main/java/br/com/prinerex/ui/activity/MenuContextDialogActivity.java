@@ -28,7 +28,7 @@ public class MenuContextDialogActivity extends BaseActivity {
     View fabContextRoute;
 
     @BindView(R.id.fab_context_settings)
-    View fabContexSettings;
+    View fabContextSettings;
 
     @BindView(R.id.fab_context_first)
     View fabContextPark;
@@ -85,7 +85,7 @@ public class MenuContextDialogActivity extends BaseActivity {
 
         // Each permission key hides its button when getPermissionsStatus returns false.
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_DEVICES_SETTINGS")) {
-            fabContexSettings.setVisibility(View.GONE);
+            fabContextSettings.setVisibility(View.GONE);
         }
 
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_DEVICES_COMMAND_BLOCK")) {

@@ -77,8 +77,8 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
         target.fabClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.fab_context_settings, "field 'fabContexSettings' and method 'fabClick'");
-    target.fabContexSettings = view;
+    view = Utils.findRequiredView(source, R.id.fab_context_settings, "field 'fabContextSettings' and method 'fabClick'");
+    target.fabContextSettings = view;
     fabContextSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +147,7 @@ public class MenuContextDialogActivity_ViewBinding extends BaseActivity_ViewBind
     // Nulling the fields stops the activity from holding views after unbinding.
     target.fabContextHistory = null;
     target.fabContextRoute = null;
-    target.fabContexSettings = null;
+    target.fabContextSettings = null;
     target.fabContextPark = null;
     target.fabContextFirstTitle = null;
     target.imageFabFirst = null;
