@@ -32,7 +32,7 @@ public interface DeviceDetailView extends BaseView {
 
     void showInputPhoneDialog();
 
-    void loadMapObjet(Device device);
+    void loadMapObject(Device device);
 
     /**
      * An all-zero area with id 0 means "no parked area".

@@ -141,7 +141,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
     @BindView(R.id.mainView)
     View mainView;
     @BindView(R.id.menu_fab_right)
-    ImageView fabRigth;
+    ImageView fabRight;
     @BindView(R.id.menu_fab_left)
     ImageView fabLeft;
     @BindView(R.id.menu_fab_left_history)
@@ -149,7 +149,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
     @BindView(R.id.menu_fab_center)
     ImageView fabCenter;
     @BindView(R.id.menu_fab_right_route)
-    ImageView fabRigthRoute;
+    ImageView fabRightRoute;
     @BindView(R.id.textDeviceStatus)
     TextView textDeviceStatus;
 
@@ -175,7 +175,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
     private User user;
     private DevicePageAdapter adapter;
     private boolean showPresentation = false;
-    private Long previosSelectedDeviceId;
+    private Long previousSelectedDeviceId;
     private Location currentLocation = null;
     private Boolean isDefaultMap = true;
     private Boolean isTraficOn = false;
@@ -201,11 +201,11 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // These fields are set before super.onCreate because initializeUI reads presenter,
-        // previosSelectedDeviceId and timerStatusHandler.
+        // previousSelectedDeviceId and timerStatusHandler.
         presenter = new DeviceDetailPresenter(this);
         if (getIntent().hasExtra(DEVICE_ID_EXTRA)) {
             // If the extra is present but not a long, the default of 0 is used.
-            previosSelectedDeviceId = getIntent().getLongExtra(DEVICE_ID_EXTRA, 0);
+            previousSelectedDeviceId = getIntent().getLongExtra(DEVICE_ID_EXTRA, 0);
         }
         user = UserDao.getInstance().findFirst();
         // Minutes without communication after which the device is shown as offline.
@@ -223,7 +223,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             fabCenter.setVisibility(View.GONE);
         }
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_APP_PATHS")){
-            fabRigthRoute.setVisibility(View.GONE);
+            fabRightRoute.setVisibility(View.GONE);
         }
     }
     @OnClick(R.id.textDeviceStatus)
@@ -323,7 +323,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             super.onBackPressed();
         } else {
             this.showNotificationView();
-            this.loadMapObjet(getCurrentDevice());
+            this.loadMapObject(getCurrentDevice());
         }
     }
 
@@ -341,7 +341,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             ((SupportMapFragment) mapFragment).getMapAsync(this);
         }
         setupToolbar();
-        presenter.loadDeviceList(previosSelectedDeviceId);
+        presenter.loadDeviceList(previousSelectedDeviceId);
         presenter.getNotificationCount(PreferenceManagement.getInstance(this).getUserId());
         Device device = getCurrentDevice();
         setupMenuAccordingToDeviceModel(device);
@@ -865,7 +865,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             // After settings return OK, the next marker draw skips the cached icon, and the list
             // and badge count are refreshed.
             isSettingsResult = true;
-            presenter.loadDeviceList(previosSelectedDeviceId);
+            presenter.loadDeviceList(previousSelectedDeviceId);
             presenter.getNotificationCount(PreferenceManagement.getInstance(this).getUserId());
         }
     }
@@ -875,7 +875,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         viewNotification.setVisibility(View.VISIBLE);
         viewMyLocation.setVisibility(View.INVISIBLE);
         fabCenter.setVisibility(View.VISIBLE);
-        fabRigth.setVisibility(View.VISIBLE);
+        fabRight.setVisibility(View.VISIBLE);
 
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_APP_HISTORIC")){
             fabLeft.setVisibility(View.INVISIBLE);
@@ -884,7 +884,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             fabCenter.setVisibility(View.INVISIBLE);
         }
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_APP_PATHS")){
-            fabRigth.setVisibility(View.INVISIBLE);
+            fabRight.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -927,7 +927,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     private void myLocationConfig(){
         canAnimateCamera = true;
-        // selectedMarker is set by loadMapObjet only for devices with coordinates; without one the
+        // selectedMarker is set by loadMapObject only for devices with coordinates; without one the
         // camera stays where it is.
         if (selectedMarker != null) map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 18));
         viewMyLocation.setVisibility(View.INVISIBLE);
@@ -1048,7 +1048,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
             map.setMyLocationEnabled(true);
         }
-        loadMapObjet(getCurrentDevice());
+        loadMapObject(getCurrentDevice());
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int i) {
@@ -1085,7 +1085,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     @Override
     public void onPageSelected(int position) {
-        // The status loop is stopped on every page change. loadMapObjet starts it again for the
+        // The status loop is stopped on every page change. loadMapObject starts it again for the
         // new device.
         timerStatusHandler.stop();
         for (int i = 0; i < dotsCount; i++) {
@@ -1104,7 +1104,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
                 } else {
                     canAnimateCamera = true;
                 }
-                loadMapObjet(getCurrentDevice());
+                loadMapObject(getCurrentDevice());
                 if (!isPushPosition) {
                     viewMyLocation.setVisibility(View.INVISIBLE);
                 }
@@ -1124,7 +1124,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             fabCenter.setVisibility(View.INVISIBLE);
         }
         if (!PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_APP_PATHS")){
-            fabRigth.setVisibility(View.INVISIBLE);
+            fabRight.setVisibility(View.INVISIBLE);
         }
 
         Log.d("Permissions", "PATHS: " +PreferenceManagement.getInstance().getPermissionsStatus("MONITORING_APP_PATHS"));
@@ -1146,13 +1146,13 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         iconToSet3 = VectorDrawableCompat.create(getResources(), R.drawable.ic_btn_trips, getTheme());
         fabLeft.setImageDrawable(iconToSet1);
         fabCenter.setImageDrawable(iconToSet2);
-        fabRigth.setImageDrawable(iconToSet3);
+        fabRight.setImageDrawable(iconToSet3);
     }
 
 
 
     @Override
-    public void loadMapObjet(Device device) {
+    public void loadMapObject(Device device) {
         // An id of -1 marks the "add new" page, which has no map content.
         if (device == null || (device != null && device.getId() == -1)) return;
 
@@ -1263,7 +1263,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         if (device.getLatitude() != null && device.getLongitude() != null) {
             if (device.getLatitude() != null && device.getLatitude() != null) {
                 LatLng latLngDestino = new LatLng(device.getLatitude(), device.getLongitude());
-                if (selectedMarker == null) loadMapObjet(device);   // the tracker's first position: no marker to move yet
+                if (selectedMarker == null) loadMapObject(device);   // the tracker's first position: no marker to move yet
                 else animateMarker(selectedMarker, latLngDestino, false);
                 if(BuildConfig.CURRENT_FLAVOR.isShow3DMap()) {
                     int tilt = map.getCameraPosition().zoom < 15 ? 0 : 90;
@@ -1433,7 +1433,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
         switch (index) {
             case 0:
                 showPresentation = true;
-                scrollToPosition(adapter.getItemPosition(previosSelectedDeviceId));
+                scrollToPosition(adapter.getItemPosition(previousSelectedDeviceId));
                 break;
             case 1:
                 if (!cancelPresentation)
@@ -1441,7 +1441,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
                 break;
             case 2:
                 if (!cancelPresentation)
-                    showHelpIntro(fabRigth, DeviceDetailActivity.MENU_FAB_RIGHT_ID_TAG, getString(R.string.msg_tutorial_right), FocusGravity.CENTER, true);
+                    showHelpIntro(fabRight, DeviceDetailActivity.MENU_FAB_RIGHT_ID_TAG, getString(R.string.msg_tutorial_right), FocusGravity.CENTER, true);
                 break;
             default:
                 break;

@@ -54,8 +54,8 @@ public class DeviceDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.fabOptionsClick(p0);
       }
     };
-    view = Utils.findRequiredView(source, R.id.menu_fab_right, "field 'fabRigth' and method 'fabOptionsClick'");
-    target.fabRigth = Utils.castView(view, R.id.menu_fab_right, "field 'fabRigth'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.menu_fab_right, "field 'fabRight' and method 'fabOptionsClick'");
+    target.fabRight = Utils.castView(view, R.id.menu_fab_right, "field 'fabRight'", ImageView.class);
     fabRightView = view;
     view.setOnClickListener(fabListener);
     view = Utils.findRequiredView(source, R.id.menu_fab_left, "field 'fabLeft' and method 'fabOptionsClick'");
@@ -70,8 +70,8 @@ public class DeviceDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.fabCenter = Utils.castView(view, R.id.menu_fab_center, "field 'fabCenter'", ImageView.class);
     fabCenterView = view;
     view.setOnClickListener(fabListener);
-    view = Utils.findRequiredView(source, R.id.menu_fab_right_route, "field 'fabRigthRoute' and method 'fabOptionsClick'");
-    target.fabRigthRoute = Utils.castView(view, R.id.menu_fab_right_route, "field 'fabRigthRoute'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.menu_fab_right_route, "field 'fabRightRoute' and method 'fabOptionsClick'");
+    target.fabRightRoute = Utils.castView(view, R.id.menu_fab_right_route, "field 'fabRightRoute'", ImageView.class);
     fabRightRouteView = view;
     view.setOnClickListener(fabListener);
     view = Utils.findRequiredView(source, R.id.textDeviceStatus, "field 'textDeviceStatus' and method 'textStatusClick'");
@@ -117,11 +117,11 @@ public class DeviceDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.linearDevice = null;
     target.viewPager = null;
     target.mainView = null;
-    target.fabRigth = null;
+    target.fabRight = null;
     target.fabLeft = null;
     target.fabLeftHistory = null;
     target.fabCenter = null;
-    target.fabRigthRoute = null;
+    target.fabRightRoute = null;
     target.textDeviceStatus = null;
     target.viewNotification = null;
     target.textNotification = null;
