@@ -89,7 +89,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
     RelativeLayout viewFabButtons;
     private Calendar[] calendarDays;
     private DeviceHistoryPresenter presenter;
-    private Device currenteDevice;
+    private Device currentDevice;
     private boolean toggle = false;
     private boolean isRedraw = true;
     private GoogleMap map;
@@ -121,15 +121,15 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
     @Override
     public void initializeUI() {
         long deviceId = getIntent().getExtras().getLong(DEVICE_ID_EXTRA, 0);
-        currenteDevice = realm.where(Device.class).equalTo("id", deviceId).findFirst();
-        if (currenteDevice != null) {
-            setupToolbar(currenteDevice.getName() == null ? "Rastreador" : currenteDevice.getName(), getString(R.string.title_history_activity));
+        currentDevice = realm.where(Device.class).equalTo("id", deviceId).findFirst();
+        if (currentDevice != null) {
+            setupToolbar(currentDevice.getName() == null ? "Rastreador" : currentDevice.getName(), getString(R.string.title_history_activity));
 
             Fragment map = getSupportFragmentManager().findFragmentById(R.id.map);
             if (map instanceof SupportMapFragment) {
                 ((SupportMapFragment) map).getMapAsync(this);
             }
-            presenter.loadHistoryCalendar(currenteDevice.getId());
+            presenter.loadHistoryCalendar(currentDevice.getId());
         } else {
             MessageUtils.showAlertDialog(this,
                     "Não foi possível carregar o histórico do rastreador selecionado",
@@ -218,7 +218,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
 
     public void presenterLoadMap() {
         Date date = FormatUtils.humanDetailedFormatToDate(textHistoryDate.getText().toString());
-        presenter.loadHistoryMap(currenteDevice.getId(), date);
+        presenter.loadHistoryMap(currentDevice.getId(), date);
     }
 
     @OnClick(R.id.textHistoryDate)
@@ -242,7 +242,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
                 Calendar selected = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 isRedraw = true;
                 textHistoryDate.setText(FormatUtils.formatDateDetailedHumam(selected.getTime()));
-                presenter.loadHistoryMap(currenteDevice.getId(), new Date(selected.getTimeInMillis()));
+                presenter.loadHistoryMap(currentDevice.getId(), new Date(selected.getTimeInMillis()));
             }
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setSelectableDays(calendarDays);
@@ -278,7 +278,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
 
     private void loadTrackListAdapter() {
         Log.d("Geocoder", "loadTrackListAdapter");
-        adapter = new TrackingHistoryAdapter(listOfTracks, !currenteDevice.isWearable(),
+        adapter = new TrackingHistoryAdapter(listOfTracks, !currentDevice.isWearable(),
                 DeviceHistoryActivity.this, new TrackHistoryListSearchAddressListener() {
             @Override
             public void onItemAdapterClick(Track item, int position) {
@@ -485,7 +485,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
         if (calendarDays != null && calendarDays.length > 0) {
             textHistoryDate.setText(FormatUtils.formatDateDetailedHumam(calendarDays[0].getTime()));
             isRedraw = true;
-            presenter.loadHistoryMap(currenteDevice.getId(), new Date(calendarDays[0].getTimeInMillis()));
+            presenter.loadHistoryMap(currentDevice.getId(), new Date(calendarDays[0].getTimeInMillis()));
         }
     }
 
