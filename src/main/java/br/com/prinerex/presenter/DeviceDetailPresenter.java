@@ -253,7 +253,7 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
                     public void onSuccessRequest(WSResponse response) {
                         // An id of 0 in preferences and an all-zero area with type "PARKING" are
                         // how this screen represents "no parked area".
-                        PreferenceManagement.getInstance(context).setParckedAreaId((long)0);
+                        PreferenceManagement.getInstance(context).setParckedAreaId(0L);
                         baseView.drawParkedArea(new Double(0) , new Double(0) , new Double(0) , 0L, "PARKING");
                     }
                 }).setOnErrorRequest(this).execute();

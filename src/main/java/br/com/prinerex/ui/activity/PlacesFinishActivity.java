@@ -94,8 +94,8 @@ public class PlacesFinishActivity extends BaseActivity implements PlacesFinishVi
             equipmentsDescription.add(item);
         }
 
-        ListView listDevicesFinish = (ListView) findViewById(R.id.listDevicesFinish);
-        progressLoad = (LinearLayout) findViewById(R.id.progressLoad);
+        ListView listDevicesFinish = findViewById(R.id.listDevicesFinish);
+        progressLoad = findViewById(R.id.progressLoad);
 		adapter = new DevicesLocalAdapter(this, equipmentsDescription);
         listDevicesFinish.setAdapter(adapter);
     }
@@ -121,7 +121,7 @@ public class PlacesFinishActivity extends BaseActivity implements PlacesFinishVi
 		for(int i  = 0; i < adapter.getCount(); i++) {
 			SimpleListItem d = adapter.getItem(i);
 			if(d.selected) {
-				list.add((long) d.id);
+				list.add(d.id);
 			}
 		}
 		area.setDevices(list);

@@ -67,13 +67,13 @@ public class PlacesFragment extends Fragment implements PlacesView {
 
         this.presenter = new PlacesPresenter(this);
 
-        title = (TextView) view.findViewById(R.id.title);
-        imageBackDrop = (ImageView) view.findViewById(R.id.backdrop);
+        title = view.findViewById(R.id.title);
+        imageBackDrop = view.findViewById(R.id.backdrop);
 
-        textNewArea = (TextView) view.findViewById(R.id.textNewArea);
-        textNoArea = (TextView) view.findViewById(R.id.textNoArea);
+        textNewArea = view.findViewById(R.id.textNewArea);
+        textNoArea = view.findViewById(R.id.textNoArea);
 
-        addButton = (ImageView) view.findViewById(R.id.toolbarImage);
+        addButton = view.findViewById(R.id.toolbarImage);
         addButton.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleViewFragment);
+        recyclerView = view.findViewById(R.id.recycleViewFragment);
 
         Long userId = PreferenceManagement.getInstance(getContext()).getUserId();
 
