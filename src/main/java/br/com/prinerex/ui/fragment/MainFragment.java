@@ -665,7 +665,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
         Bitmap bmp = null ;
             if (((CustomApplication) getActivity().getApplication()).getMapBitmap() != null)
             {
-                bmp = (Bitmap) ((CustomApplication) getActivity().getApplication()).getMapBitmap().get(id);
+                bmp = ((CustomApplication) getActivity().getApplication()).getMapBitmap().get(id);
             }
         return bmp;
 
@@ -763,8 +763,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
                     d.setAddress("");
                 }
 
-                Device currentDevice = device;
-                if (currentDevice != null && currentDevice.getId() > 0) {
+                if (device != null && device.getId() > 0) {
                     Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
                     intent.putExtra("device_id", device.getId());
                     startActivity(intent);
