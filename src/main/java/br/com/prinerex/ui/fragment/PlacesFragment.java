@@ -134,12 +134,12 @@ public class PlacesFragment extends Fragment implements PlacesView {
     }
 
     @Override
-    public void onItemAdapterClick(RealmObject obj, int position) {
+    public void onItemAdapterClick(RealmObject item, int position) {
         // While the action mode is open, a tap toggles selection instead of opening the area.
         if (actionMode == null) {
-           openPlacesMapActivity(((Area) obj).getId());
+           openPlacesMapActivity(((Area) item).getId());
         } else {
-            onItemAdapterLongClick(obj, position);
+            onItemAdapterLongClick(item, position);
         }
     }
 
@@ -148,7 +148,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
      * the title tracks the count.
      */
     @Override
-    public void onItemAdapterLongClick(RealmObject obj, int position) {
+    public void onItemAdapterLongClick(RealmObject item, int position) {
         adapter.toggleSelection(position);
 
         boolean hasCheckedItems = adapter.getSelectedCount() > 0;
@@ -170,7 +170,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
     }
 
     @Override
-    public void onItemAdapterMaintenanceClick(Maintenance obj, int position) {
+    public void onItemAdapterMaintenanceClick(Maintenance item, int position) {
 
     }
 
