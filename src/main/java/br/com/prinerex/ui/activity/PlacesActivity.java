@@ -210,10 +210,10 @@ public class PlacesActivity extends BaseActivity implements PlacesView{
 
     private void openPlacesMapActivity(Long realmObjectID) {
 
-        Intent bundle = new Intent(this, PlacesMapActivity.class);
-        bundle.putExtra("localID",realmObjectID);
+        Intent intent = new Intent(this, PlacesMapActivity.class);
+        intent.putExtra("localID",realmObjectID);
 
-        startActivityForResult(bundle, CLOSE_ALL_PLACES);
+        startActivityForResult(intent, CLOSE_ALL_PLACES);
     }
 
     private class ToolbarActionModeCallback implements ActionMode.Callback {
