@@ -343,16 +343,16 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
         LatLng deviceLocation = destination.get(destination.size() - 1);
 
         // hidden marker at the phone's position
-        MarkerOptions deviceMarker = new MarkerOptions().position(new LatLng(lat, lng));
+        MarkerOptions phoneMarker = new MarkerOptions().position(new LatLng(lat, lng));
 
-        deviceMarker.visible(false);
+        phoneMarker.visible(false);
 
         // The phone marker is added hidden, so its point only widens the local bounds, which
         // nothing here uses afterwards.
-        addMarker(lng, lat, myPointer, boundsBuilder, deviceMarker);
+        addMarker(lng, lat, myPointer, boundsBuilder, phoneMarker);
 
-        DeviceWrapper deviceMarkers = new DeviceWrapper(device, getContext());
-        MarkerOptions deviceMarkerOptions = deviceMarkers.getMarkerOptions(GlideUtils.getBitmap(getApplication(), device.getId()), this);
+        DeviceWrapper deviceWrapper = new DeviceWrapper(device, getContext());
+        MarkerOptions deviceMarkerOptions = deviceWrapper.getMarkerOptions(GlideUtils.getBitmap(getApplication(), device.getId()), this);
 
 
         // The device marker is placed at its own position from getMarkerOptions; the coordinates
@@ -390,9 +390,9 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
      * Only the marker options are used: the marker is added and its position included in the given
      * bounds.
      */
-    private void addMarker(double lng, double lat, LatLng myPointer, LatLngBounds.Builder boundsBuilder, MarkerOptions deviceMarkers) {
-        googleMap.addMarker(deviceMarkers);
-        boundsBuilder.include(deviceMarkers.getPosition());
+    private void addMarker(double lng, double lat, LatLng myPointer, LatLngBounds.Builder boundsBuilder, MarkerOptions markerOptions) {
+        googleMap.addMarker(markerOptions);
+        boundsBuilder.include(markerOptions.getPosition());
 
     }
 
