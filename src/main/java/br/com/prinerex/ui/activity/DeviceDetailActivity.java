@@ -801,13 +801,13 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             currentLocation = getCurrentLocation(this);
         }
         if (currentLocation == null) {
-            currentLocation = LocationActivationActivity.getLastKnowlocation(this);
+            currentLocation = LocationActivationActivity.getLastKnownLocation(this);
         }
         if (currentLocation == null) {
             currentLocation = getCurrentLocation(this);
         }
         if (currentLocation == null) {
-            currentLocation = LocationActivationActivity.getLastKnowlocation(this);
+            currentLocation = LocationActivationActivity.getLastKnownLocation(this);
         }
         if (currentLocation != null) {
             Log.i("RouteActivity -> OPEN ", "RouteActivity");
@@ -1206,7 +1206,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
                         location = getCurrentLocation(this);
                     }
                     if (location == null) {
-                        location = LocationActivationActivity.getLastKnowlocation(this);
+                        location = LocationActivationActivity.getLastKnownLocation(this);
                     }
                     if (location != null) {
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18));
@@ -1279,7 +1279,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
             currentLocation = getCurrentLocation(this);
         }
         if (currentLocation == null) {
-            currentLocation = LocationActivationActivity.getLastKnowlocation(this);
+            currentLocation = LocationActivationActivity.getLastKnownLocation(this);
         }
         // The camera jumps to the location at zoom 17 only once the map has finished loading.
         if (currentLocation != null) {

@@ -65,7 +65,7 @@ public class LocationActivationActivity extends BaseActivity {
      * The newest last known fix of the enabled providers, or null without location permission or
      * without any fix.
      */
-    public static Location getLastKnowlocation(Context context) {
+    public static Location getLastKnownLocation(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null
                 || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -88,7 +88,7 @@ public class LocationActivationActivity extends BaseActivity {
      */
     public static void checkIfGPSIsOn(final Activity activity, GPSProvideAtivated callback) {
         if (isGpsOn(activity)) {
-            callback.isAtivated(getLastKnowlocation(activity));
+            callback.isAtivated(getLastKnownLocation(activity));
             return;
         }
         new AlertDialog.Builder(activity)

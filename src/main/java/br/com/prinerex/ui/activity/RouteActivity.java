@@ -143,7 +143,7 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             // Sources are tried in turn and each is used only if every earlier one gave null: the
             // saved last location, the fused client, the GPS provider's last fix, then the saved
             // location again.
-            location = LocationActivationActivity.getLastKnowlocation(this);
+            location = LocationActivationActivity.getLastKnownLocation(this);
 
             if (location == null) {
                 location = getCurrentLocation(this);
@@ -155,7 +155,7 @@ public class RouteActivity extends BaseActivity implements OnMapReadyCallback {
             }
 
             if (location == null) {
-                location = LocationActivationActivity.getLastKnowlocation(this);
+                location = LocationActivationActivity.getLastKnownLocation(this);
             }
 
             if (location != null) {

@@ -607,7 +607,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
 
 
     private Location getCurrentLocation() {
-        return LocationActivationActivity.getLastKnowlocation(getActivity());
+        return LocationActivationActivity.getLastKnownLocation(getActivity());
     }
 
     @Override
