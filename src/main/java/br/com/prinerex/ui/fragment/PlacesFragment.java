@@ -67,13 +67,13 @@ public class PlacesFragment extends Fragment implements PlacesView {
 
         this.presenter = new PlacesPresenter(this);
 
-        title = (TextView) view.findViewById(R.id.title);
-        imageBackDrop = (ImageView) view.findViewById(R.id.backdrop);
+        title = view.findViewById(R.id.title);
+        imageBackDrop = view.findViewById(R.id.backdrop);
 
-        textNewArea = (TextView) view.findViewById(R.id.textNewArea);
-        textNoArea = (TextView) view.findViewById(R.id.textNoArea);
+        textNewArea = view.findViewById(R.id.textNewArea);
+        textNoArea = view.findViewById(R.id.textNoArea);
 
-        addButton = (ImageView) view.findViewById(R.id.toolbarImage);
+        addButton = view.findViewById(R.id.toolbarImage);
         addButton.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleViewFragment);
+        recyclerView = view.findViewById(R.id.recycleViewFragment);
 
         Long userId = PreferenceManagement.getInstance(getContext()).getUserId();
 
@@ -134,12 +134,12 @@ public class PlacesFragment extends Fragment implements PlacesView {
     }
 
     @Override
-    public void onItemAdapterClick(RealmObject obj, int position) {
+    public void onItemAdapterClick(RealmObject item, int position) {
         // While the action mode is open, a tap toggles selection instead of opening the area.
         if (actionMode == null) {
-           openPlacesMapActivity(((Area) obj).getId());
+           openPlacesMapActivity(((Area) item).getId());
         } else {
-            onItemAdapterLongClick(obj, position);
+            onItemAdapterLongClick(item, position);
         }
     }
 
@@ -148,7 +148,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
      * the title tracks the count.
      */
     @Override
-    public void onItemAdapterLongClick(RealmObject obj, int position) {
+    public void onItemAdapterLongClick(RealmObject item, int position) {
         adapter.toggleSelection(position);
 
         boolean hasCheckedItems = adapter.getSelectedCount() > 0;
@@ -170,7 +170,7 @@ public class PlacesFragment extends Fragment implements PlacesView {
     }
 
     @Override
-    public void onItemAdapterMaintenanceClick(Maintenance obj, int position) {
+    public void onItemAdapterMaintenanceClick(Maintenance item, int position) {
 
     }
 
