@@ -85,10 +85,10 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
      */
     public static void bindHolder(List<Command> lista, final DelegateView delegateView, final ViewHolder holder, final int position) {
         try {
-            holder.item = (Command) lista.get(position);
+            holder.item = lista.get(position);
 
-            final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-            final SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+            final SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            final SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
             holder.titleLabel.setText(holder.item.getSmsContent() != null ? "Comando: " + holder.item.getSmsContent() : "Comando: " + holder.item.getCommandType());
             holder.protocolLabel.setText(holder.item.getProtocol());
@@ -105,8 +105,8 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
 
             // The date is parsed as "yyyyMMdd" only as a check, after the row is filled. If the
             // text does not match from its start, the ParseException is only logged.
-            Date parse1 = sdf1.parse(String.valueOf(holder.item.getDateTime()));
-            sdf2.format(parse1);
+            Date parsed = compactFormat.parse(String.valueOf(holder.item.getDateTime()));
+            displayFormat.format(parsed);
 
         } catch (ParseException e) {
             Log.d("REPORT DAYS", "REPORTS HOLDER ERROR " + e);
@@ -120,10 +120,10 @@ public class HistoricCommandsAdapter extends RecyclerView.Adapter<HistoricComman
     public static String convertIsoToDate(String isoDate) {
         String date = null;
         try {
-            LocalDateTime locald = LocalDateTime.parse(String.valueOf(isoDate), DateTimeFormatter.ISO_DATE_TIME);
+            LocalDateTime dateTime = LocalDateTime.parse(String.valueOf(isoDate), DateTimeFormatter.ISO_DATE_TIME);
 
-            DateTimeFormatter originalFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-            date = locald.format(originalFormatter);
+            DateTimeFormatter displayFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+            date = dateTime.format(displayFormatter);
 
         } catch (DateTimeParseException e) {
             e.printStackTrace();
