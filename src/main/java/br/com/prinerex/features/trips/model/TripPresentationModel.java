@@ -20,8 +20,8 @@ public class TripPresentationModel {
 
     private TripResumeData trip;
 
-    public TripPresentationModel(TripResumeData t){
-        this.trip=t;
+    public TripPresentationModel(TripResumeData trip){
+        this.trip=trip;
     }
 
     public TripResumeData getTrip() {
@@ -70,12 +70,12 @@ public class TripPresentationModel {
 
     // Converts milliseconds into an "Xh Ymin" string
     public String timeConvert(double msec){
-        // Despite its name, this value is hours, of the whole minutes: round(msec / 60,000) / 60.
+        // This value is hours, of the whole minutes: round(msec / 60,000) / 60.
         // For example, 5,400,000 ms gives 1.5, so hours is 1 and the rest is round(0.5*60) = 30,
         // giving "1h 30min"; 3,599,000 ms gives "1h 0min".
-        double minutes = (Math.round(msec / 60000) / 60.0);
-        int hours = (int) Math.floor(minutes);
-        return hours + "h " + (int) Math.round((minutes - hours) * 60) + "min";
+        double totalHours = (Math.round(msec / 60000) / 60.0);
+        int hours = (int) Math.floor(totalHours);
+        return hours + "h " + (int) Math.round((totalHours - hours) * 60) + "min";
     }
 
     public String getTimeFrom() {
@@ -204,9 +204,7 @@ public class TripPresentationModel {
     }
 
     public RealmList<TrackTelemetry> getTrackings(){
-        // The cast succeeds only if telemetries is really a RealmList. Otherwise it throws
-        // ClassCastException.
-        return (RealmList<TrackTelemetry>) this.trip.telemetries;
+        return this.trip.telemetries;
     }
 
 }
