@@ -134,10 +134,10 @@ public class BatteryAlertDetailsActivity extends BaseActivity implements Battery
         checkBox = findViewById(R.id.checkBox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // When all day is checked, the time window panel is hidden because the start and
                 // end hours are not used.
-                if (b) {
+                if (isChecked) {
                     dataPanel.setVisibility(View.GONE);
                 } else {
                     dataPanel.setVisibility(View.VISIBLE);
@@ -172,15 +172,14 @@ public class BatteryAlertDetailsActivity extends BaseActivity implements Battery
                     SimpleListItem item = adapter.getItem(i);
                     if (item.selected) {
                         RealmLong rm = new RealmLong();
-                        rm.setValue((long) item.id);
+                        rm.setValue(item.id);
                         contacts.add(rm);
                     }
                 }
                 batteryDTO.setContacts(contacts);
                 // On invalid hours a toast has already been shown, so the save just stops without
                 // the progress bar.
-                boolean result = fillStartAndEndDates(batteryDTO);
-                if (!result) {
+                if (!fillStartAndEndDates(batteryDTO)) {
                     return;
                 }
 

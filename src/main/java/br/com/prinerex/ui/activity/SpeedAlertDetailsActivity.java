@@ -144,9 +144,9 @@ public class SpeedAlertDetailsActivity extends BaseActivity implements SpeedAler
         // keeping label and amount in step with the bar.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                labelSeek.setText(String.format(getString(R.string.label_speed_level), i));
-                amount = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                labelSeek.setText(String.format(getString(R.string.label_speed_level), progress));
+                amount = progress;
             }
 
             @Override
@@ -419,7 +419,7 @@ public class SpeedAlertDetailsActivity extends BaseActivity implements SpeedAler
         // selection.
         if (alert.getContacts() != null) {
             for (int i = 0; i < alert.getContacts().size(); i++) {
-                Long id = ((RealmLong) alert.getContacts().get(i)).getValue();
+                Long id = alert.getContacts().get(i).getValue();
                 for (int y = 0; y < adapter.getCount(); y++) {
                     final SimpleListItem item = adapter.getItem(y);
                     if (item.id == id.longValue()) {
