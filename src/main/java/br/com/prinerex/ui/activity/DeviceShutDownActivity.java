@@ -119,10 +119,10 @@ public class DeviceShutDownActivity extends BaseActivity implements DeviceShutDo
 
         // The views are looked up again here, and closeButton gets a listener that finishes the
         // screen, replacing the bound one, which also finishes.
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        textSubtitle = (TextView) findViewById(R.id.textSubtitle);
+        textTitle = findViewById(R.id.textTitle);
+        textSubtitle = findViewById(R.id.textSubtitle);
 
-        closeButton = (Button) findViewById(R.id.closeButton);
+        closeButton = findViewById(R.id.closeButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
