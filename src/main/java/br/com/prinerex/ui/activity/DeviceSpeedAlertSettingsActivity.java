@@ -64,13 +64,13 @@ public class DeviceSpeedAlertSettingsActivity extends BaseActivity implements De
      * The three arrays are parallel: position i of each belongs to the same speed step, so every
      * valid index runs from 0 to 3.
      */
-    private int[] speedoemeterImages =  new int[] {R.drawable.ic_speed_60,  R.drawable.ic_speed_80, R.drawable.ic_speed_100, R.drawable.ic_speed_120};
-    private int[] speedoemeterButtons = new int[] {R.id.btnSpeed60, R.id.btnSpeed80, R.id.btnSpeed100, R.id.btnSpeed120};
-    private int[] speedoemeterValues = new int[] {60, 80, 100, 120};
+    private int[] speedometerImages =  new int[] {R.drawable.ic_speed_60,  R.drawable.ic_speed_80, R.drawable.ic_speed_100, R.drawable.ic_speed_120};
+    private int[] speedometerButtons = new int[] {R.id.btnSpeed60, R.id.btnSpeed80, R.id.btnSpeed100, R.id.btnSpeed120};
+    private int[] speedometerValues = new int[] {60, 80, 100, 120};
 
     /**
      * Index of the speed step currently shown; the value sent on save is read from
-     * speedoemeterValues at this index.
+     * speedometerValues at this index.
      */
     private int currentImageIndex =  0;
     /**
@@ -160,7 +160,7 @@ public class DeviceSpeedAlertSettingsActivity extends BaseActivity implements De
         // With the switch on, the limit is the value at the current index, e.g. index 2 sends 100;
         // with it off, 9999 is sent, which updateSpeedometer reads back as the switch being off.
         if (mSwitch.isChecked()) {
-            presenter.speedUpdate(device.getId(), speedoemeterValues[currentImageIndex]);
+            presenter.speedUpdate(device.getId(), speedometerValues[currentImageIndex]);
         } else {
             presenter.speedUpdate(device.getId(), 9999);
         }
@@ -175,24 +175,23 @@ public class DeviceSpeedAlertSettingsActivity extends BaseActivity implements De
             initialImageIndex = index;
         }
         currentImageIndex = index;
-        final VectorDrawableCompat vectorDrawableCompat = VectorDrawableCompat.create(getResources(), speedoemeterImages[index], getTheme());
-        imageSpeedometer.setImageDrawable(vectorDrawableCompat);
+        imageSpeedometer.setImageDrawable(VectorDrawableCompat.create(getResources(), speedometerImages[index], getTheme()));
     }
 
     @OnClick({R.id.btnSpeed100, R.id.btnSpeed120, R.id.btnSpeed60, R.id.btnSpeed80})
     public void onClickSpeedButton(View view) {
         switch (view.getId()) {
             case R.id.btnSpeed60:
-                updateSpeedometer(speedoemeterValues[0]);
+                updateSpeedometer(speedometerValues[0]);
                 break;
             case R.id.btnSpeed80:
-                updateSpeedometer(speedoemeterValues[1]);
+                updateSpeedometer(speedometerValues[1]);
                 break;
             case R.id.btnSpeed100:
-                updateSpeedometer(speedoemeterValues[2]);
+                updateSpeedometer(speedometerValues[2]);
                 break;
             case R.id.btnSpeed120:
-                updateSpeedometer(speedoemeterValues[3]);
+                updateSpeedometer(speedometerValues[3]);
                 break;
         }
     }
@@ -213,7 +212,7 @@ public class DeviceSpeedAlertSettingsActivity extends BaseActivity implements De
                     if (touchPositionEnd > touchPositionBegin) {
                         // At either end of the range the index stays as it is and a toast explains
                         // why.
-                        if (currentImageIndex == speedoemeterImages.length - 1) {
+                        if (currentImageIndex == speedometerImages.length - 1) {
                             MessageUtils.toastShortMakeText(this, "Velocidade máxima já marcada");
                         } else {
                             currentImageIndex++;
@@ -244,7 +243,7 @@ public class DeviceSpeedAlertSettingsActivity extends BaseActivity implements De
         }
         // Converts a speed to an index in steps of 20 from 60: 60→0, 80→1, 100→2, 120→3; integer
         // division rounds down, so 90 gives 1. A limit set elsewhere beyond the steps shows the nearest end.
-        loadImageIndex(Math.max(0, Math.min((speed - 60)/20, speedoemeterValues.length - 1)));
+        loadImageIndex(Math.max(0, Math.min((speed - 60)/20, speedometerValues.length - 1)));
     }
 
     @Override
