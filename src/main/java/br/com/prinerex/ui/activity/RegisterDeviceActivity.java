@@ -21,7 +21,6 @@ import br.com.sapereaude.maskedEditText.MaskedEditText;
 import br.com.prinerex.BuildConfig;
 import br.com.prinerex.R;
 import br.com.prinerex.data.model.Device;
-import br.com.prinerex.data.model.Operator;
 import br.com.prinerex.event.BeginWork;
 import br.com.prinerex.event.EndWork;
 import br.com.prinerex.presenter.RegisterDevicePresenter;
@@ -176,7 +175,7 @@ public class RegisterDeviceActivity extends BaseActivity implements RegisterDevi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                operatorName = ((Operator) OperatorList.getOperatorList().get(position)).getName();
+                operatorName = OperatorList.getOperatorList().get(position).getName();
             }
 
             @Override

@@ -38,7 +38,7 @@ import java.io.File;
 public class RegisterDevicePhotoActivity extends BaseActivity implements RegisterDeviceView {
 
     public static final String DEVICE_ID_EXTRA = "deviceId";
-    public static final String CALLED_FROM_NEW_DEVIE = "calledFromNewDevice";
+    public static final String CALLED_FROM_NEW_DEVICE = "calledFromNewDevice";
     @NotEmpty(messageResId = R.string.msg_campo_requerido)
     @BindView(R.id.nameField) EditText deviceName;
     @BindView(R.id.viewProgress) View viewProgress;
@@ -77,7 +77,7 @@ public class RegisterDevicePhotoActivity extends BaseActivity implements Registe
         // A missing extra gives id 0; the Realm query then finds no device, which
         // finishDeviceRegistration does not allow for.
         deviceId = getIntent().getLongExtra(DEVICE_ID_EXTRA, 0);
-        calledFromNewDevice = getIntent().getBooleanExtra(CALLED_FROM_NEW_DEVIE, false);
+        calledFromNewDevice = getIntent().getBooleanExtra(CALLED_FROM_NEW_DEVICE, false);
         buttonNext.setText(R.string.brn_finalize);
         // The waiting text is fixed here instead of coming from a string resource.
         textWaiting.setText("Enviando foto...");
@@ -184,8 +184,7 @@ public class RegisterDevicePhotoActivity extends BaseActivity implements Registe
 
     private void callNextIntent() {
         if (!calledFromNewDevice) {
-            Intent intentTakePhotoActivity = new Intent(RegisterDevicePhotoActivity.this, LoginActivity.class);
-            startActivity(intentTakePhotoActivity);
+            startActivity(new Intent(RegisterDevicePhotoActivity.this, LoginActivity.class));
         } else {
             startActivity(new Intent(RegisterDevicePhotoActivity.this, MainActivity.class));
         }
