@@ -70,7 +70,7 @@ public class TripSettingsActivity extends BaseActivity {
 
         tripConfiguration = (getIntent().getStringExtra(TripSettingsActivity.TRIP_SETTINGS));
 
-        intiViews();
+        initViews();
 
         spinnerLoad();
     }
@@ -90,7 +90,7 @@ public class TripSettingsActivity extends BaseActivity {
 
     }
 
-    private void intiViews() {
+    private void initViews() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Configuração do Trajetos");
