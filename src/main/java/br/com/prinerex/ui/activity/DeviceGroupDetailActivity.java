@@ -212,9 +212,7 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
      * isFromGroup. Non-owners only see the group's own devices, with nothing pre-checked.
      */
     private List<Device> getDeviceList() {
-        List<Device> devices = new ArrayList<>();
-
-        devices = realm.copyFromRealm(realm.where(Device.class).notEqualTo("id", -1L).notEqualTo("isFromGroup", true).findAll());
+        List<Device> devices = realm.copyFromRealm(realm.where(Device.class).notEqualTo("id", -1L).notEqualTo("isFromGroup", true).findAll());
 
         if(this.mGroup.isNewGroup()) {
             return devices;
@@ -404,8 +402,7 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
 
     @Override
     public void groupCreated() {
-        EndWork event = new EndWork("");
-        hideProgressDialog(event);
+        hideProgressDialog(new EndWork(""));
         Toast.makeText(this, "Grupo criado com sucesso", Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -419,8 +416,7 @@ public class DeviceGroupDetailActivity extends BaseActivity implements DeviceGro
 
     @Override
     public void updateFinished() {
-        EndWork event = new EndWork("");
-        hideProgressDialog(event);
+        hideProgressDialog(new EndWork(""));
         Toast.makeText(this, "Grupo atualizado com sucesso", Toast.LENGTH_SHORT).show();
         finish();
     }
