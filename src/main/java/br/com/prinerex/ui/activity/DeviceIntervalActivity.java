@@ -190,14 +190,14 @@ public class DeviceIntervalActivity extends BaseActivity implements DeviceInterv
     }
 
     @Override
-    public void showUserMessage(String s) {
-        MessageUtils.toastShortMakeText(this, s);
+    public void showUserMessage(String message) {
+        MessageUtils.toastShortMakeText(this, message);
     }
 
     @Override
-    public void setSavedInterval(boolean b) {
-        if (b) {
-            savedInterval = b;
+    public void setSavedInterval(boolean saved) {
+        if (saved) {
+            savedInterval = saved;
             showUserMessage("Salvo com sucesso");
         } else finish();
     }
@@ -210,8 +210,8 @@ public class DeviceIntervalActivity extends BaseActivity implements DeviceInterv
     }
 
     @Override
-    public void updateInterface(boolean b) {
-        canExecute = b;
+    public void updateInterface(boolean canExecute) {
+        this.canExecute = canExecute;
         reloadScreen(canExecute);
 
     }
