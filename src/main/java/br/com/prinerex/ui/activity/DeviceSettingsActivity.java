@@ -239,8 +239,7 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
 
     @OnClick(R.id.removeWatch)
     public void removeWatchClick() {
-        String okText = "xD";
-        MessageUtils.showMessageQuestionBlack(this, okText, "Importante!", new DialogInterface.OnClickListener() {
+        MessageUtils.showMessageQuestionBlack(this, "xD", "Importante!", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 presenter.recycleDevice(deviceID);
