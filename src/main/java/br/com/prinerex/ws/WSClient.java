@@ -438,16 +438,16 @@ public class WSClient<T extends WSGenericResponse> {
      * Applies to all instances and to requests already in flight, because the interceptors read
      * the field per request.
      */
-    public static void setToken(String token1) {
-        token = token1;
+    public static void setToken(String token) {
+        WSClient.token = token;
     }
 
     public static String getToken() {
         return token;
     }
 
-    public static void setUserId(Long userId1) {
-        userId = userId1;
+    public static void setUserId(Long userId) {
+        WSClient.userId = userId;
     }
 
     public static Long getUserId() {
@@ -1358,10 +1358,10 @@ public class WSClient<T extends WSGenericResponse> {
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // The id is sent as its own text part, e.g. 42 becomes "42".
-        RequestBody serviceIDCrete = RequestBody.create(
+        RequestBody serviceId = RequestBody.create(
                 MediaType.parse("multipart/form-data"), id + "");
 
-        call = uploadClient.uploadMaintenance(serviceIDCrete, body);
+        call = uploadClient.uploadMaintenance(serviceId, body);
         return this;
     }
 
@@ -1451,10 +1451,10 @@ public class WSClient<T extends WSGenericResponse> {
      * Patches only "/amount". speedyUpdate sends every field.
      */
     public WSClient speedUpdate(Long id, Integer speedyDevice) {
-        SpeedyAlarmRequest speedyAlarmRRequest = getClient().create(SpeedyAlarmRequest.class);
+        SpeedyAlarmRequest speedyAlarmRequest = getClient().create(SpeedyAlarmRequest.class);
         List<UpdatePathParameter> list = new ArrayList<>();
         list.add(new UpdatePathParameter("add", "/amount", speedyDevice));
-        call = speedyAlarmRRequest.updateSpeedy(id, list);
+        call = speedyAlarmRequest.updateSpeedy(id, list);
         return this;
     }
 
@@ -1543,8 +1543,8 @@ public class WSClient<T extends WSGenericResponse> {
     //end region
 
     public WSClient recoveryPassword(String email, Long brand) {
-        PasswordRequest passwordIntera = getClient().create(PasswordRequest.class);
-        call = passwordIntera.recoveryPassword(new br.com.prinerex.ws.request.parameter.User(email, brand));
+        PasswordRequest passwordRequest = getClient().create(PasswordRequest.class);
+        call = passwordRequest.recoveryPassword(new br.com.prinerex.ws.request.parameter.User(email, brand));
         return this;
     }
 
