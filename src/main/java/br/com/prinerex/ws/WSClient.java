@@ -98,7 +98,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -285,12 +284,11 @@ public class WSClient<T extends WSGenericResponse> {
                 addInterceptor(new CustomInterceptor()).build();
 
         Gson gson = getGSON();
-        String baseURl = BASE_URL;
         // The logged label is kept distinct from the one in getClient so that log lines show which
         // builder ran.
-        XLog.info("BASE_URL 2" + baseURl);
+        XLog.info("BASE_URL 2" + BASE_URL);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseURl)
+                .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
@@ -333,8 +331,7 @@ public class WSClient<T extends WSGenericResponse> {
                             .header("Referer", "Android - " + getVersionName())
                             .method(request.method(), request.body());
 
-                    Request build = builder.build();
-                    return chain.proceed(build);
+                    return chain.proceed(builder.build());
                 }
             });
 
@@ -363,12 +360,10 @@ public class WSClient<T extends WSGenericResponse> {
 
             Gson gson = getGSON();
 
-            String serverBase = BASE_URL;
-
-            XLog.info("BASE_URL" + serverBase);
+            XLog.info("BASE_URL" + BASE_URL);
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(serverBase)
+                    .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();
@@ -495,7 +490,7 @@ public class WSClient<T extends WSGenericResponse> {
                             // The error body can be read only once, and it is consumed here. If
                             // reading it fails, the IOException branch reports only the status
                             // code.
-                            HttpRequestException exception = new HttpRequestException(response.code(), response.errorBody().string().toString());
+                            HttpRequestException exception = new HttpRequestException(response.code(), response.errorBody().string());
                             // Only errors with a parsed status code and message are written to the
                             // application log, but the listener is called either way.
                             if(exception != null && exception.getAsErrorResponse() != null) {
@@ -615,10 +610,8 @@ public class WSClient<T extends WSGenericResponse> {
      */
     public Class returnedClass() {
         ParameterizedType genericInterface = (ParameterizedType) onSuccessRequest.getClass().getGenericInterfaces()[0];
-        Type type = genericInterface.getActualTypeArguments()[0];
-        ParameterizedType parameterizedType = (ParameterizedType) type;
-        Class clazz = (Class) parameterizedType.getRawType();
-        return clazz;
+        ParameterizedType parameterizedType = (ParameterizedType) genericInterface.getActualTypeArguments()[0];
+        return (Class) parameterizedType.getRawType();
     }
 
     private void callBeforeRequest() {
