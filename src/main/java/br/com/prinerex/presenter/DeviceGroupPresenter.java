@@ -27,7 +27,7 @@ public class DeviceGroupPresenter extends BasePresenter<DeviceGroupView> {
     }
 
     public void deleteGroup(Long groupId) {
-        new WSClient<>(this).deletGroup(groupId)
+        new WSClient<>(this).deleteDeviceGroup(groupId)
                 .setOnSuccessRequest(response -> baseView.deleted())
                 .execute();
     }

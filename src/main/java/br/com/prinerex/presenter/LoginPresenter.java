@@ -251,7 +251,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
     public void updatePushToken(Long id) {
         Log.d("PUSHTOKEN", "Resync UpdatePushToken");
-        new WSClient<>(this).updateRegistratoinId(id).setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
+        new WSClient<>(this).updateRegistrationId(id).setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
             public void onSuccessRequest(WSResponse WSResponse) {
                 Log.d("PUSHTOKEN", "Resync RESPONSE:" + WSResponse);

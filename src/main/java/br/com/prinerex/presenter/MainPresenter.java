@@ -85,7 +85,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     public void updateOneSignalToken(Long userId) {
-        new WSClient<User>(this).updateRegistratoinId(userId)
+        new WSClient<User>(this).updateRegistrationId(userId)
                 .setOnErrorRequest(new OnErrorRequest() {
                     @Override
                     public void onErrorRequest(HttpRequestException error) {

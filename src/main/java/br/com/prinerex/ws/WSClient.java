@@ -885,7 +885,7 @@ public class WSClient<T extends WSGenericResponse> {
         return this;
     }
 
-    public WSClient deletGroup(Long idGroup) {
+    public WSClient deleteDeviceGroup(Long idGroup) {
         DeviceGroupRequest deviceGroupRequest = getClient().create(DeviceGroupRequest.class);
         call = deviceGroupRequest.delete(idGroup);
         return this;
@@ -923,7 +923,7 @@ public class WSClient<T extends WSGenericResponse> {
     }
 
     /**
-     * Without setId this creates a new registration. updateRegistratoinId uses the same endpoint
+     * Without setId this creates a new registration. updateRegistrationId uses the same endpoint
      * with an id.
      */
     public WSClient createPushToken() {
@@ -939,14 +939,14 @@ public class WSClient<T extends WSGenericResponse> {
         return this;
     }
 
-    public WSClient updateRegistratoinId(Long registratoinId) {
+    public WSClient updateRegistrationId(Long registrationId) {
         Log.d("PUSHTOKEN", "Resync UPDATE PUSH TOKEN");
         PushTokenRequest pushTokenRequest = getClient().create(PushTokenRequest.class);
         Log.d("PUSHTOKEN", "Resync UPDATE PUSH TOKEN");
         // Same payload as createPushToken plus the id, so the server can tell which existing
         // registration to update.
         call = pushTokenRequest.createPushToken(new CreatePushToken()
-                .setId(registratoinId)
+                .setId(registrationId)
                 .setUserId(PreferenceManagement.getInstance().getUserId())
                 .setPushProvider("fcm")
                 .setToken(PreferenceManagement.getInstance().getPushToken())
