@@ -53,7 +53,7 @@ public class CustomApplication extends Application {
      * kept, or reconnected when it dropped; one of another user is closed first. Ids that are null
      * or not positive are ignored.
      */
-    public void connectOrInitualizeMqtt(Long userId) {
+    public void connectOrInitializeMqtt(Long userId) {
         if (userId == null || userId <= 0L) {
             Log.d("CustomApplication", "Mqtt - no user to connect");
             return;

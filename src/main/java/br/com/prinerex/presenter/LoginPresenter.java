@@ -743,7 +743,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
         Long userId = loginResponse.getUser().getId();
         getUserParameters(loginResponse.getUser().getLogin());
-        baseView.getCustomApplication().connectOrInitualizeMqtt(userId);
+        baseView.getCustomApplication().connectOrInitializeMqtt(userId);
 
 
         Log.i("MQTT", "CONNECT 4: ");

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onResume();
         watchCrashes();
         if (connectMqttOnResume && getApplication() instanceof CustomApplication) {
-            getCustomApplication().connectOrInitualizeMqtt(PreferenceManagement.getInstance(this).getUserId());
+            getCustomApplication().connectOrInitializeMqtt(PreferenceManagement.getInstance(this).getUserId());
         }
     }
 
