@@ -172,7 +172,7 @@ public class BasePresenter<T extends BaseView> implements OnErrorRequest {
           .refreshUserDataByToken()
           .setOnSuccessRequest(new OnSuccessRequest<LoginResponse>() {
             @Override
-            public void onSuccessRequest(LoginResponse productListResponse) {
+            public void onSuccessRequest(LoginResponse loginResponse) {
               Log.d("BasePresenter", "size: " + DeviceDao.getInstance().findAll().size());
               findDevices(0, null);
               findCustomerByUserId();
@@ -250,12 +250,12 @@ public class BasePresenter<T extends BaseView> implements OnErrorRequest {
   // Monta a lista de alarmes com seus dispositivos
   public void fillAlarms(Long userId) {
 
-    List<AlarmWrapper> alarmWWrappers = new ArrayList<>();
+    List<AlarmWrapper> alarmWrappers = new ArrayList<>();
     List<Alarm> alarms = AlarmDao.getInstance().findAllSortDateTime(userId);
     for (Alarm item : alarms) {
       Device device = DeviceDao.getInstance().findOne(item.getDevice());
       if (device == null) continue;
-      alarmWWrappers.add(new AlarmWrapper(item, device));
+      alarmWrappers.add(new AlarmWrapper(item, device));
     }
   }
 
