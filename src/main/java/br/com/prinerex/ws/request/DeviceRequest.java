@@ -55,7 +55,7 @@ public interface DeviceRequest {
     @GET("trackings") Call<TrackResponse> trackByDate(
             @Query("by") String typeFilterReporting, @Query("device") long deviceId, @Query("start") String initialDate,
             @Query("end") String finalDate, @Query("page") int initialPage, @Query("tz") String timeZone, @Query("limit") int limit, @Query("CleanUpRule") String cleanUpRules,
-            @Query("ClusteringRule") String clusteringRulers, @Query("DensityReductorRule") String densityReductorRules, @Query("ParkingGroupingRule") String parkinGroupingRules, @Query("RemoveInvalidRule") String removeInvalidRulers, @Query("orderby") String orderByDirection
+            @Query("ClusteringRule") String clusteringRules, @Query("DensityReductorRule") String densityReductorRules, @Query("ParkingGroupingRule") String parkingGroupingRules, @Query("RemoveInvalidRule") String removeInvalidRules, @Query("orderby") String orderByDirection
     );
 
     @GET("trackings") Call<TrackResponse> trackByTrip(@Query("by") String typeFilterReporting, @Query("device") long deviceId, @Query("tripId") long tripId, @Query("tz") String timeZone);
@@ -73,7 +73,7 @@ public interface DeviceRequest {
      */
     @GET("v2/telemetry/device?filter=lasties-json") Call<TelemetryAllResponse> findTelemetryAllOLD(@Query("devices") String devices);
     @GET("v2/telemetry/device?filter=history-json") Call<TripTelemetryResponse> getTripsV2(@Query("device") long deviceId, @Query("start") String beginDate, @Query("end") String finalDate);
-    @GET("trips") Call<TripResponse> getTrips(@Query("by") String typeFilterReporting, @Query("device") long device, @Query("start") String beginDate, @Query("end") String finalDate, @Query("tz") String simpleDate);
+    @GET("trips") Call<TripResponse> getTrips(@Query("by") String typeFilterReporting, @Query("device") long device, @Query("start") String beginDate, @Query("end") String finalDate, @Query("tz") String timeZone);
     @GET("/api/v2/trips/{device}") Call<TripsResumeResponse> getTripsByDeviceId(@Path("device") Long deviceId, @Query("start") String beginDate, @Query("end") String finalDate);
     @POST("commands") Call<CommandResponse> createCommand(@Body CreateCommand command);
     /**

@@ -26,18 +26,15 @@ import retrofit2.http.Query;
  */
 public interface UserRequest {
   @GET("users?by=login")
-  Call<UserListResponse> findUserByLogin(@Query("login") String login, @Query("tz") String simpleDate);
+  Call<UserListResponse> findUserByLogin(@Query("login") String login, @Query("tz") String timeZone);
   @GET("customers?by=default-search")
-  Call<UserListResponse> findCustomerByUserId(@Query("user") Long user, @Query("tz") String simpleDate);
+  Call<UserListResponse> findCustomerByUserId(@Query("user") Long user, @Query("tz") String timeZone);
   /**
    * Takes a brand id in the path.
    */
   @GET("brands/parameters/{id}") Call<BrandParametersResponse> findBrandParameters(@Path("id") Long brandId);
-  /**
-   * The path id is named brandId here, but is sent as the metadata path id.
-   */
-  @GET("users/metadata/{id}") Call<MetaDataResponse> findMetaData(@Path("id") Long brandId,
-      @Query("tz") String simpleDate);
+  @GET("users/metadata/{id}") Call<MetaDataResponse> findMetaData(@Path("id") Long userId,
+      @Query("tz") String timeZone);
 
   // Update user by Metadata
   @PUT("users/metadata/{id}")
@@ -50,10 +47,9 @@ public interface UserRequest {
   Call<UserResponse> upload(@Part MultipartBody.Part image, @Part("id") Long id);
 
   /**
-   * Same PUT users/{id} as updateUser; the parameter name differs but the request sent is the
-   * same.
+   * Same PUT users/{id} as updateUser.
    */
-  @PUT("users/{id}") Call<WSResponse> update(@Path("id") Long metadataId, @Body List<UpdatePathParameter> updateFields);
+  @PUT("users/{id}") Call<WSResponse> update(@Path("id") Long userId, @Body List<UpdatePathParameter> updateFields);
 
   @PUT("users/{id}") Call<WSResponse> updateUser(@Path("id") Long userId, @Body List<UpdatePathParameter> updateFields);
 }
