@@ -240,7 +240,7 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
                 .setOnSuccessRequest(new OnSuccessRequest<AreaResponse>() {
                     @Override
                     public void onSuccessRequest(AreaResponse response) {
-                        PreferenceManagement.getInstance(context).setParckedAreaId(response.getId());
+                        PreferenceManagement.getInstance(context).setParkedAreaId(response.getId());
                         baseView.drawParkedArea(response.getLatitude().doubleValue() , response.getLongitude().doubleValue() , response.getRadius().doubleValue() , response.getId(), response.getTypeLocal());
                     }
                 }).setOnErrorRequest(this).execute();
@@ -253,7 +253,7 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
                     public void onSuccessRequest(WSResponse response) {
                         // An id of 0 in preferences and an all-zero area with type "PARKING" are
                         // how this screen represents "no parked area".
-                        PreferenceManagement.getInstance(context).setParckedAreaId((long)0);
+                        PreferenceManagement.getInstance(context).setParkedAreaId((long)0);
                         baseView.drawParkedArea(new Double(0) , new Double(0) , new Double(0) , 0L, "PARKING");
                     }
                 }).setOnErrorRequest(this).execute();

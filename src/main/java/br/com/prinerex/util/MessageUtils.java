@@ -18,7 +18,7 @@ import java.util.List;
 public class MessageUtils {
 
     /**
-     * Receives the text typed in showTextPhoneImputDialog (trimmed, possibly empty).
+     * Receives the text typed in showTextPhoneInputDialog (trimmed, possibly empty).
      */
     public interface InputTypedListener {
         void onTypedValue(String value);
@@ -85,7 +85,7 @@ public class MessageUtils {
         show(context, builder(context, title).setItems(names, onPick));
     }
 
-    public static void showTextPhoneImputDialog(Context context, String title, String message, String hint,
+    public static void showTextPhoneInputDialog(Context context, String title, String message, String hint,
                                                 final InputTypedListener listener) {
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -252,7 +252,7 @@ public class PreferenceManagement {
     /**
      * Id of the parking area of the current device, 0 when none.
      */
-    public void setParckedAreaId(Long areaId) {
+    public void setParkedAreaId(Long areaId) {
         putLong("parckedAreaId", areaId);
     }
 

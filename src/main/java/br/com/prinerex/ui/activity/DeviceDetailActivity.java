@@ -977,7 +977,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceDetailVi
 
     @Override
     public void showInputPhoneDialog() {
-        MessageUtils.showTextPhoneImputDialog(this, "Relógio ligar para:", "Digite um número de telefone", "Telefone", new MessageUtils.InputTypedListener() {
+        MessageUtils.showTextPhoneInputDialog(this, "Relógio ligar para:", "Digite um número de telefone", "Telefone", new MessageUtils.InputTypedListener() {
             @Override
             public void onTypedValue(String value) {
                 if (!value.isEmpty()) {

@@ -157,7 +157,7 @@ public class TrackingFragment extends Fragment implements OnMapReadyCallback {
                     .setOnSuccessRequest(new OnSuccessRequest<AreaResponse>() {
                         @Override
                         public void onSuccessRequest(AreaResponse response) {
-                            PreferenceManagement.getInstance(getContext()).setParckedAreaId(response.getId());
+                            PreferenceManagement.getInstance(getContext()).setParkedAreaId(response.getId());
                             drawParkedArea(response.getId(), response.getLatitude(), response.getLongitude(), response.getRadius());
                             MessageUtils.toastShortMakeText(getContext(), getString(R.string.message_area_parked));
                         }
@@ -167,7 +167,7 @@ public class TrackingFragment extends Fragment implements OnMapReadyCallback {
                     .setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
                         @Override
                         public void onSuccessRequest(WSResponse response) {
-                            PreferenceManagement.getInstance(getContext()).setParckedAreaId(0L);
+                            PreferenceManagement.getInstance(getContext()).setParkedAreaId(0L);
                             drawParkedArea(null, 0, 0, 0);
                             MessageUtils.toastShortMakeText(getContext(), getString(R.string.message_area_parked_removed));
                         }
