@@ -11,7 +11,7 @@ public class DeviceProgressBarEvent {
         this.state = state;
     }
 
-    public Boolean getCode() {
+    public Boolean getState() {
         return state;
     }
 }

@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Subscribe
     public void showProgressBar(DeviceProgressBarEvent event) {
-        ((MainFragment) getSupportFragmentManager().findFragmentByTag(TAG_HOME)).showDeviceLoading(event.getCode());
+        ((MainFragment) getSupportFragmentManager().findFragmentByTag(TAG_HOME)).showDeviceLoading(event.getState());
     }
 
     /**
