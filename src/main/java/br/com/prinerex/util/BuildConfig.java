@@ -17,7 +17,7 @@ public class BuildConfig {
                 config.serverBaseUrl = withSlash(System.getProperty("prinerex.server.url", "http://localhost:18080/"));
                 config.mqttServerUrl = System.getProperty("prinerex.mqtt.url", "tcp://localhost:18830");
                 config.logLevel = HttpLoggingInterceptor.Level.BASIC;
-                config.onSignalAppId = "ampla-android";
+                config.oneSignalAppId = "ampla-android";
                 config.brandId = 5066549580791808L;
                 config.googleApiKey = "ampla-places-key";
                 config.addNewDevice = true;
@@ -42,7 +42,7 @@ public class BuildConfig {
     private String serverBaseUrl;
     private String mqttServerUrl;
     private HttpLoggingInterceptor.Level logLevel;
-    private String onSignalAppId;
+    private String oneSignalAppId;
     private Long brandId;
     private String googleApiKey;
     private boolean addNewDevice;
@@ -63,8 +63,8 @@ public class BuildConfig {
         return logLevel;
     }
 
-    public String getOnSignalAppId() {
-        return onSignalAppId;
+    public String getOneSignalAppId() {
+        return oneSignalAppId;
     }
 
     public Long getBrandId() {

@@ -796,7 +796,7 @@ public class WSClient<T extends WSGenericResponse> {
     public WSClient login(String email, String password, Long brandId) {
         SessionRequest sessionRequest = getClient().create(SessionRequest.class);
         Log.d("PUSHTOKEN", "TOKEN email:       " + email);
-        Log.d("PUSHTOKEN", "TOKEN PushAppId:   " + BuildConfig.CURRENT_FLAVOR.getOnSignalAppId());
+        Log.d("PUSHTOKEN", "TOKEN PushAppId:   " + BuildConfig.CURRENT_FLAVOR.getOneSignalAppId());
         Log.d("PUSHTOKEN", "TOKEN Push token:  " + PreferenceManagement.getInstance().getPushToken());
         Log.d("PUSHTOKEN", "TOKEN push device: " + Build.MODEL);
         Log.d("PUSHTOKEN", "TOKEN CUSTOM APPLICATION 2");
@@ -808,7 +808,7 @@ public class WSClient<T extends WSGenericResponse> {
                     .setBrand(brandId)
                     .setPersistent(false)
                     .setType("DEFAULT")
-                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOnSignalAppId())
+                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOneSignalAppId())
                     .setPushToken(PreferenceManagement.getInstance().getPushToken())
                     .setPushProvider("fcm")
                     .setPushDevice(Build.MODEL));
@@ -819,7 +819,7 @@ public class WSClient<T extends WSGenericResponse> {
                     .setPassword(password)
                     .setPersistent(false)
                     .setType("DEFAULT")
-                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOnSignalAppId())
+                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOneSignalAppId())
                     .setPushToken(PreferenceManagement.getInstance().getPushToken())
                     .setPushProvider("fcm")
                     .setPushDevice(Build.MODEL));
@@ -897,7 +897,7 @@ public class WSClient<T extends WSGenericResponse> {
         // The push token sent here comes from CustomApplication.getUserIDNotification(), not the
         // stored push token that login sends.
         call = sessionRequest.destroySession(PreferenceManagement.getInstance().getSessionId(), new CreateSession()
-                .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOnSignalAppId())
+                .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOneSignalAppId())
                 .setPushToken(CustomApplication.getUserIDNotification())
                 .setPushDevice(Build.MODEL));
         return this;
