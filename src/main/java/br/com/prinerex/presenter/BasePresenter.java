@@ -396,9 +396,9 @@ public class BasePresenter<T extends BaseView> implements OnErrorRequest {
   /**
    * Busca a telemetria de todos os dispositivos dentro de uma transação.
    *
-   * @param deviceResponse Um objeto com a lista de dispositivos.
+   * @param devices A lista de dispositivos.
    */
-  public void persistDeviceTelemetry(final ArrayList<Device> deviceResponse) {
+  public void persistDeviceTelemetry(final ArrayList<Device> devices) {
     realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
