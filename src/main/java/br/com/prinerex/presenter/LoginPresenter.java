@@ -251,7 +251,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
     public void updatePushToken(Long id) {
         Log.d("PUSHTOKEN", "Resync UpdatePushToken");
-        new WSClient<>(this).updateRegistratoinId(id).setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
+        new WSClient<>(this).updateRegistrationId(id).setOnSuccessRequest(new OnSuccessRequest<WSResponse>() {
             @Override
             public void onSuccessRequest(WSResponse wsResponse) {
                 Log.d("PUSHTOKEN", "Resync RESPONSE:" + wsResponse);
@@ -743,7 +743,7 @@ public class LoginPresenter extends BasePresenter<ProcessLoginView> {
 
         Long userId = loginResponse.getUser().getId();
         getUserParameters(loginResponse.getUser().getLogin());
-        baseView.getCustomApplication().connectOrInitualizeMqtt(userId);
+        baseView.getCustomApplication().connectOrInitializeMqtt(userId);
 
 
         Log.i("MQTT", "CONNECT 4: ");

@@ -98,7 +98,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -285,12 +284,11 @@ public class WSClient<T extends WSGenericResponse> {
                 addInterceptor(new CustomInterceptor()).build();
 
         Gson gson = getGSON();
-        String baseURl = BASE_URL;
         // The logged label is kept distinct from the one in getClient so that log lines show which
         // builder ran.
-        XLog.info("BASE_URL 2" + baseURl);
+        XLog.info("BASE_URL 2" + BASE_URL);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseURl)
+                .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
@@ -333,8 +331,7 @@ public class WSClient<T extends WSGenericResponse> {
                             .header("Referer", "Android - " + getVersionName())
                             .method(request.method(), request.body());
 
-                    Request build = builder.build();
-                    return chain.proceed(build);
+                    return chain.proceed(builder.build());
                 }
             });
 
@@ -363,12 +360,10 @@ public class WSClient<T extends WSGenericResponse> {
 
             Gson gson = getGSON();
 
-            String serverBase = BASE_URL;
-
-            XLog.info("BASE_URL" + serverBase);
+            XLog.info("BASE_URL" + BASE_URL);
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(serverBase)
+                    .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();
@@ -438,16 +433,16 @@ public class WSClient<T extends WSGenericResponse> {
      * Applies to all instances and to requests already in flight, because the interceptors read
      * the field per request.
      */
-    public static void setToken(String token1) {
-        token = token1;
+    public static void setToken(String token) {
+        WSClient.token = token;
     }
 
     public static String getToken() {
         return token;
     }
 
-    public static void setUserId(Long userId1) {
-        userId = userId1;
+    public static void setUserId(Long userId) {
+        WSClient.userId = userId;
     }
 
     public static Long getUserId() {
@@ -495,7 +490,7 @@ public class WSClient<T extends WSGenericResponse> {
                             // The error body can be read only once, and it is consumed here. If
                             // reading it fails, the IOException branch reports only the status
                             // code.
-                            HttpRequestException exception = new HttpRequestException(response.code(), response.errorBody().string().toString());
+                            HttpRequestException exception = new HttpRequestException(response.code(), response.errorBody().string());
                             // Only errors with a parsed status code and message are written to the
                             // application log, but the listener is called either way.
                             if(exception != null && exception.getAsErrorResponse() != null) {
@@ -615,10 +610,8 @@ public class WSClient<T extends WSGenericResponse> {
      */
     public Class returnedClass() {
         ParameterizedType genericInterface = (ParameterizedType) onSuccessRequest.getClass().getGenericInterfaces()[0];
-        Type type = genericInterface.getActualTypeArguments()[0];
-        ParameterizedType parameterizedType = (ParameterizedType) type;
-        Class clazz = (Class) parameterizedType.getRawType();
-        return clazz;
+        ParameterizedType parameterizedType = (ParameterizedType) genericInterface.getActualTypeArguments()[0];
+        return (Class) parameterizedType.getRawType();
     }
 
     private void callBeforeRequest() {
@@ -803,7 +796,7 @@ public class WSClient<T extends WSGenericResponse> {
     public WSClient login(String email, String password, Long brandId) {
         SessionRequest sessionRequest = getClient().create(SessionRequest.class);
         Log.d("PUSHTOKEN", "TOKEN email:       " + email);
-        Log.d("PUSHTOKEN", "TOKEN PushAppId:   " + BuildConfig.CURRENT_FLAVOR.getOnSignalAppId());
+        Log.d("PUSHTOKEN", "TOKEN PushAppId:   " + BuildConfig.CURRENT_FLAVOR.getOneSignalAppId());
         Log.d("PUSHTOKEN", "TOKEN Push token:  " + PreferenceManagement.getInstance().getPushToken());
         Log.d("PUSHTOKEN", "TOKEN push device: " + Build.MODEL);
         Log.d("PUSHTOKEN", "TOKEN CUSTOM APPLICATION 2");
@@ -815,7 +808,7 @@ public class WSClient<T extends WSGenericResponse> {
                     .setBrand(brandId)
                     .setPersistent(false)
                     .setType("DEFAULT")
-                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOnSignalAppId())
+                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOneSignalAppId())
                     .setPushToken(PreferenceManagement.getInstance().getPushToken())
                     .setPushProvider("fcm")
                     .setPushDevice(Build.MODEL));
@@ -826,7 +819,7 @@ public class WSClient<T extends WSGenericResponse> {
                     .setPassword(password)
                     .setPersistent(false)
                     .setType("DEFAULT")
-                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOnSignalAppId())
+                    .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOneSignalAppId())
                     .setPushToken(PreferenceManagement.getInstance().getPushToken())
                     .setPushProvider("fcm")
                     .setPushDevice(Build.MODEL));
@@ -892,7 +885,7 @@ public class WSClient<T extends WSGenericResponse> {
         return this;
     }
 
-    public WSClient deletGroup(Long idGroup) {
+    public WSClient deleteDeviceGroup(Long idGroup) {
         DeviceGroupRequest deviceGroupRequest = getClient().create(DeviceGroupRequest.class);
         call = deviceGroupRequest.delete(idGroup);
         return this;
@@ -904,7 +897,7 @@ public class WSClient<T extends WSGenericResponse> {
         // The push token sent here comes from CustomApplication.getUserIDNotification(), not the
         // stored push token that login sends.
         call = sessionRequest.destroySession(PreferenceManagement.getInstance().getSessionId(), new CreateSession()
-                .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOnSignalAppId())
+                .setPushAppId(BuildConfig.CURRENT_FLAVOR.getOneSignalAppId())
                 .setPushToken(CustomApplication.getUserIDNotification())
                 .setPushDevice(Build.MODEL));
         return this;
@@ -930,7 +923,7 @@ public class WSClient<T extends WSGenericResponse> {
     }
 
     /**
-     * Without setId this creates a new registration. updateRegistratoinId uses the same endpoint
+     * Without setId this creates a new registration. updateRegistrationId uses the same endpoint
      * with an id.
      */
     public WSClient createPushToken() {
@@ -946,14 +939,14 @@ public class WSClient<T extends WSGenericResponse> {
         return this;
     }
 
-    public WSClient updateRegistratoinId(Long registratoinId) {
+    public WSClient updateRegistrationId(Long registrationId) {
         Log.d("PUSHTOKEN", "Resync UPDATE PUSH TOKEN");
         PushTokenRequest pushTokenRequest = getClient().create(PushTokenRequest.class);
         Log.d("PUSHTOKEN", "Resync UPDATE PUSH TOKEN");
         // Same payload as createPushToken plus the id, so the server can tell which existing
         // registration to update.
         call = pushTokenRequest.createPushToken(new CreatePushToken()
-                .setId(registratoinId)
+                .setId(registrationId)
                 .setUserId(PreferenceManagement.getInstance().getUserId())
                 .setPushProvider("fcm")
                 .setToken(PreferenceManagement.getInstance().getPushToken())
@@ -1358,10 +1351,10 @@ public class WSClient<T extends WSGenericResponse> {
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // The id is sent as its own text part, e.g. 42 becomes "42".
-        RequestBody serviceIDCrete = RequestBody.create(
+        RequestBody serviceId = RequestBody.create(
                 MediaType.parse("multipart/form-data"), id + "");
 
-        call = uploadClient.uploadMaintenance(serviceIDCrete, body);
+        call = uploadClient.uploadMaintenance(serviceId, body);
         return this;
     }
 
@@ -1451,10 +1444,10 @@ public class WSClient<T extends WSGenericResponse> {
      * Patches only "/amount". speedyUpdate sends every field.
      */
     public WSClient speedUpdate(Long id, Integer speedyDevice) {
-        SpeedyAlarmRequest speedyAlarmRRequest = getClient().create(SpeedyAlarmRequest.class);
+        SpeedyAlarmRequest speedyAlarmRequest = getClient().create(SpeedyAlarmRequest.class);
         List<UpdatePathParameter> list = new ArrayList<>();
         list.add(new UpdatePathParameter("add", "/amount", speedyDevice));
-        call = speedyAlarmRRequest.updateSpeedy(id, list);
+        call = speedyAlarmRequest.updateSpeedy(id, list);
         return this;
     }
 
@@ -1543,8 +1536,8 @@ public class WSClient<T extends WSGenericResponse> {
     //end region
 
     public WSClient recoveryPassword(String email, Long brand) {
-        PasswordRequest passwordIntera = getClient().create(PasswordRequest.class);
-        call = passwordIntera.recoveryPassword(new br.com.prinerex.ws.request.parameter.User(email, brand));
+        PasswordRequest passwordRequest = getClient().create(PasswordRequest.class);
+        call = passwordRequest.recoveryPassword(new br.com.prinerex.ws.request.parameter.User(email, brand));
         return this;
     }
 
