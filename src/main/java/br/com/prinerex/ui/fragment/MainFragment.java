@@ -272,7 +272,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
         }
     }
 
-    public void connectOrInitualizeMqtt(Long id) {
+    public void connectOrInitializeMqtt(Long id) {
         try {
             ApplicationLogDao.getInstance().logCustomApplication("connectOrInitializeMqtt start ------  \n");
         } catch (Exception error) {
@@ -281,7 +281,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
         // only when none exists; an existing helper reconnects only when it is disconnected.
         if (id > 0L) {
             try {
-                XLog.info("Mqtt - Start MAIN Conexão connectOrInitualizeMqtt ");
+                XLog.info("Mqtt - Start MAIN Conexão connectOrInitializeMqtt ");
                 Log.d("Mqtt - EVICES GROUP", "Mqtt -  ID  CREATE");
                 if (mqttHelper==null) {
                     ApplicationLogDao.getInstance().logCustomApplication("connectOrInitializeMqtt -- running ..  \nmqttHelper == null, instantiating mqttHelper ");
@@ -311,7 +311,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
      */
     public MqttHelper getMqttHelper() {
         if (mqttHelper==null) {
-            this.connectOrInitualizeMqtt(PreferenceManagement.getInstance(getContext()).getUserId());
+            this.connectOrInitializeMqtt(PreferenceManagement.getInstance(getContext()).getUserId());
         }
         return this.mqttHelper;
     }
