@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B3 the alarms behind the bell, B4 the safety-area alert sound (and a tracker opened after it), K3 a tracker's command history. */
+/** The alarms behind the bell, the safety-area alert sound (and a tracker opened after it), a tracker's command history. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
     private static final long DEMO = 5629499534213120L;

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1-F5 the alerts: per-alert battery and speed settings from the drawer, a tracker's speed limit, removal and ignition alerts from its settings hub. */
+/** The alerts: per-alert battery and speed settings from the drawer, a tracker's speed limit, removal and ignition alerts from its settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
     static final long STRADA = SettingsTest.STRADA, CG160 = 4785074604081154L, PEDRO = SettingsTest.PEDRO;

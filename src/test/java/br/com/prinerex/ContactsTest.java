@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1-G5 the watches' phone book (from a watch's settings hub) and the contact groups, against the back-end stand-in. */
+/** The watches' phone book (from a watch's settings hub) and the contact groups, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     static final long PEDRO = 4785074604083001L, LIA = 4785074604083002L;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2 the offline dialog, C4 the route, C13 the watch commands and C14 dialing the watch, from a tracker's detail screen. */
+/** The offline dialog, the route, the watch commands and dialing the watch, from a tracker's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandsTest {
     static final long VAN = 4785074604082001L;

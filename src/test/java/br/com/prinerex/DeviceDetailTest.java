@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B2 a tracker opened from the main list, and on its detail screen C1 live position, C3 parking, C5 share, C6/C7 block, C8 menu. */
+/** A tracker opened from the main list, and on its detail screen its live position, parking, share, block and menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
 public class DeviceDetailTest {

@@ -72,7 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1 history, D2 trip settings, C12 trips, C9 mileage report: from the device detail screen against the back-end stand-in. */
+/** History, trip settings, trips, mileage report: from the device detail screen against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private BackEnd backEnd;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: a photo from the gallery or the camera, cropped by uCrop, comes back as a PNG file and as Base64. */
+/** A photo from the gallery or the camera, cropped by uCrop, comes back as a PNG file and as Base64. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MediaImages.class)

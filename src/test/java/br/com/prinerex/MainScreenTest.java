@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1 the main screen after a log in, and the live changes that reach it over MQTT. */
+/** The main screen after a log in, and the live changes that reach it over MQTT. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final long STRADA = 4785074604081152L;

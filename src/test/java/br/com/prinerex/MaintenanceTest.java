@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I1 the fleet maintenance services: list, create, edit, done with a file, reopen, delete; and their outcomes. */
+/** The fleet maintenance services: list, create, edit, done with a file, reopen, delete; and their outcomes. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
     private BackEnd backEnd;

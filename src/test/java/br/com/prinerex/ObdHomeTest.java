@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** K2 the OBD home with its tracker carousel, and C11 a VT200's dashboard and diagnosis, against the back-end stand-in. */
+/** The OBD home with its tracker carousel, and a VT200's dashboard and diagnosis, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ObdHomeTest {
     static final long HONDA = 4785074604081154L, COROLLA = 4785074604084001L;

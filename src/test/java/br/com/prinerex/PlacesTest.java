@@ -63,7 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E4 the safety areas, from the drawer's "places" item, against the back-end stand-in. */
+/** The safety areas, from the drawer's "places" item, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
 public class PlacesTest {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K7 register a tracker with a voucher and K8 the smartphone as a tracker, from the main screen's "add new" entry. */
+/** Register a tracker with a voucher and the smartphone as a tracker, from the main screen's "add new" entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterDeviceTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1 log in, A4 log out, A5 session resync, push token: from the login form against the back-end stand-in. */
+/** Log in, log out, session resync, push token: from the login form against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     static final String LOGIN = "demo@prinerex.com.br", PASSWORD = "demo123";

@@ -67,7 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5, H1-H10 the settings screens (profile, phone, a tracker's settings hub, time zone, environment, options, debug). */
+/** The settings screens (profile, phone, a tracker's settings hub, time zone, environment, options, debug). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static final long DEMO = 5629499534213120L, ANA_ID = 5629499534213122L, STRADA = 4785074604081152L,

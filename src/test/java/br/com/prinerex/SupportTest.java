@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K1 report a bug and K10 the support chat, from the main screen's drawer, against the back-end stand-in. */
+/** Report a bug and the support chat, from the main screen's drawer, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
     private BackEnd backEnd;

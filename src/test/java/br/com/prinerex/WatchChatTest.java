@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** K9 the chat with a watch (Ana's watch Pedro), opened from the watch's detail screen, against the back-end stand-in. */
+/** The chat with a watch (Ana's watch Pedro), opened from the watch's detail screen, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchChatTest {
     private BackEnd backEnd;
