@@ -270,7 +270,7 @@ public class AccountTest {
 
     @Test
     public void aClearedPhotoIsNotSentAndTheAccountGoesOnWithoutOne() throws IOException {
-        PreferenceManagement.getInstance().setUserId(5629499534213120L);
+        PreferenceManagement.getInstance().setUserId(SettingsTest.DEMO);
         RegisterAccountPhotoActivity photo = Robolectric.buildActivity(RegisterAccountPhotoActivity.class).setup().get();
         click(photo, R.id.imgLogo);
         File cropped = new File(photo.getCacheDir(), "cropped.png");

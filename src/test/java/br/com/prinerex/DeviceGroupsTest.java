@@ -131,7 +131,7 @@ public class DeviceGroupsTest {
 
     /** The user's group of that name at the stand-in, as the list's own request answers it. */
     private static JsonObject group(String name) {
-        JsonObject answer = JsonParser.parseString(ContactsTest.at("device-groups?by=user&user=5629499534213120")).getAsJsonObject();
+        JsonObject answer = JsonParser.parseString(ContactsTest.at("device-groups?by=user&user=" + SettingsTest.DEMO)).getAsJsonObject();
         for (JsonElement group : answer.getAsJsonArray("groups")) {
             if (name.equals(group.getAsJsonObject().get("name").getAsString())) return group.getAsJsonObject();
         }
