@@ -214,8 +214,7 @@ public class SessionTest {
     public void resyncRefreshesTheSessionByItsTokenAndReloadsTheTrackers() {
         MainActivity main = logInToMain();
         String token = PreferenceManagement.getInstance().getAccessToken();
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.delete(Device.class));
+        Realm.getDefaultInstance().executeTransaction(r -> r.delete(Device.class));
         main.presenter.resyncSession(main);
         waitFor("the trackers", () -> DeviceDao.getInstance().findAllValid().size() >= 2);
         assertEquals(token, PreferenceManagement.getInstance().getAccessToken());
