@@ -13,7 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -124,7 +126,7 @@ class RegistrationApi implements Api {
 
     /** The users with this login (any case), in the brand when one is given. */
     private List<JsonObject> users(String login, String brand) {
-        List<JsonObject> users = new java.util.ArrayList<>();
+        List<JsonObject> users = new ArrayList<>();
         for (JsonObject user : brand == null ? store.all("users") : store.where("users", "brand", brand)) {
             if (login != null && login.trim().equalsIgnoreCase(text(user, "login"))) {
                 users.add(user);
@@ -250,7 +252,7 @@ class RegistrationApi implements Api {
 
     /** The parts of a multipart body by name, their bytes one char each (BackEnd reads such a body so). */
     private static Map<String, String> parts(String body) {
-        Map<String, String> parts = new java.util.HashMap<>();
+        Map<String, String> parts = new HashMap<>();
         String boundary = body.substring(0, Math.max(0, body.indexOf("\r\n")));
         for (String part : boundary.isEmpty() ? new String[0] : body.split(Pattern.quote(boundary))) {
             int content = part.indexOf("\r\n\r\n");
