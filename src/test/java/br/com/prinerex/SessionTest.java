@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1 log in, A4 log out, A5 session resync, push token: from the login form against the back-end stand-in. */
+/** Log in, log out, session resync, push token: from the login form against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     static final String LOGIN = "demo@prinerex.com.br", PASSWORD = "demo123";
@@ -214,8 +214,7 @@ public class SessionTest {
     public void resyncRefreshesTheSessionByItsTokenAndReloadsTheTrackers() {
         MainActivity main = logInToMain();
         String token = PreferenceManagement.getInstance().getAccessToken();
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.delete(Device.class));
+        Realm.getDefaultInstance().executeTransaction(r -> r.delete(Device.class));
         main.presenter.resyncSession(main);
         waitFor("the trackers", () -> DeviceDao.getInstance().findAllValid().size() >= 2);
         assertEquals(token, PreferenceManagement.getInstance().getAccessToken());
