@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** K4 contracts and their charges, K5 one charge and its status rules, K6 paying it by card and moving it to bank slips. */
+/** Contracts and their charges, one charge and its status rules, paying it by card and moving it to bank slips. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsTest {
     private static final long DEMO_CUSTOMER = 6192449487634432L;
