@@ -102,7 +102,7 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
      */
     public void loadDeviceList(Long deviceId) {
 
-        RealmResults<Device> results = dao.findAllButNewDevivceOrderActivity();
+        RealmResults<Device> results = dao.findAllButNewDeviceOrderActivity();
 
         Device device = dao.findOne(deviceId);
         if( (device !=null && device.getId()!=null) ) {
@@ -349,6 +349,6 @@ public class DeviceDetailPresenter extends BasePresenter<DeviceDetailView> {
      * Returns the same device query that loadDeviceList uses, read from the local database only.
      */
     public RealmResults<Device> getDeviceUpdatedDataFromLocalDatabase() {
-        return dao.findAllButNewDevivceOrderActivity();
+        return dao.findAllButNewDeviceOrderActivity();
     }
 }

@@ -33,7 +33,7 @@ public class DeviceDao {
      * Every device, the most recently tracked first; those never tracked, and the "add a new device"
      * entry, come last.
      */
-    public RealmResults<Device> findAllButNewDevivceOrderActivity() {
+    public RealmResults<Device> findAllButNewDeviceOrderActivity() {
         try (Realm realm = Realm.getDefaultInstance()) {
             return realm.where(Device.class).sort("lastTracking", Sort.DESCENDING).findAll();
         }

@@ -30,7 +30,7 @@ public class BatteryAlertListActivity extends BaseActivity {
     public void initializeUI() {
         setupToolbar("Alertas de bateria");
         List<String> names = new ArrayList<>();
-        for (Device device : DeviceDao.getInstance().findAllButNewDevivceOrderActivity()) {
+        for (Device device : DeviceDao.getInstance().findAllButNewDeviceOrderActivity()) {
             if (device.getId() != null && device.getId() != -1L) {
                 devices.add(device);
                 names.add(device.getName() != null ? device.getName() : "Rastreador " + device.getId());

@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public static RealmResults<Device> getDevicesUpdated() {
-        return DeviceDao.getInstance().findAllButNewDevivceOrderActivity();
+        return DeviceDao.getInstance().findAllButNewDeviceOrderActivity();
     }
 
     @Subscribe

@@ -134,7 +134,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, Materi
         public void run() {
             loadAllDevices(true);
 
-            int deviceCount = DeviceDao.getInstance().findAllButNewDevivceOrderActivity().size();
+            int deviceCount = DeviceDao.getInstance().findAllButNewDeviceOrderActivity().size();
 
             if(deviceCount == 1){
                 handlerUpdate.postDelayed(this, 30000);  //for interval...
@@ -217,7 +217,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, Materi
             ((SupportMapFragment) supportMapFragment).getMapAsync(this);
         }
 
-        DeviceDao.getInstance().findAllButNewDevivceOrderActivity();
+        DeviceDao.getInstance().findAllButNewDeviceOrderActivity();
 
         return view;
     }
@@ -374,7 +374,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
      * flag is stored right after, so the intro is not shown again.
      */
     public void startHelpIntro() {
-        RealmResults<Device> results = DeviceDao.getInstance().findAllButNewDevivceOrderActivity();
+        RealmResults<Device> results = DeviceDao.getInstance().findAllButNewDeviceOrderActivity();
         if (BuildConfig.CURRENT_FLAVOR.isAddNewDevice() && results.size() == 1 && linearLayout.getChildAt(0) != null && !PreferenceManagement.getInstance(getActivity()).hasShownFirstPresentation()) {
             DeviceAdapter.ViewHolderNew viewHolder = new DeviceAdapter.ViewHolderNew(linearLayout.getChildAt(0));
             showHelpIntro(viewHolder.getImageAddNew(), MENU_ADD_NEW_ID_TAG,  "Adicione um novo relógio",  FocusGravity.CENTER);
@@ -586,7 +586,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
                 XLog.info("MqttHelper::mqttReceived - Recebeu MQTT do Device notifiedDevice: " + notifiedDevice);
 
 
-                RealmResults<Device> results = DeviceDao.getInstance().findAllButNewDevivceOrderActivity();
+                RealmResults<Device> results = DeviceDao.getInstance().findAllButNewDeviceOrderActivity();
 
                 Log.d("CustomApplication", "REMUVE TIME RELOAD SHOW");
 
@@ -758,7 +758,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                List<Device> devices = DeviceDao.getInstance().findAllButNewDevivceOrderActivity();
+                List<Device> devices = DeviceDao.getInstance().findAllButNewDeviceOrderActivity();
                 for (Device d : devices) {
                     d.setAddress("");
                 }
@@ -808,7 +808,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
 
 
     private void loadData(boolean isZoomeable , Device newDevice) {
-        Log.d("EVENTEVENT", "MAIN ZOOMM GRANDE TOTAL DEVICES LOAD:"+ DeviceDao.getInstance().findAllButNewDevivceOrderActivity().size());
+        Log.d("EVENTEVENT", "MAIN ZOOMM GRANDE TOTAL DEVICES LOAD:"+ DeviceDao.getInstance().findAllButNewDeviceOrderActivity().size());
 
 
     }
@@ -819,7 +819,7 @@ Log.d("CustomApplication","Loading All Devices Delay");
      * detail screen.
      */
     private void loadAllDevices(boolean isZoomeable) {
-        RealmResults<Device> results = DeviceDao.getInstance().findAllButNewDevivceOrderActivity();
+        RealmResults<Device> results = DeviceDao.getInstance().findAllButNewDeviceOrderActivity();
         loadAllDeviceAddress(results);
 
             deviceAdapter = new DeviceAdapter(results, null);
