@@ -195,7 +195,7 @@ public class HistoryTest {
         TextView date = history.findViewById(R.id.textHistoryDate);
         waitFor("the newest day", () -> date.getText().length() > 0);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        assertEquals(FormatUtils.formatDateDetailedHumam(day.parse(days.lastKey())), date.getText().toString());
+        assertEquals(FormatUtils.formatDateDetailedHuman(day.parse(days.lastKey())), date.getText().toString());
 
         // the calendar offers the days of the last 90 (today included) that hold positions, and no older day
         date.performClick();

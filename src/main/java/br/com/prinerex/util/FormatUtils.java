@@ -17,14 +17,14 @@ public class FormatUtils {
     /**
      * E.g. 31/01/2024.
      */
-    public static String formatDateHumam(Date date) {
+    public static String formatDateHuman(Date date) {
         return new SimpleDateFormat(DATE, BRAZIL).format(date);
     }
 
     /**
      * E.g. 31 de janeiro de 2024.
      */
-    public static String formatDateDetailedHumam(Date date) {
+    public static String formatDateDetailedHuman(Date date) {
         return new SimpleDateFormat(DETAILED_DATE, BRAZIL).format(date);
     }
 
@@ -36,14 +36,14 @@ public class FormatUtils {
     }
 
     /**
-     * Reads a date written as formatDateHumam does; null when empty or not such a date.
+     * Reads a date written as formatDateHuman does; null when empty or not such a date.
      */
     public static Date humanFormatToDate(String text) {
         return parse(text, DATE);
     }
 
     /**
-     * Reads a date written as formatDateDetailedHumam does; null when empty or not such a date.
+     * Reads a date written as formatDateDetailedHuman does; null when empty or not such a date.
      */
     public static Date humanDetailedFormatToDate(String text) {
         return parse(text, DETAILED_DATE);

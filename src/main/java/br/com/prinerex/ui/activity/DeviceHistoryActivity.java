@@ -241,7 +241,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar selected = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 isRedraw = true;
-                textHistoryDate.setText(FormatUtils.formatDateDetailedHumam(selected.getTime()));
+                textHistoryDate.setText(FormatUtils.formatDateDetailedHuman(selected.getTime()));
                 presenter.loadHistoryMap(currentDevice.getId(), new Date(selected.getTimeInMillis()));
             }
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
@@ -483,7 +483,7 @@ public class DeviceHistoryActivity extends BaseActivity implements DeviceHistory
         calendarDays = calendars;
         // The first available day is loaded automatically, with a full redraw.
         if (calendarDays != null && calendarDays.length > 0) {
-            textHistoryDate.setText(FormatUtils.formatDateDetailedHumam(calendarDays[0].getTime()));
+            textHistoryDate.setText(FormatUtils.formatDateDetailedHuman(calendarDays[0].getTime()));
             isRedraw = true;
             presenter.loadHistoryMap(currentDevice.getId(), new Date(calendarDays[0].getTimeInMillis()));
         }

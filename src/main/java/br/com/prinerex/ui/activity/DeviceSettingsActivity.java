@@ -307,7 +307,7 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
         editPhoneNumero.setText(FormatUtils.formatPhone(device.getNumber().toString()));
         editPeso.setText(person.getWeight() == null ? "0" : person.getWeight().toString());
         editAltura.setText(person.getHeight() != null ? person.getHeight().toString() : "0");
-        editDataNascimento.setText(person.getBirthDate() == null ? "" : FormatUtils.formatDateHumam(person.getBirthDate()));
+        editDataNascimento.setText(person.getBirthDate() == null ? "" : FormatUtils.formatDateHuman(person.getBirthDate()));
         editSexo.setText(getGenderDesc(person.getGender()));
         editPersonName.setText(person.getName());
 
@@ -435,7 +435,7 @@ public class DeviceSettingsActivity extends BaseActivity implements DeviceSettin
                         c.set(Calendar.MONTH, monthOfYear);
                         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                        editDataNascimento.setText(FormatUtils.formatDateHumam(c.getTime()));
+                        editDataNascimento.setText(FormatUtils.formatDateHuman(c.getTime()));
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 

@@ -171,7 +171,7 @@ public class DeviceSettingsWatchActivity extends BaseActivity implements DeviceS
         // integer (the form's check keeps both filled); a missing birth date is shown empty.
         editPeso.setText(personDTO.getWeight() == null? "0" :person.getWeight().toString());
         editAltura.setText(person.getHeight() != null ? person.getHeight().toString() : "0");
-        editDataNascimento.setText(person.getBirthDate() == null ? "" : FormatUtils.formatDateHumam(person.getBirthDate()));
+        editDataNascimento.setText(person.getBirthDate() == null ? "" : FormatUtils.formatDateHuman(person.getBirthDate()));
         editSexo.setText(getGenderDesc(person.getGender()));
         editPersonName.setText(person.getName());
 
@@ -315,7 +315,7 @@ public class DeviceSettingsWatchActivity extends BaseActivity implements DeviceS
                 cal.set(Calendar.MONTH, month);
                 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                editDataNascimento.setText(FormatUtils.formatDateHumam(cal.getTime()));
+                editDataNascimento.setText(FormatUtils.formatDateHuman(cal.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();

@@ -92,7 +92,7 @@ public class ReportsActivity extends BaseActivity {
         double total = 0;
         for (KilometersResponse.Day day : days) {
             try {
-                text.append(FormatUtils.formatDateHumam(server.parse(day.getDate())));
+                text.append(FormatUtils.formatDateHuman(server.parse(day.getDate())));
             } catch (ParseException e) {
                 text.append(day.getDate());
             }

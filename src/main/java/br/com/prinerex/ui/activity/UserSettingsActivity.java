@@ -433,7 +433,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsVi
         dateSelected.set(Calendar.YEAR, year);
         dateSelected.set(Calendar.MONTH, month);
         dateSelected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        this.birthday.setText(FormatUtils.formatDateHumam(dateSelected.getTime()));
+        this.birthday.setText(FormatUtils.formatDateHuman(dateSelected.getTime()));
     }
 
 

@@ -31,7 +31,7 @@ public class TripPresentationModel {
     public String getFormattedDate(){
         // Assumes the trip has at least one telemetry. An empty list throws
         // IndexOutOfBoundsException, which is not caught.
-        return  FormatUtils.formatDateDetailedHumam(this.trip.telemetries.get(0).getReceived());
+        return  FormatUtils.formatDateDetailedHuman(this.trip.telemetries.get(0).getReceived());
     }
 
     public Resume getResume(){
