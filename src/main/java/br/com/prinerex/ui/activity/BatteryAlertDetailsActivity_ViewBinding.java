@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 public class BatteryAlertDetailsActivity_ViewBinding extends BaseActivity_ViewBinding {
     private BatteryAlertDetailsActivity target;
 
-    private View view7f09020f;
+    private View linearAddContactView;
 
     public BatteryAlertDetailsActivity_ViewBinding(BatteryAlertDetailsActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -39,7 +39,7 @@ public class BatteryAlertDetailsActivity_ViewBinding extends BaseActivity_ViewBi
         // The add contact row is bound only for its click, with a debouncing listener so a double
         // tap does not open ContactNewActivity twice.
         view = Utils.findRequiredView(source, R.id.linearAddContact, "method 'addContactClick'");
-        view7f09020f = view;
+        linearAddContactView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,8 +68,8 @@ public class BatteryAlertDetailsActivity_ViewBinding extends BaseActivity_ViewBi
         target.progressLoad = null;
         target.list = null;
 
-        view7f09020f.setOnClickListener(null);
-        view7f09020f = null;
+        linearAddContactView.setOnClickListener(null);
+        linearAddContactView = null;
 
         super.unbind();
     }

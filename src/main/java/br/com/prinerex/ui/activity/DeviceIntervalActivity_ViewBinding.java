@@ -16,11 +16,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class DeviceIntervalActivity_ViewBinding extends BaseActivity_ViewBinding {
   private DeviceIntervalActivity target;
 
-  private View view2131297027;
+  private View radio1View;
 
-  private View view2131297029;
+  private View radio2View;
 
-  private View view2131297030;
+  private View radio3View;
 
   /**
    * Binds against the window's decor view, so the activity's content view must already be set.
@@ -41,7 +41,7 @@ public class DeviceIntervalActivity_ViewBinding extends BaseActivity_ViewBinding
     view = Utils.findRequiredView(source, R.id.radio1, "field 'radio1' and method 'onClickBtnInterval'");
     target.radio1 = Utils.castView(view, R.id.radio1, "field 'radio1'", RadioButton.class);
     // The clicked view is kept so unbind can detach its listener.
-    view2131297027 = view;
+    radio1View = view;
     // The debouncing listener drops a second click that arrives before the first is handled, so
     // one tap sends one interval update.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class DeviceIntervalActivity_ViewBinding extends BaseActivity_ViewBinding
     });
     view = Utils.findRequiredView(source, R.id.radio2, "field 'radio2' and method 'onClickBtnInterval'");
     target.radio2 = Utils.castView(view, R.id.radio2, "field 'radio2'", RadioButton.class);
-    view2131297029 = view;
+    radio2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class DeviceIntervalActivity_ViewBinding extends BaseActivity_ViewBinding
     });
     view = Utils.findRequiredView(source, R.id.radio3, "field 'radio3' and method 'onClickBtnInterval'");
     target.radio3 = Utils.castView(view, R.id.radio3, "field 'radio3'", RadioButton.class);
-    view2131297030 = view;
+    radio3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,12 +99,12 @@ public class DeviceIntervalActivity_ViewBinding extends BaseActivity_ViewBinding
 
     // Listeners are cleared after the fields are nulled; the view references are still held here,
     // so this order is safe to keep.
-    view2131297027.setOnClickListener(null);
-    view2131297027 = null;
-    view2131297029.setOnClickListener(null);
-    view2131297029 = null;
-    view2131297030.setOnClickListener(null);
-    view2131297030 = null;
+    radio1View.setOnClickListener(null);
+    radio1View = null;
+    radio2View.setOnClickListener(null);
+    radio2View = null;
+    radio3View.setOnClickListener(null);
+    radio3View = null;
 
     super.unbind();
   }

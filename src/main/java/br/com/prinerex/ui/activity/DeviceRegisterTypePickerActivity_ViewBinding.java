@@ -10,9 +10,9 @@ import butterknife.internal.Utils;
 public class DeviceRegisterTypePickerActivity_ViewBinding extends BaseActivity_ViewBinding {
   private DeviceRegisterTypePickerActivity target;
 
-  private View view2131296391;
+  private View buttonDefaultDeviceView;
 
-  private View view2131296396;
+  private View buttonPhoneDeviceView;
 
   public DeviceRegisterTypePickerActivity_ViewBinding(DeviceRegisterTypePickerActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class DeviceRegisterTypePickerActivity_ViewBinding extends BaseActivity_V
     View view;
     // Throws if the layout lacks this button.
     view = Utils.findRequiredView(source, R.id.buttonDefaultDevice, "method 'buttonDefaultDeviceClick'");
-    view2131296391 = view;
+    buttonDefaultDeviceView = view;
     // Debounced so a double tap does not start two registration screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class DeviceRegisterTypePickerActivity_ViewBinding extends BaseActivity_V
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonPhoneDevice, "method 'buttonPhoneDeviceClick'");
-    view2131296396 = view;
+    buttonPhoneDeviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,10 +52,10 @@ public class DeviceRegisterTypePickerActivity_ViewBinding extends BaseActivity_V
     target = null;
 
     // Both listeners are removed before the base bindings are released.
-    view2131296391.setOnClickListener(null);
-    view2131296391 = null;
-    view2131296396.setOnClickListener(null);
-    view2131296396 = null;
+    buttonDefaultDeviceView.setOnClickListener(null);
+    buttonDefaultDeviceView = null;
+    buttonPhoneDeviceView.setOnClickListener(null);
+    buttonPhoneDeviceView = null;
 
     super.unbind();
   }

@@ -12,9 +12,9 @@ import butterknife.internal.Utils;
 public class DeviceRemotionAlertActivity_ViewBinding extends BaseActivity_ViewBinding {
   private DeviceRemotionAlertActivity target;
 
-  private View view2131296594;
+  private View finishButtonView;
 
-  private View view2131296405;
+  private View cancelButtonView;
 
   public DeviceRemotionAlertActivity_ViewBinding(DeviceRemotionAlertActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,7 +32,7 @@ public class DeviceRemotionAlertActivity_ViewBinding extends BaseActivity_ViewBi
     // serves both.
     view = Utils.findRequiredView(source, R.id.finishButton, "field 'finishButton' and method 'finishButtonClick'");
     target.finishButton = Utils.castView(view, R.id.finishButton, "field 'finishButton'", Button.class);
-    view2131296594 = view;
+    finishButtonView = view;
     // Debounced so a double tap does not send the on/off command twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class DeviceRemotionAlertActivity_ViewBinding extends BaseActivity_ViewBi
     });
     view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'cancelButtonClick'");
     target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
-    view2131296405 = view;
+    cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,10 +63,10 @@ public class DeviceRemotionAlertActivity_ViewBinding extends BaseActivity_ViewBi
     target.cancelButton = null;
 
     // Listeners are removed so a late click cannot reach the finished activity.
-    view2131296594.setOnClickListener(null);
-    view2131296594 = null;
-    view2131296405.setOnClickListener(null);
-    view2131296405 = null;
+    finishButtonView.setOnClickListener(null);
+    finishButtonView = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
 
     super.unbind();
   }

@@ -12,9 +12,9 @@ import butterknife.internal.Utils;
 public class DeviceRemotionAlertIgnitionActivity_ViewBinding extends BaseActivity_ViewBinding {
   private DeviceRemotionAlertIgnitionActivity target;
 
-  private View view2131296595;
+  private View finishEnvironmentButtonView;
 
-  private View view2131296406;
+  private View cancelEnvironmentButtonView;
 
   public DeviceRemotionAlertIgnitionActivity_ViewBinding(DeviceRemotionAlertIgnitionActivity target) {
     // Binds against the window's decor view, so the layout must already be set when this runs.
@@ -33,7 +33,7 @@ public class DeviceRemotionAlertIgnitionActivity_ViewBinding extends BaseActivit
     view = Utils.findRequiredView(source, R.id.finishEnvironmentButton, "field 'finishIgnitionButton' and method 'finishButtonClick'");
     target.finishIgnitionButton = Utils.castView(view, R.id.finishEnvironmentButton, "field 'finishIgnitionButton'", Button.class);
     // The view is kept so unbind can detach its listener.
-    view2131296595 = view;
+    finishEnvironmentButtonView = view;
     // Debouncing drops repeated taps in quick succession, so a double tap sends one update.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class DeviceRemotionAlertIgnitionActivity_ViewBinding extends BaseActivit
     });
     view = Utils.findRequiredView(source, R.id.cancelEnvironmentButton, "field 'cancelIgnitionButton' and method 'cancelButtonClick'");
     target.cancelIgnitionButton = Utils.castView(view, R.id.cancelEnvironmentButton, "field 'cancelIgnitionButton'", Button.class);
-    view2131296406 = view;
+    cancelEnvironmentButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,10 +65,10 @@ public class DeviceRemotionAlertIgnitionActivity_ViewBinding extends BaseActivit
     target.cancelIgnitionButton = null;
 
     // Listeners are removed so the views no longer hold the activity after unbind.
-    view2131296595.setOnClickListener(null);
-    view2131296595 = null;
-    view2131296406.setOnClickListener(null);
-    view2131296406 = null;
+    finishEnvironmentButtonView.setOnClickListener(null);
+    finishEnvironmentButtonView = null;
+    cancelEnvironmentButtonView.setOnClickListener(null);
+    cancelEnvironmentButtonView = null;
 
     super.unbind();
   }

@@ -11,9 +11,9 @@ import butterknife.internal.Utils;
 public class DeviceRemoveActivity_ViewBinding extends BaseActivity_ViewBinding {
   private DeviceRemoveActivity target;
 
-  private View view2131296594;
+  private View finishButtonView;
 
-  private View view2131296405;
+  private View cancelButtonView;
 
   public DeviceRemoveActivity_ViewBinding(DeviceRemoveActivity target) {
     // Uses the decor view as the root, so content must be set before binding.
@@ -29,7 +29,7 @@ public class DeviceRemoveActivity_ViewBinding extends BaseActivity_ViewBinding {
     view = Utils.findRequiredView(source, R.id.finishButton, "field 'finishButton' and method 'finishButtonClick'");
     target.finishButton = Utils.castView(view, R.id.finishButton, "field 'finishButton'", Button.class);
     // Stored so unbind can clear the listener.
-    view2131296594 = view;
+    finishButtonView = view;
     // Debounced so a quick double tap issues a single recycle request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class DeviceRemoveActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'cancelButtonClick'");
     target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
-    view2131296405 = view;
+    cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,10 +59,10 @@ public class DeviceRemoveActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.cancelButton = null;
 
     // Detaching listeners drops the references from the buttons to the activity.
-    view2131296594.setOnClickListener(null);
-    view2131296594 = null;
-    view2131296405.setOnClickListener(null);
-    view2131296405 = null;
+    finishButtonView.setOnClickListener(null);
+    finishButtonView = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
 
     super.unbind();
   }

@@ -35,29 +35,29 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
    * listeners later. The last one is the only reference to its view, because that view has no
    * field on the activity.
    */
-  private View view7f0801a4;
+  private View editDataNascimentoView;
 
-  private View view7f0800a4;
+  private View editSexoView;
 
-  private View view7f0801e9;
+  private View radio1View;
 
-  private View view7f080203;
+  private View radio2View;
 
-  private View view7f0801e6;
+  private View radio3View;
 
-  private View view7f0800d1;
+  private View remotionOnOffView;
 
-  private View view7f080200;
+  private View imgDeviceView;
 
-  private View view7f0800d0;
+  private View emptyProfileView;
 
-  private View view7f0800d7;
+  private View linearButtonSpeedAlertView;
 
-  private View view7f0800fb;
+  private View linearButtonTurnOffView;
 
-  private View view7f080456;
+  private View removeWatchView;
 
-  private View view7f0803c3;
+  private View textTouchView;
 
   public DeviceSettingsActivity_ViewBinding(DeviceSettingsActivity target) {
     // Uses the window's decor view as the search root, so the activity's content must already be
@@ -84,7 +84,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     // castView checks the found view against EditText and throws, naming the field, if the layout
     // declares another type.
     target.editDataNascimento = Utils.castView(view, R.id.editDataNascimento, "field 'editDataNascimento'", EditText.class);
-    view7f0801a4 = view;
+    editDataNascimentoView = view;
     // ButterKnife's debouncing listener drops a click that arrives while an earlier debounced
     // click is still pending, so a rapid double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -96,7 +96,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
     view = Utils.findRequiredView(source, R.id.editSexo, "field 'editSexo' and method 'editSexoOnClick'");
     target.editSexo = Utils.castView(view, R.id.editSexo, "field 'editSexo'", EditText.class);
-    view7f0800a4 = view;
+    editSexoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     // by the button it receives.
     view = Utils.findRequiredView(source, R.id.radio1, "field 'radio1' and method 'onClickBtnInterval'");
     target.radio1 = Utils.castView(view, R.id.radio1, "field 'radio1'", RadioButton.class);
-    view7f0801e9 = view;
+    radio1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -127,7 +127,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
     view = Utils.findRequiredView(source, R.id.radio2, "field 'radio2' and method 'onClickBtnInterval'");
     target.radio2 = Utils.castView(view, R.id.radio2, "field 'radio2'", RadioButton.class);
-    view7f080203 = view;
+    radio2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,7 +137,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
     view = Utils.findRequiredView(source, R.id.radio3, "field 'radio3' and method 'onClickBtnInterval'");
     target.radio3 = Utils.castView(view, R.id.radio3, "field 'radio3'", RadioButton.class);
-    view7f0801e6 = view;
+    radio3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,7 +150,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
     view = Utils.findRequiredView(source, R.id.remotionOnOff, "field 'remotionOnOff' and method 'remotionOnOffClick'");
     target.remotionOnOff = Utils.castView(view, R.id.remotionOnOff, "field 'remotionOnOff'", Switch.class);
-    view7f0800d1 = view;
+    remotionOnOffView = view;
     // remotionOnOffClick takes no argument, so the clicked Switch is not passed on; the handler
     // has to read it through the remotionOnOff field.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -171,7 +171,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     // field name so errors point to the Java side.
     view = Utils.findRequiredView(source, R.id.imgDevice, "field 'imageView' and method 'imgDevice'");
     target.imageView = Utils.castView(view, R.id.imgDevice, "field 'imageView'", CircleImageView.class);
-    view7f080200 = view;
+    imgDeviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -183,7 +183,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     // photo, on its placeholder or on the text opens the same action.
     view = Utils.findRequiredView(source, R.id.emptyProfile, "field 'emptyProfile' and method 'imgDevice'");
     target.emptyProfile = Utils.castView(view, R.id.emptyProfile, "field 'emptyProfile'", ImageView.class);
-    view7f0800d0 = view;
+    emptyProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -197,7 +197,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     view = Utils.findRequiredView(source, R.id.linearButtonSpeedAlert, "field 'linearButtonSpeedAlert' and method 'buttonSpeedAlert'");
     // Stored without a cast because the field is typed as View.
     target.linearButtonSpeedAlert = view;
-    view7f0800d7 = view;
+    linearButtonSpeedAlertView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -209,7 +209,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     // clicked.
     view = Utils.findRequiredView(source, R.id.removeWatch, "field 'removeWatchButton' and method 'removeWatchClick'");
     target.removeWatchButton = view;
-    view7f080456 = view;
+    removeWatchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -219,7 +219,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
     view = Utils.findRequiredView(source, R.id.linearButtonTurnOff, "field 'linearButtonTurnOff' and method 'buttonTurnOff'");
     target.linearButtonTurnOff = view;
-    view7f0800fb = view;
+    linearButtonTurnOffView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -230,7 +230,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     // Only a click is bound here: the view gets no activity field, so only the private reference
     // below keeps it for unbind.
     view = Utils.findRequiredView(source, R.id.textTouch, "method 'imgDevice'");
-    view7f0803c3 = view;
+    textTouchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -281,30 +281,30 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
     // Each listener captures target, so removing the listeners stops the views from keeping the
     // activity reachable through them.
-    view7f0801a4.setOnClickListener(null);
-    view7f0801a4 = null;
-    view7f0800a4.setOnClickListener(null);
-    view7f0800a4 = null;
-    view7f0801e9.setOnClickListener(null);
-    view7f0801e9 = null;
-    view7f080203.setOnClickListener(null);
-    view7f080203 = null;
-    view7f0801e6.setOnClickListener(null);
-    view7f0801e6 = null;
-    view7f0800d1.setOnClickListener(null);
-    view7f0800d1 = null;
-    view7f080200.setOnClickListener(null);
-    view7f080200 = null;
-    view7f0800d0.setOnClickListener(null);
-    view7f0800d0 = null;
-    view7f0800d7.setOnClickListener(null);
-    view7f0800d7 = null;
-    view7f080456.setOnClickListener(null);
-    view7f080456 = null;
-    view7f0800fb.setOnClickListener(null);
-    view7f0800fb = null;
-    view7f0803c3.setOnClickListener(null);
-    view7f0803c3 = null;
+    editDataNascimentoView.setOnClickListener(null);
+    editDataNascimentoView = null;
+    editSexoView.setOnClickListener(null);
+    editSexoView = null;
+    radio1View.setOnClickListener(null);
+    radio1View = null;
+    radio2View.setOnClickListener(null);
+    radio2View = null;
+    radio3View.setOnClickListener(null);
+    radio3View = null;
+    remotionOnOffView.setOnClickListener(null);
+    remotionOnOffView = null;
+    imgDeviceView.setOnClickListener(null);
+    imgDeviceView = null;
+    emptyProfileView.setOnClickListener(null);
+    emptyProfileView = null;
+    linearButtonSpeedAlertView.setOnClickListener(null);
+    linearButtonSpeedAlertView = null;
+    removeWatchView.setOnClickListener(null);
+    removeWatchView = null;
+    linearButtonTurnOffView.setOnClickListener(null);
+    linearButtonTurnOffView = null;
+    textTouchView.setOnClickListener(null);
+    textTouchView = null;
 
     // The base unbind runs last, the reverse of the constructor, where the base binding ran first.
     super.unbind();

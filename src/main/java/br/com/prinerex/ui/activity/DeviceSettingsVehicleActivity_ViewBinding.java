@@ -23,15 +23,15 @@ public class DeviceSettingsVehicleActivity_ViewBinding extends BaseActivity_View
    */
   private DeviceSettingsVehicleActivity target;
 
-  private View view7f080200;
+  private View imgDeviceView;
 
-  private View view7f0800d0;
+  private View emptyProfileView;
 
   /**
    * Only reference to the textTouch view, which has no field on the activity and is kept here so
    * its listener can be removed.
    */
-  private View view7f0803c3;
+  private View textTouchView;
 
   public DeviceSettingsVehicleActivity_ViewBinding(DeviceSettingsVehicleActivity target) {
     // Searches from the window's decor view, so the layout must already be set or the required
@@ -54,7 +54,7 @@ public class DeviceSettingsVehicleActivity_ViewBinding extends BaseActivity_View
     View view;
     view = Utils.findRequiredView(source, R.id.imgDevice, "field 'imageView' and method 'imgDevice'");
     target.imageView = Utils.castView(view, R.id.imgDevice, "field 'imageView'", CircleImageView.class);
-    view7f080200 = view;
+    imgDeviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class DeviceSettingsVehicleActivity_ViewBinding extends BaseActivity_View
 
     view = Utils.findRequiredView(source, R.id.emptyProfile, "field 'emptyProfile' and method 'imgDevice'");
     target.emptyProfile = Utils.castView(view, R.id.emptyProfile, "field 'emptyProfile'", ImageView.class);
-    view7f0800d0 = view;
+    emptyProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class DeviceSettingsVehicleActivity_ViewBinding extends BaseActivity_View
 
     // This view only forwards clicks to imgDevice, matching the three ids listed on that method.
     view = Utils.findRequiredView(source, R.id.textTouch, "method 'imgDevice'");
-    view7f0803c3 = view;
+    textTouchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,12 +105,12 @@ public class DeviceSettingsVehicleActivity_ViewBinding extends BaseActivity_View
 
     // Removing the listeners drops their captured reference to the activity before the references
     // are cleared.
-    view7f080200.setOnClickListener(null);
-    view7f080200 = null;
-    view7f0800d0.setOnClickListener(null);
-    view7f0800d0 = null;
-    view7f0803c3.setOnClickListener(null);
-    view7f0803c3 = null;
+    imgDeviceView.setOnClickListener(null);
+    imgDeviceView = null;
+    emptyProfileView.setOnClickListener(null);
+    emptyProfileView = null;
+    textTouchView.setOnClickListener(null);
+    textTouchView = null;
 
     super.unbind();
   }

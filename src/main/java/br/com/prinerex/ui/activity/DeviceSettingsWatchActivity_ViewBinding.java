@@ -28,11 +28,11 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
     /**
      * Views that received click listeners, kept so unbind can remove those listeners.
      */
-    private View view7f090106;
-    private View view7f090110;
-    private View view7f0901aa;
-    private View view7f09011c;
-    private View view7f0903ee;
+    private View editDataNascimentoView;
+    private View editSexoView;
+    private View imgDeviceView;
+    private View emptyProfileView;
+    private View textTouchView;
 
     public DeviceSettingsWatchActivity_ViewBinding(DeviceSettingsWatchActivity target) {
         // When no root is given, views are searched in the activity window's decor view, which
@@ -51,7 +51,7 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
         View view;
         view = Utils.findRequiredView(source, R.id.editDataNascimento, "field 'editDataNascimento' and method 'editDataNascimentoOnClick'");
         target.editDataNascimento = Utils.castView(view, R.id.editDataNascimento, "field 'editDataNascimento'", EditText.class);
-        view7f090106 = view;
+        editDataNascimentoView = view;
         // The debouncing listener drops a second click that arrives before the first has been
         // handled, so a double tap opens one date picker.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
         });
         view = Utils.findRequiredView(source, R.id.editSexo, "field 'editSexo' and method 'editSexoOnClick'");
         target.editSexo = Utils.castView(view, R.id.editSexo, "field 'editSexo'", EditText.class);
-        view7f090110 = view;
+        editSexoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
         // them opens the crop screen.
         view = Utils.findRequiredView(source, R.id.imgDevice, "field 'imageView' and method 'imgDevice'");
         target.imageView = Utils.castView(view, R.id.imgDevice, "field 'imageView'", CircleImageView.class);
-        view7f0901aa = view;
+        imgDeviceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
         });
         view = Utils.findRequiredView(source, R.id.emptyProfile, "field 'emptyProfile' and method 'imgDevice'");
         target.emptyProfile = Utils.castView(view, R.id.emptyProfile, "field 'emptyProfile'", ImageView.class);
-        view7f09011c = view;
+        emptyProfileView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
         });
         // textTouch has no field in the activity; only its listener is bound.
         view = Utils.findRequiredView(source, R.id.textTouch, "method 'imgDevice'");
-        view7f0903ee = view;
+        textTouchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -123,16 +123,16 @@ public class DeviceSettingsWatchActivity_ViewBinding extends BaseActivity_ViewBi
 
         // Removing the listeners stops these views from holding the activity through their
         // callbacks.
-        view7f090106.setOnClickListener(null);
-        view7f090106 = null;
-        view7f090110.setOnClickListener(null);
-        view7f090110 = null;
-        view7f0901aa.setOnClickListener(null);
-        view7f0901aa = null;
-        view7f09011c.setOnClickListener(null);
-        view7f09011c = null;
-        view7f0903ee.setOnClickListener(null);
-        view7f0903ee = null;
+        editDataNascimentoView.setOnClickListener(null);
+        editDataNascimentoView = null;
+        editSexoView.setOnClickListener(null);
+        editSexoView = null;
+        imgDeviceView.setOnClickListener(null);
+        imgDeviceView = null;
+        emptyProfileView.setOnClickListener(null);
+        emptyProfileView = null;
+        textTouchView.setOnClickListener(null);
+        textTouchView = null;
 
         // The base class then releases the bindings it made itself.
         super.unbind();

@@ -20,9 +20,9 @@ public class DeviceShutDownActivity_ViewBinding extends BaseActivity_ViewBinding
     /**
      * Button views that hold listeners, kept so unbind can detach them.
      */
-    private View view7f090152;
-    private View view7f090095;
-    private View view7f0900b6;
+    private View finishButtonView;
+    private View cancelButtonView;
+    private View closeButtonView;
 
     public DeviceShutDownActivity_ViewBinding(DeviceShutDownActivity target) {
         // Uses the window's decor view as the search root for all lookups.
@@ -38,7 +38,7 @@ public class DeviceShutDownActivity_ViewBinding extends BaseActivity_ViewBinding
         // a message naming the field and the method.
         view = Utils.findRequiredView(source, R.id.finishButton, "field 'finishButton' and method 'finishButtonClick'");
         target.finishButton = Utils.castView(view, R.id.finishButton, "field 'finishButton'", Button.class);
-        view7f090152 = view;
+        finishButtonView = view;
         // Debouncing ignores a quick second tap, so one tap sends one power-off request.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class DeviceShutDownActivity_ViewBinding extends BaseActivity_ViewBinding
         // Cancel and close both finish the activity through the same handler.
         view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'finishActivity'");
         target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
-        view7f090095 = view;
+        cancelButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class DeviceShutDownActivity_ViewBinding extends BaseActivity_ViewBinding
         });
         view = Utils.findRequiredView(source, R.id.closeButton, "field 'closeButton' and method 'finishActivity'");
         target.closeButton = Utils.castView(view, R.id.closeButton, "field 'closeButton'", Button.class);
-        view7f0900b6 = view;
+        closeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,12 +84,12 @@ public class DeviceShutDownActivity_ViewBinding extends BaseActivity_ViewBinding
         target.textSubtitle = null;
 
         // Detaching the listeners stops the buttons from keeping a reference to the activity.
-        view7f090152.setOnClickListener(null);
-        view7f090152 = null;
-        view7f090095.setOnClickListener(null);
-        view7f090095 = null;
-        view7f0900b6.setOnClickListener(null);
-        view7f0900b6 = null;
+        finishButtonView.setOnClickListener(null);
+        finishButtonView = null;
+        cancelButtonView.setOnClickListener(null);
+        cancelButtonView = null;
+        closeButtonView.setOnClickListener(null);
+        closeButtonView = null;
 
         super.unbind();
     }
